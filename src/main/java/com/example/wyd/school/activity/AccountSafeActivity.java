@@ -1,0 +1,140 @@
+package com.example.wyd.school.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
+
+import com.blankj.utilcode.utils.RegexUtils;
+import com.blankj.utilcode.utils.StringUtils;
+import com.blankj.utilcode.utils.ToastUtils;
+import com.example.wyd.school.R;
+import com.example.wyd.school.Utils.BaseActivity;
+import com.example.wyd.school.Utils.Constant;
+import com.example.wyd.school.Utils.TimeCountUtil;
+
+/**
+ * 账号安全-获取验证码
+ */
+public class AccountSafeActivity extends BaseActivity implements View.OnClickListener{
+
+    private EditText et_phone,et_yzm;
+    private ImageView iv_back;
+    private Button but_yzm,but_commit;
+    private TextView tv_title;
+    private int type;
+    private TimeCountUtil timeCountUtil;
+
+    private String phonenum;
+
+    private Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if(msg.what==1){
+                ToastUtils.showShortToast("短信已发送至手机");
+            }else if(msg.what==2){
+                ToastUtils.showShortToast("验证码错误");
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account_safe);
+        initView();
+    }
+
+    private void initView() {
+        type = getIntent().getExtras().getInt("type",0);
+        iv_back=(ImageView)findViewById(R.id.safe_back);
+        et_phone=(EditText)findViewById(R.id.safe_connt);
+        et_yzm=(EditText)findViewById(R.id.safe_yzm);
+
+        but_yzm=(Button)findViewById(R.id.safe_but_yzm);
+        but_commit=(Button)findViewById(R.id.safe_commit);
+
+        tv_title = (TextView) findViewById(R.id.safe_title);
+
+        iv_back.setOnClickListener(this);
+        but_yzm.setOnClickListener(this);
+        but_commit.setOnClickListener(this);
+
+        if(type == 1){
+            tv_title.setText("忘记密码");
+        }
+        //SMSSDK注册
+        SMSSDK.initSDK(this, Constant.APPKEY, Constant.APPSECRET);
+        EventHandler eh=new EventHandler(){
+            @Override
+            public void afterEvent(int event, int result, Object data) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
+                    //回调完成
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+                        //提交验证码成功
+                        if(type == 1){
+                            Intent mix = new Intent(AccountSafeActivity.this,MixmmActivity.class);
+                            mix.putExtra("phone",phonenum);
+                            startActivity(mix);
+                            finish();
+                        }else{
+                            Intent acc2 = new Intent(AccountSafeActivity.this,AccountSafe2Activity.class);
+                            startActivity(acc2);
+                        }
+                    }else if(event == SMSSDK.EVENT_GET_VERIFICATION_CODE){
+                        //获取验证码成功
+                        handler.sendEmptyMessage(1);
+
+                    }
+                }else{
+                    handler.sendEmptyMessage(2);
+                }
+
+            }
+        };
+        SMSSDK.registerEventHandler(eh);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.safe_back:
+                finish();
+                break;
+            case R.id.safe_but_yzm:
+                phonenum=et_phone.getText().toString();
+                //是否为手机号
+                boolean phone=RegexUtils.isMobileSimple(phonenum);
+                if(phone){
+                    //开始倒计时
+                    timeCountUtil = new TimeCountUtil(this,60000, 1000, but_yzm,"login");
+                    timeCountUtil.start();
+                    SMSSDK.getVerificationCode("+86",phonenum);
+
+                }else{
+                    ToastUtils.showShortToast("请输入正确的手机号码");
+                }
+                break;
+            case R.id.safe_commit:
+                //判断是否为空
+                String code=et_yzm.getText().toString();
+                if(StringUtils.isSpace(code)){
+                    ToastUtils.showShortToast("请填写验证码");
+                }else{
+                    SMSSDK.submitVerificationCode("+86",phonenum,code);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

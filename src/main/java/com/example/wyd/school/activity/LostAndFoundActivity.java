@@ -1,0 +1,137 @@
+package com.example.wyd.school.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.utils.ToastUtils;
+import com.example.wyd.school.App;
+import com.example.wyd.school.R;
+import com.example.wyd.school.Utils.BaseActivity;
+import com.example.wyd.school.Utils.Constant;
+import com.example.wyd.school.adapter.LfListAdapter;
+import com.example.wyd.school.bean.LFBean;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.header.MaterialHeader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.http.RequestParams;
+
+public class LostAndFoundActivity extends BaseActivity implements View.OnClickListener {
+    private TextView                       tv_title, tv_edit;
+    private ImageView                      iv_back, iv_nodata;
+    private ListView                       lv;
+    private LfListAdapter adapter;
+    private PtrClassicFrameLayout mPtrFrame;
+    private List<LFBean> beans;
+    private int size;
+    private int page=1;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_art_list);
+        initView();
+        getData();
+    }
+    private void getData() {
+        RequestParams params = new RequestParams(Constant.GETLOSE);
+        params.addBodyParameter("sid", App.UserSp.getString("sid"));
+        params.addBodyParameter("page",""+page);
+        XutilsCacheGet(params, new CacheComBack() {
+            @Override
+            public void onSuccess(JSONObject object) throws JSONException {
+                if(page==1){
+                    beans.clear();
+                }
+                iv_nodata.setVisibility(View.GONE);
+                JSONObject data = object.getJSONObject("data");
+                JSONArray artInfo = data.getJSONArray("artInfo");
+                JSONObject pageInfo = data.getJSONObject("pageInfo");
+                size = pageInfo.getInt("size");
+                page = pageInfo.getInt("page");
+                for (int i = 0; i <artInfo.length(); i++) {
+                    LFBean newsbean = App.gson.fromJson(artInfo.getJSONObject(i).toString(), LFBean.class);
+                    beans.add(newsbean);
+                }
+                if (mPtrFrame.isRefreshing()) {
+                    mPtrFrame.refreshComplete();
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter = new LfListAdapter(LostAndFoundActivity.this, beans);
+                    lv.setAdapter(adapter);
+                }
+            }
+            @Override
+            public void onCacheSuccess(JSONObject object) throws JSONException {
+            }
+        });
+    }
+    private void initView() {
+        final MaterialHeader header = new MaterialHeader(this);
+        int[] colors = new int[]{Color.BLUE, Color.RED, Color.GREEN};
+        header.setColorSchemeColors(colors);
+        iv_back = (ImageView) findViewById(R.id.artlist_back);
+        iv_nodata = (ImageView) findViewById(R.id.iv_art_nodata);
+        tv_edit = (TextView) findViewById(R.id.lf_tv_edit);
+        lv = (ListView) findViewById(R.id.art_lv);
+        tv_title = (TextView) findViewById(R.id.art_tv_title);
+        tv_title.setText("寻物启事");
+        beans = new ArrayList<>();
+        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.art_frame);
+        iv_back.setOnClickListener(this);
+        tv_edit.setOnClickListener(this);
+        tv_edit.setVisibility(View.VISIBLE);
+        mPtrFrame.setHeaderView(header);
+        mPtrFrame.addPtrUIHandler(header);
+        mPtrFrame.setPtrHandler(new PtrDefaultHandler2() {
+            @Override
+            public void onLoadMoreBegin(PtrFrameLayout frame) {
+                if(page==size){
+                    ToastUtils.showShortToast("没有更多内容了");
+                    mPtrFrame.refreshComplete();
+                }else{
+                    page++;
+                    getData();
+                }
+            }
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                page=1;
+                getData();
+            }
+        });
+
+    }
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.artlist_back:
+                finish();
+                break;
+            case R.id.lf_tv_edit:
+                Intent intent=new Intent(this,EditLFActivity.class);
+                startActivityForResult(intent,1);
+                break;
+        }
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode==1&&resultCode==2){
+            getData();
+        }
+    }
+
+}
