@@ -1,0 +1,14 @@
+// Stand-in for blankj utilcode ConstUtils: time units in milliseconds.
+package com.blankj.utilcode.utils;
+
+public class ConstUtils {
+    public enum TimeUnit {
+        MSEC(1), SEC(1000);
+
+        final long ms;
+
+        TimeUnit(long ms) {
+            this.ms = ms;
+        }
+    }
+}
