@@ -12,8 +12,10 @@ public class Constant {
     public static final String ADDBLACK = URL + "addblack";
     public static final String ADDCLICK = URL + "addclick";
     public static final String ADDFRIEND = URL + "addfriend";
+    public static final String ADDLOSE = URL + "addlose";
     public static final String ADDPARENT = URL + "addparent";
     public static final String ADDREPORT = URL + "addreport";
+    public static final String ADDTC = URL + "addtc";
     public static final String ADDZAN = URL + "addzan";
     public static final String ARTICLELIST = URL + "articlelist";
     public static final String AUTHEN = URL + "authen";
