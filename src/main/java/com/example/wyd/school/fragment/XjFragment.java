@@ -1,0 +1,37 @@
+package com.example.wyd.school.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.example.wyd.school.R;
+import com.example.wyd.school.adapter.XjAdapter;
+import com.example.wyd.school.bean.UserBean;
+
+import java.util.List;
+
+/**
+ * One list of users (a referral level, or the enrolment's teacher) through XjAdapter.
+ */
+@SuppressLint("ValidFragment")
+public class XjFragment extends Fragment {
+    private List<UserBean> beans;
+
+    public XjFragment(List<UserBean> beans) {
+        this.beans = beans;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_xj, null);
+        ListView lv = (ListView) view.findViewById(R.id.xj_lv);
+        lv.setAdapter(new XjAdapter(beans));
+        return view;
+    }
+}
