@@ -12,6 +12,7 @@ public class Constant {
     public static final String ADDBLACK = URL + "addblack";
     public static final String ADDCLICK = URL + "addclick";
     public static final String ADDFRIEND = URL + "addfriend";
+    public static final String ADDGROUP = URL + "addgroup";
     public static final String ADDLOSE = URL + "addlose";
     public static final String ADDPARENT = URL + "addparent";
     public static final String ADDREPORT = URL + "addreport";
