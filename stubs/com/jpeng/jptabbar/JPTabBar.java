@@ -33,11 +33,12 @@ public class JPTabBar extends LinearLayout {
             LinearLayout tab = new LinearLayout(context);
             tab.setOrientation(VERTICAL);
             tab.setGravity(Gravity.CENTER);
-            tab.addView(new ImageView(context));
+            int icon = (int) (26 * getResources().getDisplayMetrics().density);
+            tab.addView(new ImageView(context), new LayoutParams(icon, icon));
             TextView title = new TextView(context);
             title.setText(titles[i]);
             title.setTextSize(12);
-            tab.addView(title);
+            tab.addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
