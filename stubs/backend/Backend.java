@@ -152,7 +152,7 @@ public class Backend {
 
     // ------------------------------------------------------------ helpers for the Api classes
 
-    List<JsonObject> table(String name) {
+    public List<JsonObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
@@ -178,7 +178,7 @@ public class Backend {
         return rows;
     }
 
-    JsonObject find(String table, String key, String value) {
+    public JsonObject find(String table, String key, String value) {
         List<JsonObject> rows = where(table, key, value);
         return rows.isEmpty() ? null : rows.get(0);
     }
