@@ -32,6 +32,10 @@ public class SMSSDK {
         handlers.add(handler);
     }
 
+    public static void unregisterEventHandler(EventHandler handler) {
+        handlers.remove(handler);
+    }
+
     public static void getVerificationCode(String country, String phone) {
         String code = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
         codes.put(country + phone, code);

@@ -32,6 +32,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_title;
     private int type;
     private TimeCountUtil timeCountUtil;
+    private EventHandler eh;
 
     private String phonenum;
 
@@ -74,7 +75,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
         }
         //SMSSDK注册
         SMSSDK.initSDK(this, Constant.APPKEY, Constant.APPSECRET);
-        EventHandler eh=new EventHandler(){
+        eh=new EventHandler(){
             @Override
             public void afterEvent(int event, int result, Object data) {
                 if (result == SMSSDK.RESULT_COMPLETE) {
@@ -136,5 +137,11 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eh);
     }
 }

@@ -42,6 +42,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private Button but_reg_commit;
     private CheckBox cb;
     private TimeCountUtil timeCountUtil;
+    private EventHandler eh;
     private String phonenum;
     private String password;
     private String extension;
@@ -72,7 +73,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         SMSSDK.initSDK(this, Constant.APPKEY, Constant.APPSECRET);
         // SMSSDK reports both requests through this one callback, and only in terms of event and
         // result. It never touches views. It posts a message code for handler to act on.
-        EventHandler eh = new EventHandler() {
+        eh = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 if (result == SMSSDK.RESULT_COMPLETE) {
@@ -210,5 +211,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eh);
     }
 }
