@@ -189,7 +189,7 @@ public class AuthenStuActivity extends BaseActivity implements View.OnClickListe
                                     object.put("addr", priv);
                                     // The avatar is sent as the bytes of the file named by
                                     // CropUtils.filename.
-                                    if (CropUtils.headpath != null) {
+                                    if (CropUtils.filename != null) {
                                         object.put("avatar", MyBitmapUtils.getFileToByte(new File(CropUtils.filename)));
                                     }
                                     XutilsPost(Constant.AUTHEN, object.toString(), new ComBack() {

@@ -162,7 +162,7 @@ public class AuthenTeachActivity extends BaseActivity implements View.OnClickLis
                     object.put("sex", sex);
                     object.put("birth", birth);
                     object.put("addr", priv);
-                    if (CropUtils.headpath != null) {
+                    if (CropUtils.filename != null) {
                         object.put("avatar", MyBitmapUtils.getFileToByte(new File(CropUtils.filename)));
                     }
 
@@ -299,6 +299,12 @@ public class AuthenTeachActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         CropUtils.filename = null;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        AuthenTeachActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
