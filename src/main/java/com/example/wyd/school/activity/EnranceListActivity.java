@@ -98,8 +98,9 @@ public class EnranceListActivity extends AppCompatActivity implements View.OnCli
     private void getData(int type) {
         JSONObject object =new JSONObject();
         try {
-            // The request body holds only the category, for example {"type":4}.
+            // The request body holds the category and the page, for example {"type":4,"page":2}.
             object.put("type",type);
+            object.put("page",page);
         } catch (JSONException e) {
             e.printStackTrace();
         }
