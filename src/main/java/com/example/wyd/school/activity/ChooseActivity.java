@@ -128,6 +128,8 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        App.UserSp.clear();
+        if (!App.UserSp.contains("phone")) {
+            App.UserSp.clear();
+        }
     }
 }
