@@ -69,7 +69,9 @@ class AccountApi {
             return fail(0, "用户不存在");
         }
         for (String key : keys) {
-            user.addProperty(key, s(q, key));
+            if (q.has(key)) {
+                user.addProperty(key, s(q, key));
+            }
         }
         for (String key : new String[]{"name", "sex", "birth", "addr"}) {
             user.addProperty(key, s(q, key));
