@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.blankj.utilcode.utils.LogUtils;
 import com.blankj.utilcode.utils.TimeUtils;
+import com.example.wyd.school.App;
 import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.Constant;
 import com.example.wyd.school.Utils.XutilsHelper;
@@ -30,6 +31,7 @@ public class TeacherMoneyActivity extends AppCompatActivity implements View.OnCl
     private ChengjiAdapter adapter;
     private List<String> moneys;
     private List<String> times;
+    private List<Long> stamps = new ArrayList<>();
     private List<String> names;
     private OptionsPickerView pvOptions;
     private LinearLayout ll;
@@ -52,7 +54,7 @@ public class TeacherMoneyActivity extends AppCompatActivity implements View.OnCl
 
         JSONObject object = new JSONObject();
         try {
-            object.put("uid", "7");
+            object.put("uid", App.UserSp.getString("id"));
             if (time != 0) {
                 object.put("time", time);
             }
@@ -68,21 +70,26 @@ public class TeacherMoneyActivity extends AppCompatActivity implements View.OnCl
                     JSONObject data = object.getJSONObject("data");
                     JSONArray group = data.getJSONArray("group");
                     JSONArray achievements = data.getJSONArray("achievement");
-                    for (int i = 0; i < group.length(); i++) {
+                    for (int i = 0; i < group.length() && time == 0; i++) {
                         // Each group entry is a millisecond timestamp shown only as year and
                         // month.
                         times.add(TimeUtils.millis2String(group.getJSONObject(i).getLong("times"), "yyyy年MM月"));
+                        stamps.add(group.getJSONObject(i).getLong("times"));
                     }
+                    moneys.clear();
+                    names.clear();
                     for (int i = 0; i < achievements.length(); i++) {
                         // Amounts are kept as strings. moneys[i] and names[i] come from the same
                         // entry and must stay aligned.
                         moneys.add(achievements.getJSONObject(i).getString("achievement"));
                         names.add(achievements.getJSONObject(i).getString("name"));
                     }
-                    tv1.setText(times.get(0));
-                    pvOptions.setPicker(times);
-                    // The adapter is built once over these same list objects. Later loads add to
-                    // those lists and only notify, so the lists must not be replaced.
+                    if (time == 0) {
+                        tv1.setText(times.get(0));
+                        pvOptions.setPicker(times);
+                    }
+                    // The adapter is built once over these same list objects. Later loads
+                    // refill those lists and only notify, so the lists must not be replaced.
                     if (adapter == null) {
                         adapter = new ChengjiAdapter(names, moneys, null);
                         lv.setAdapter(adapter);
@@ -117,9 +124,10 @@ public class TeacherMoneyActivity extends AppCompatActivity implements View.OnCl
         pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                // options1 indexes times in the order the server sent the groups. Picking an
-                // option changes only the label.
+                // options1 indexes times in the order the server sent the groups.
                 tv1.setText(times.get(options1));
+                time = stamps.get(options1);
+                getData();
             }
         }).build();
     }
