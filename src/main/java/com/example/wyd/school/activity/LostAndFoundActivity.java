@@ -130,6 +130,7 @@ public class LostAndFoundActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==1&&resultCode==2){
+            page=1;
             getData();
         }
     }

@@ -164,6 +164,7 @@ public class TiaoSActivity extends BaseActivity implements View.OnClickListener 
         // Only request code 1 with result code 2 reloads the list; any other result leaves it
         // unchanged.
         if (requestCode == 1 && resultCode == 2) {
+            page = 1;
             getData();
         }
     }
