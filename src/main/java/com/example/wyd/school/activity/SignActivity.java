@@ -180,7 +180,7 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
                                 /**
                                  * 未到签到时间
                                  */
-                                if (TimeUtils.getTimeSpan(s_time * 1000, now_time, ConstUtils.TimeUnit.SEC) > 0) {
+                                if (s_time * 1000 > now_time) {
                                     but.setBackground(getDrawable(R.drawable.sign_but_nodk));
                                     but.setClickable(false);
                                     but.setText("还未到签到时间");
@@ -194,7 +194,7 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
                                  * 正常签到时间内，按钮颜色区别于超过签到时间的场景
                                  * 起到提示作用
                                  */
-                                else if (TimeUtils.getTimeSpan(now_time, e_time * 1000, ConstUtils.TimeUnit.SEC) > 0) {
+                                else if (now_time < e_time * 1000) {
                                     but.setBackground(getDrawable(R.drawable.sign_but_sddk));
                                     but.setClickable(true);
                                 }
@@ -307,7 +307,7 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
         LocationUtils.register(10000, 100, new LocationUtils.OnLocationChangeListener() {
             @Override
             public void getLastKnownLocation(Location location) {
-
+                onLocationChanged(location);
             }
 
             @Override
