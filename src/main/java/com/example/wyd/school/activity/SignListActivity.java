@@ -46,7 +46,7 @@ public class SignListActivity extends AppCompatActivity implements View.OnClickL
     private void getData() {
         JSONObject object = new JSONObject();
         try {
-            object.put("uid", "3");
+            object.put("uid", App.UserSp.getString("id"));
             object.put("type", type);
             object.put("time", time);
         } catch (JSONException e) {
