@@ -95,6 +95,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
                         if (object.getInt("status") == 1) {
                             ToastUtils.showShortToast("申请已提交，请耐心等待");
                             Intent intent = new Intent(TixianActivity.this, SuccessActivity.class);
+                            intent.putExtra("type", 5);
                             startActivity(intent);
                             finish();
                         } else {

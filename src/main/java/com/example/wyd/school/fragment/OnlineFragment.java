@@ -182,6 +182,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener {
                             // text.
                             if (status == 1) {
                                 Intent intent = new Intent(getContext(), SuccessActivity.class);
+                                intent.putExtra("type", 0);
                                 // The cast requires this fragment to be hosted by OnlineActivity;
                                 // entryApp runs before SuccessActivity starts.
                                 OnlineActivity activity = (OnlineActivity) getActivity();
