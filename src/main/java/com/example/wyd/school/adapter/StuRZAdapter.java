@@ -21,7 +21,6 @@ import java.util.List;
 public class StuRZAdapter extends BaseAdapter implements View.OnClickListener{
     private Callback callback;
     private List<UserBean> list;
-    private int position;
     /**
      * A null callback hides both buttons on every row. The callback cannot change after
      * construction.
@@ -71,7 +70,8 @@ public class StuRZAdapter extends BaseAdapter implements View.OnClickListener{
             viewHolder.tv3.setVisibility(View.GONE);
             viewHolder.tv4.setVisibility(View.GONE);
         }else {
-            position=i;
+            viewHolder.tv3.setTag(R.id.rz_tv_yes, i);
+            viewHolder.tv4.setTag(R.id.rz_tv_yes, i);
             // The Boolean tags let the callback tell the buttons apart: true marks tv3 and false
             // marks tv4.
             viewHolder.tv3.setTag(true);
@@ -83,7 +83,7 @@ public class StuRZAdapter extends BaseAdapter implements View.OnClickListener{
     }
     @Override
     public void onClick(View view) {
-        callback.click(view,position);
+        callback.click(view, (int) view.getTag(R.id.rz_tv_yes));
     }
 
     /**
