@@ -262,11 +262,11 @@ class AttendApi {
         return list;
     }
 
-    /** The teacher shown to a user: a teacher of the user's school, the head teacher of the user's class if there is one. */
+    /** The teacher shown to a user: a verified teacher of the user's school, the head teacher of the user's class if there is one. */
     private static JsonObject teacher(Backend b, JsonObject user) {
         JsonObject found = null;
         for (JsonObject u : b.where("users", "sid", s(user, "sid"))) {
-            if (s(u, "role").equals("3") && (found == null || s(u, "cid").equals(s(user, "cid")))) {
+            if (s(u, "role").equals("3") && s(u, "is_rz").equals("2") && (found == null || s(u, "cid").equals(s(user, "cid")))) {
                 found = u;
             }
         }
