@@ -1,0 +1,147 @@
+package com.example.wyd.school;
+
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import backend.AttendAccess;
+
+/** Helpers of the attendance, leave, messaging, enrolment and referral tests (issue 9). */
+public abstract class AttendTestBase extends JobTestBase {
+    static final String STUDENT = "13800000002", TEACHER = "13800000001";
+
+    List<JsonObject> rows(String table) {
+        return AttendAccess.table(backend, table);
+    }
+
+    JsonObject row(String table, String id) {
+        for (JsonObject r : rows(table)) {
+            if (r.get("id").getAsString().equals(id)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    JsonObject insert(String table, String json) {
+        return AttendAccess.insert(backend, table, json);
+    }
+
+    /** A user of class 111 in school 1 with the given id (phone 1380000000+id), role, is_rz and referral code used. */
+    void user(String id, int role, int isRz, String extension) {
+        insert("users", "{'id':'" + id + "','phone':'1380000000" + id + "','password':'123456','role':" + role + ",'is_rz':" + isRz
+                + ",'sid':'1','mid':'11','cid':'111','name':'学生" + id + "','portrait':'','extension':'" + extension + "'}");
+    }
+
+    /** School 1 has classes every day, or never. */
+    void classDays(boolean every) {
+        rows("attendrules").get(0).add("days", JsonParser.parseString(every ? "[1,2,3,4,5,6,7]" : "[]"));
+    }
+
+    /** School 1's check-in window today, from now+from to now+to minutes. */
+    void window(int from, int to) {
+        int hour = LocalTime.now().getHour();
+        assumeTrue(hour >= 2 && hour < 22);
+        classDays(true);
+        JsonObject rule = rows("attendrules").get(0);
+        rule.addProperty("s_time", LocalTime.now().plusMinutes(from).format(DateTimeFormatter.ofPattern("HH:mm")));
+        rule.addProperty("e_time", LocalTime.now().plusMinutes(to).format(DateTimeFormatter.ofPattern("HH:mm")));
+    }
+
+    /** A check-in of the user today (status 1 on time, 2 late). */
+    void signed(String uid, int status) {
+        long day = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        insert("signs", "{'uid':'" + uid + "','day':" + day + ",'status':" + status + ",'add_time':'" + System.currentTimeMillis() + "'}");
+    }
+
+    /** A leave of student 2 from now for a day, with its status. */
+    JsonObject leave(String reason, int status) {
+        long now = System.currentTimeMillis() / 1000;
+        return insert("leaves", "{'uid':'2','sid':'1','cid':'111','name':'李明','star_time':" + now + ",'end_time':" + (now + 86400)
+                + ",'reason':'" + reason + "','status':" + status + "}");
+    }
+
+    /** The phone's location, with GPS on and fine location granted. */
+    static void locate(double lat, double lng) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    /** Taps 确定 on the picker dialog on screen. */
+    static void pick() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in and opens the app on the 校园 tab (not the first run, so without the guide). */
+    static MainActivity home(String phone) {
+        login(phone);
+        App.SysSp.putBoolean("isFirst", false);
+        return startMain();
+    }
+
+    /** Taps cell i of the 校园 grid. */
+    static void cell(MainActivity main, int i) {
+        clickItem((GridView) main.findViewById(R.id.home_gv), i);
+    }
+
+    /** Opens the activity that from just started, with the Intent it sent. */
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        return launch(type, next(from, type));
+    }
+
+    /** An Intent for the screen with one int extra, as its callers send. */
+    static Intent with(Class<?> type, String key, int value) {
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
+    }
+
+    static int count(Activity a, int id) {
+        AdapterView<?> list = a.findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** Waits for the list to show n rows. */
+    static void rowsShown(Activity a, int id, int n) {
+        waitFor(() -> count(a, id) == n);
+    }
+
+    /** Row i of a list as laid out on screen. */
+    static View shown(Activity a, int id, int i) {
+        AdapterView<?> list = a.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(i);
+    }
+}
