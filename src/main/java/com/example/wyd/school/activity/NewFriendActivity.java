@@ -47,6 +47,8 @@ public class NewFriendActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_new_friend);
         initView();
         getData();
+        // The group sheet reads FriendMeFragment's lists: load them for this account.
+        FriendMeFragment.getData();
     }
 
     private void getData() {

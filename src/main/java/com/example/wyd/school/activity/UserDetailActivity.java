@@ -79,6 +79,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
         getData();
 
+        // The group sheet reads FriendMeFragment's lists: load them for this account.
+        FriendMeFragment.getData();
     }
 
     /**

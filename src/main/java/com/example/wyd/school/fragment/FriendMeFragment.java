@@ -45,9 +45,9 @@ public class FriendMeFragment extends Fragment implements View.OnClickListener {
     private TextView tv_newfriend;
     private static MyExpandableListView expandableListView;
 
-    private static List<List<UserBean>> friends;
-    public static List<String> groups;
-    public static List<String> gids;
+    private static List<List<UserBean>> friends = new ArrayList<>();
+    public static List<String> groups = new ArrayList<>();
+    public static List<String> gids = new ArrayList<>();
     public static String[] groupstrs;
     private View view;
 
@@ -73,8 +73,8 @@ public class FriendMeFragment extends Fragment implements View.OnClickListener {
         return view;
     }
     /**
-     * Static so other screens can trigger a reload. It needs initView to have run first, because
-     * it uses the lists and the list view created there.
+     * Static so other screens can trigger a reload. It fills the lists even before initView has
+     * run, and the list view once initView has created it.
      */
     public static void getData(){
         JSONObject object=new JSONObject();
@@ -125,12 +125,13 @@ public class FriendMeFragment extends Fragment implements View.OnClickListener {
                             friends.add(beans);
                         }
                     }
-                    // The adapter is created and bound on the first successful load. Later loads
-                    // refill the same list objects in place, so notifying is enough.
-                    if (adapter==null){
+                    // The adapter is created and bound on the first successful load with the list
+                    // view shown. Later loads refill the same list objects in place, so notifying
+                    // is enough.
+                    if (adapter==null&&expandableListView!=null){
                         adapter=new ExpandableAdapter(groups,friends);
                         expandableListView.setAdapter(adapter);
-                    }else {
+                    }else if (adapter!=null){
                         adapter.notifyDataSetChanged();
                     }
                 }else {
@@ -147,6 +148,8 @@ public class FriendMeFragment extends Fragment implements View.OnClickListener {
         friends = new ArrayList<>();
         groups = new ArrayList<>();
         gids = new ArrayList<>();
+        // A new instance binds a new list view, so the adapter of an earlier one is not reused.
+        adapter = null;
 
         tv_newfriend= (TextView) view.findViewById(R.id.friend_tv_newfriend);
         tv_newfriend.setOnClickListener(this);
