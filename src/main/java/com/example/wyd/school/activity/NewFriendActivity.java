@@ -107,10 +107,10 @@ public class NewFriendActivity extends AppCompatActivity implements View.OnClick
                                             JSONObject object=new JSONObject(result);
                                             if (object.getInt("status")==1){
                                                ToastUtils.showShortToast(object.getString("msg"));
-                                                // The status is changed locally to "2" and the
-                                                // adapter redrawn, so the row updates without
-                                                // reloading the list.
-                                                beans.get(position).setStatus("2");
+                                                // The status is changed locally to "3" (rejected)
+                                                // and the adapter redrawn, so the row updates
+                                                // without reloading the list.
+                                                beans.get(position).setStatus("3");
                                                adapter.notifyDataSetChanged();
                                             }else{
                                                 ToastUtils.showShortToast(object.getString("msg"));

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -20,12 +21,12 @@ import java.util.List;
  */
 public class NewFriendAdapter extends BaseAdapter implements View.OnClickListener {
     private Callback callback;
-    private int position;
+    private AdapterView<?> list;
 
     @Override
     public void onClick(View v) {
-        // position holds the index set by the latest getView call for a status "2" row.
-        callback.click(v, position);
+        // The position of the row holding the tapped button.
+        callback.click(v, list.getPositionForView(v));
     }
 
     public interface Callback {
@@ -81,7 +82,7 @@ public class NewFriendAdapter extends BaseAdapter implements View.OnClickListene
              viewHolder.tv_no.setVisibility(View.GONE);
              view.findViewById(R.id.item_newfriend_success).setVisibility(View.VISIBLE);
          }else if (bean.getStatus().equals("2")){
-             position=i;
+             list=(AdapterView<?>) viewGroup;
              viewHolder.tv_yes.setOnClickListener(this);
              viewHolder.tv_no.setOnClickListener(this);
              // The tags true and false on tv_yes and tv_no let a listener tell the two buttons
