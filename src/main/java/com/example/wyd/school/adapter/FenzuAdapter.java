@@ -74,10 +74,14 @@ public  class  FenzuAdapter extends BaseAdapter {
                         LogUtils.i(result);
                         JSONObject jsonObject1 = new JSONObject(result);
                         // status 1 means the server accepted the delete. Only then is the local
-                        // entry at i removed; the server's msg is shown either way.
+                        // entry at i removed and the friend list reloaded; the server's msg is
+                        // shown either way.
                         if (jsonObject1.getInt("status") == 1){
                             ToastUtils.showShortToast( jsonObject1.getString("msg"));
                             FriendMeFragment.groups.remove(i);
+                            FriendMeFragment.gids.remove(i);
+                            notifyDataSetChanged();
+                            FriendMeFragment.getData();
                         }else {
                             ToastUtils.showShortToast(jsonObject1.getString("msg"));
                         }
