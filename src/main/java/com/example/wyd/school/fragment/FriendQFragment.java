@@ -134,6 +134,9 @@ public class FriendQFragment extends Fragment implements AdapterView.OnItemClick
         lv.setOnItemClickListener(this);
 
         beans=new ArrayList<>();
+        // A new instance starts at page 1 with its own adapter on its own list view.
+        page=1;
+        adapter=null;
 
         mPtrFrame.setPtrHandler(new PtrDefaultHandler2() {
             @Override
@@ -164,8 +167,9 @@ public class FriendQFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result with request code 1000 reloads the current page.
+        // A result with request code 1000 reloads from page 1, so the new post shows first.
         if (requestCode==1000){
+            page=1;
             getData(true);
         }
 
