@@ -330,10 +330,13 @@ public class QDetailActivity extends AppCompatActivity implements View.OnClickLi
                                 }
                                 bean.getHfInfo().add(hfinfo);
                                 // Replaces this post in FriendQFragment's static list at its
-                                // static position, so the list shows the new reply. position must
-                                // still point at this post.
-                                FriendQFragment.beans.remove(FriendQFragment.position);
-                                FriendQFragment.beans.add(FriendQFragment.position, bean);
+                                // static position, so the list shows the new reply, when it was
+                                // opened from there (not from MyQActivity).
+                                if (FriendQFragment.beans != null && FriendQFragment.position < FriendQFragment.beans.size()
+                                        && bean.getId().equals(FriendQFragment.beans.get(FriendQFragment.position).getId())) {
+                                    FriendQFragment.beans.remove(FriendQFragment.position);
+                                    FriendQFragment.beans.add(FriendQFragment.position, bean);
+                                }
                                 adapter.notifyDataSetChanged();
                                 et.setText("");
                                 et.clearFocus();
