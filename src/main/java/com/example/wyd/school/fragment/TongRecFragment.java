@@ -77,9 +77,8 @@ public class TongRecFragment extends BaseFragment implements AdapterView.OnItemC
         XutilsGet(params, new CacheComBack() {
             @Override
             public void onSuccess(JSONObject object) throws JSONException {
-                // While the frame reports refreshing, the old rows are dropped. Otherwise new rows
-                // are appended to alls.
-                if (mPtrFrame.isRefreshing()){
+                // Page 1 drops the old rows. Otherwise new rows are appended to alls.
+                if (page == 1){
                     alls.clear();
                 }
                 iv_nodata.setVisibility(View.GONE);
@@ -91,10 +90,12 @@ public class TongRecFragment extends BaseFragment implements AdapterView.OnItemC
                     AllBean bean = App.gson.fromJson(data.get(i).toString(), AllBean.class);
                     alls.add(bean);
                 }
-                // The first load runs outside the frame and creates the adapter. Later loads go
-                // through the frame, reuse the adapter and must end the refresh state.
+                // The first answer creates the adapter. Later loads reuse it, and those through
+                // the frame must end the refresh state.
                 if (mPtrFrame.isRefreshing()){
                     mPtrFrame.refreshComplete();
+                }
+                if (adapter != null){
                     adapter.notifyDataSetChanged();
                 }else  {
                     adapter = new ZhuanAdapter(MainActivity.mainActivity,alls);

@@ -86,9 +86,8 @@ public class ZhuanRecFragment extends Fragment implements AdapterView.OnItemClic
             @Override
             public void onSuccess(String result) throws JSONException {
                 LogUtils.i(result);
-                // While the frame reports refreshing, the existing items are cleared, so the new
-                // page replaces the list rather than extending it.
-                if (mPtrFrame.isRefreshing()) {
+                // Page 1 replaces the list, later pages extend it.
+                if (page == 1) {
                     alls.clear();
                 }
                 JSONObject object = new JSONObject(result);
@@ -102,11 +101,12 @@ public class ZhuanRecFragment extends Fragment implements AdapterView.OnItemClic
                         AllBean bean = App.gson.fromJson(data.get(i1).toString(), AllBean.class);
                         alls.add(bean);
                     }
-                    // The first load, which is not refreshing, builds the adapter over alls. Later
-                    // loads reuse it and only notify, which works because the adapter holds the
-                    // same alls list.
+                    // The first answer builds the adapter over alls. Later loads reuse it and only
+                    // notify, which works because the adapter holds the same alls list.
                     if (mPtrFrame.isRefreshing()) {
                         mPtrFrame.refreshComplete();
+                    }
+                    if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     } else {
                         adapter = new ZhuanAdapter(MainActivity.mainActivity, alls);
