@@ -191,6 +191,7 @@ public class RecruitAll extends Fragment implements AdapterView.OnItemClickListe
         lv.setOnItemClickListener(this);
 
         alls = new ArrayList<>();
+        adapter = null;
 
         // Pulling down reloads page 1. Pulling up loads the next page until page reaches size. For
         // example, with size 3, pages 1, 2 and 3 load and a fourth pull shows the no-more toast.

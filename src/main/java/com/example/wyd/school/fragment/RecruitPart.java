@@ -204,6 +204,7 @@ public class RecruitPart extends Fragment implements AdapterView.OnItemClickList
         lv = (ListView) view.findViewById(R.id.recpart_lv);
         lv.setOnItemClickListener(this);
         parts = new ArrayList<>();
+        adapter = null;
         //下拉刷新 上拉加载 监听
         mPtrFrame.setPtrHandler(new PtrDefaultHandler2() {
             @Override
