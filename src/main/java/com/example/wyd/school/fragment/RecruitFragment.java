@@ -1,11 +1,14 @@
 package com.example.wyd.school.fragment;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.blankj.utilcode.utils.LocationUtils;
 import com.blankj.utilcode.utils.LogUtils;
 import com.example.wyd.school.App;
 import com.example.wyd.school.R;
@@ -54,8 +58,8 @@ public class RecruitFragment extends Fragment implements View.OnClickListener {
      */
     public static int cityid = 187;
     /**
-     * RecruitPart.getData reads this whenever a distance filter is set, so it must be assigned
-     * before that filter is used.
+     * The device location, kept while the location permission is granted. RecruitPart.getData
+     * reads this whenever a distance filter is set.
      */
     public static Location location;
 
@@ -67,6 +71,23 @@ public class RecruitFragment extends Fragment implements View.OnClickListener {
         // Both city requests are sent without waiting for each other. Each picker stays empty
         // until its own response arrives.
         getData();
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationUtils.register(10000, 100, new LocationUtils.OnLocationChangeListener() {
+                @Override
+                public void getLastKnownLocation(Location l) {
+                    location = l;
+                }
+
+                @Override
+                public void onLocationChanged(Location l) {
+                    location = l;
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
+            });
+        }
         return view;
     }
 
