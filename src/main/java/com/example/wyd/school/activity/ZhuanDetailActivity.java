@@ -132,6 +132,7 @@ public class ZhuanDetailActivity extends AppCompatActivity implements AdapterVie
         Intent intent=new Intent(this,RecruitDetailsActivity.class);
         intent.putExtra("id",bean.getQz().get(position).getId());
         intent.putExtra("eid",bean.getQz().get(position).getEid());
+        intent.putExtra("isall",bean.getQz().get(position).getJz()!=1);
         startActivity(intent);
     }
 

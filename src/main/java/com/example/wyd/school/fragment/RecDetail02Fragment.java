@@ -140,6 +140,7 @@ public class RecDetail02Fragment extends Fragment implements AdapterView.OnItemC
         Intent intent = new Intent(getContext(), RecruitDetailsActivity.class);
         intent.putExtra("id", bean.getQz().get(i).getId());
         intent.putExtra("eid", bean.getQz().get(i).getEid());
+        intent.putExtra("isall", bean.getQz().get(i).getJz() != 1);
         startActivity(intent);
     }
 }
