@@ -36,14 +36,14 @@ public class RecruitDetailsActivity extends AppCompatActivity implements View.On
     private String uid;
     private TextView tv_back;
     /**
-     * Static and public, so it is reachable without an instance. Each initView overwrites it with
-     * the current view.
+     * Static and public, so it is reachable without an instance. Each initView and onResume sets it
+     * to the current screen's view.
      */
     public static TextView tv_shoucang;
 
     /**
-     * Static, but re-read from the intent on every initView, defaulting to false. Requests read it
-     * at send time.
+     * Static, but re-read from the intent on every initView and onResume, defaulting to false.
+     * Requests read it at send time.
      */
     public static boolean isall=false;//是否是全职职位
 
@@ -53,6 +53,13 @@ public class RecruitDetailsActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recruit_details);
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isall = getIntent().getExtras().getBoolean("isall", false);
+        tv_shoucang = (TextView) findViewById(R.id.tv_recruit_shoucang);
     }
 
     private void initView() {
