@@ -113,10 +113,10 @@ public class MinePicActivity extends BaseActivity implements View.OnClickListene
                     XutilsPost(Constant.CHANGEUSER, object.toString(), new ComBack() {
                         @Override
                         public void onSuccess(JSONObject object) throws JSONException {
-                            App.UserSp.putString("portrait", CropUtils.filename);
                             App.UserSp.putString("autograph", qm);
                             ToastUtils.showShortToast("修改成功");
                             if (CropUtils.filename != null) {
+                                App.UserSp.putString("portrait", CropUtils.filename);
                                 LogUtils.i(CropUtils.filename+"");
                                 MineFragment.sdv.setImageURI("file://" + Uri.parse(CropUtils.filename));
                             }

@@ -92,7 +92,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
         // The presence of "specialty" picks the format: "classname-specialty", e.g. class "3" and
         // specialty "Nursing" give "3-Nursing"; otherwise "communication" is shown.
         if (App.UserSp.getString("specialty", null) != null) {
-            tv_zy.setText(App.UserSp.getString("classname", "") +
+            tv_zy.setText(App.UserSp.getString("class", "") +
                     "-" + App.UserSp.getString("specialty", "专业院系"));
         } else {
             tv_zy.setText(App.UserSp.getString("communication", "专业院系"));
