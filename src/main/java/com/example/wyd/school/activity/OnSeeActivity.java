@@ -59,6 +59,8 @@ public class OnSeeActivity extends AppCompatActivity implements View.OnClickList
                         UserBean bean= App.gson.fromJson(data.get(i).toString(),UserBean.class);
                         beans.add(bean);
                     }
+                    adapter = new BlackAdapter(OnSeeActivity.this, beans);
+                    lv.setAdapter(adapter);
                 }else{
                     ToastUtils.showShortToast(object.getString("msg"));
                 }
