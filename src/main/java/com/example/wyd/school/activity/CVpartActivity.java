@@ -62,7 +62,7 @@ public class CVpartActivity extends AppCompatActivity implements View.OnClickLis
      * The camera writes tmp.png and the crop writes photo.png in this directory. onActivityResult
      * reads both back by the same names, so the path and file names must stay in step.
      */
-    private String headpath = "/sdcard/school/photo";
+    private String headpath = CropUtils.headpath;
     private String longtimename;
     private String filename;
     private Uri picuri;
@@ -145,8 +145,8 @@ public class CVpartActivity extends AppCompatActivity implements View.OnClickLis
                     }else {
                         rg_card.check(R.id.rb_yes);
                     }
-                    if (QQ!=null){
-                        et_QQ.setText(QQ);
+                    if (jzBean.getQq()!=null){
+                        et_QQ.setText(jzBean.getQq());
                     }
                 }
             }
@@ -235,7 +235,7 @@ public class CVpartActivity extends AppCompatActivity implements View.OnClickLis
                         // Position 0 is "拍照" (camera) and 1 is "从相册中选择" (gallery), matching the
                         // order of the items array.
                         if (position==0){
-                            openTakePhoto();
+                            CropUtils.openTakePhoto(CVpartActivity.this);
 
                         }else if (position==1) {
                             // 打开本地相册
@@ -384,9 +384,9 @@ public class CVpartActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 break;
                 case LOCAL_DATA:
-                    // Gallery picks go through the local cropPhoto, which writes its result to
+                    // Gallery picks go through CropUtils.cropPhoto, which writes its result to
                     // photo.png.
-                    cropPhoto(data.getData());
+                    CropUtils.cropPhoto(this, data.getData());
                     break;
                 case CROP_DATA:
                     // Reads the crop output back from photo.png and scales it with ratio to

@@ -10,6 +10,7 @@ public class JzBean {
     private String sex;
     private String identity;
     private String health;
+    private String qq;
 
     public String getImage() {
         return image;
@@ -41,5 +42,9 @@ public class JzBean {
 
     public String getHealth() {
         return health;
+    }
+
+    public String getQq() {
+        return qq;
     }
 }
