@@ -44,9 +44,14 @@ public class CV_allActivity extends BaseActivity implements View.OnClickListener
         getData();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getData();
+    }
+
     /**
-     * getData runs only from onCreate, so labels are not refreshed when the user returns from a
-     * section screen.
+     * Runs again when the user returns from a section screen, so the labels show what was saved.
      */
     private void getData() {
         JSONObject object = new JSONObject();

@@ -34,6 +34,12 @@ public class YaoqingActivity extends BaseActivity implements  View.OnClickListen
         getData();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getData();
+    }
+
     private void getData() {
         JSONObject object=new JSONObject();
         try {
