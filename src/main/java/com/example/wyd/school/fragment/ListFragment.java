@@ -84,11 +84,10 @@ public class ListFragment extends Fragment {
             @Override
             public void onSuccess(String result) throws JSONException {
                 LogUtils.i(result);
-                // A list is cleared only while the pull frame reports refreshing. Otherwise the
-                // new rows are appended.
-                if (mPtrFrame.isRefreshing() && type == 1) {
+                // A list is cleared only for page 1. Otherwise the new rows are appended.
+                if (page == 1 && type == 1) {
                     parts.clear();
-                } else if (mPtrFrame.isRefreshing() && type == 2) {
+                } else if (page == 1 && type == 2) {
                     alls.clear();
                 }
 
