@@ -76,6 +76,7 @@ public class AccountSafe2Activity extends BaseActivity implements View.OnClickLi
                 if (result == SMSSDK.RESULT_COMPLETE) {
                     //回调完成
                     if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+                        SMSSDK.unregisterEventHandler(this);
                         JSONObject object = new JSONObject();
                         try {
                             object.put("phone",phonenum);
@@ -87,7 +88,9 @@ public class AccountSafe2Activity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onSuccess(JSONObject object) throws JSONException {
                                 ToastUtils.showShortToast(object.getString("msg"));
+                                if (object.getInt("status") == 1) App.UserSp.putString("phone", phonenum);
                                 Intent intent=new Intent(AccountSafe2Activity.this,SuccessActivity.class);
+                                intent.putExtra("type",1);
                                 startActivity(intent);
                                 finish();
                             }

@@ -82,6 +82,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
                     //回调完成
                     if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         //提交验证码成功
+                        SMSSDK.unregisterEventHandler(this);
                         if(type == 1){
                             Intent mix = new Intent(AccountSafeActivity.this,MixmmActivity.class);
                             mix.putExtra("phone",phonenum);
@@ -90,6 +91,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
                         }else{
                             Intent acc2 = new Intent(AccountSafeActivity.this,AccountSafe2Activity.class);
                             startActivity(acc2);
+                            finish();
                         }
                     }else if(event == SMSSDK.EVENT_GET_VERIFICATION_CODE){
                         //获取验证码成功

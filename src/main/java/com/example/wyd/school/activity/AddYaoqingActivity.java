@@ -93,6 +93,7 @@ public class AddYaoqingActivity extends BaseActivity implements View.OnClickList
                 if (result == SMSSDK.RESULT_COMPLETE) {
                     //回调完成
                     if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+                        SMSSDK.unregisterEventHandler(this);
                         handler.sendEmptyMessage(3);
                     }else if(event == SMSSDK.EVENT_GET_VERIFICATION_CODE){
                         handler.sendEmptyMessage(1);
