@@ -1,0 +1,552 @@
+package backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.example.wyd.school.App;
+import com.example.wyd.school.JobTestBase;
+import com.example.wyd.school.MainActivity;
+import com.example.wyd.school.R;
+import com.example.wyd.school.Utils.CropUtils;
+import com.example.wyd.school.activity.*;
+import com.blankj.utilcode.utils.TimeUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import sun.misc.Unsafe;
+
+/** Jobs J60–J79 of the 我的 tab, against the backend stand-in. */
+@Config(qualifiers = "w360dp-h2000dp")
+public class MineJobsTest extends JobTestBase {
+    private static final String STUDENT = "13800000002";
+    private MainActivity main;
+    private ActivityController<CV_allActivity> overview;
+
+    /** CropUtils and FileProvider keep the first test's files dir in statics: point both at this test's. */
+    @Before
+    public void freshFiles() throws Exception {
+        CropUtils.filename = null;
+        Field f = Unsafe.class.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        Unsafe u = (Unsafe) f.get(null);
+        Field head = CropUtils.class.getField("headpath");
+        u.putObject(u.staticFieldBase(head), u.staticFieldOffset(head), new File(RuntimeEnvironment.getApplication().getFilesDir(), "head").getPath());
+        f = FileProvider.class.getDeclaredField("sCache");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(null)).clear();
+    }
+
+    /** Logs in and opens the 我的 tab. */
+    private void mine(String phone) {
+        login(phone);
+        App.SysSp.putBoolean("isFirst", false);
+        main = startMain();
+        tab(main, 4);
+    }
+
+    /** Taps cell pos of a 我的 grid, giving the screen it starts. */
+    private <T extends Activity> T open(int grid, int pos, Class<T> type) {
+        clickItem((AdapterView<?>) main.findViewById(grid), pos);
+        return launch(type, next(main, type));
+    }
+
+    private <T extends Activity> T cvPart(int row, Class<T> type) {
+        mine(STUDENT);
+        clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv2), 1);
+        overview = Robolectric.buildActivity(CV_allActivity.class, next(main, CV_allActivity.class)).setup();
+        click(overview.get(), row);
+        return launch(type, next(overview.get(), type));
+    }
+
+    private static String t(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Taps a save button and checks the toast it gives at once. */
+    private static void says(Activity a, int id, String toast) {
+        click(a, id);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Asks for a code for phone on an SMS screen and submits it. */
+    private static void sms(Activity a, String phone) {
+        type(a, R.id.safe_connt, phone);
+        click(a, R.id.safe_but_yzm);
+        type(a, R.id.safe_yzm, smsCode(phone));
+        click(a, R.id.safe_commit);
+    }
+
+    /** Back on the CV overview, the row's mark reads 完整. */
+    private void complete(int id) {
+        overview.pause().stop().restart().start().resume();
+        waitFor(() -> t(overview.get(), id).equals("完整"));
+    }
+
+    private static View page(ShouAndBaoActivity a, int i) {
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.sab_viewpager + ":" + i).getView();
+    }
+
+    private static void sheet(int i) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms the latest dialog (pickers keep their preset date). */
+    private static void ok() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks 拍照 in the open sheet, then answers the camera and the crop as their apps would. */
+    private static void photo(Activity a) throws Exception {
+        sheet(0);
+        ShadowActivity s = shadowOf(a);
+        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Intent crop = s.getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(new File(CropUtils.headpath, "photo.png"))) {
+            Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        s.receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    private static String cell(ListView lv, int i, int id) {
+        return text(lv.getAdapter().getView(i, null, lv), id);
+    }
+
+    private static boolean rows(ListView lv, int n) {
+        return lv.getAdapter() != null && lv.getAdapter().getCount() == n;
+    }
+
+    private JsonObject cv(String type) {
+        List<JsonObject> rows = backend.where("cv", "type", type);
+        rows.retainAll(backend.where("cv", "uid", "2"));
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    private static JsonObject row(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.addProperty(kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    private boolean isImage(String url) {
+        return url.startsWith(Backend.BASE + "img/") && backend.images.containsKey(url.substring(Backend.BASE.length()));
+    }
+
+    @Test
+    public void j60ProfileHeaderAvatarAndSignature() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        mine(STUDENT);
+        assertEquals("李明", t(main, R.id.tv_name));
+        assertEquals("计算机1班-计算机应用", t(main, R.id.tv_zy));
+        click(main, R.id.mine_dv);
+        MinePicActivity pic = launch(MinePicActivity.class, next(main, MinePicActivity.class));
+        click(pic, R.id.rl_mypic);
+        photo(pic);
+        type(pic, R.id.et_qm, "天天向上");
+        click(pic, R.id.mypic_save);
+        waitForToast("修改成功");
+        assertTrue(pic.isFinishing());
+        assertEquals("天天向上", t(main, R.id.tv_qm));
+        JsonObject user = backend.find("users", "id", "2");
+        assertEquals("天天向上", Backend.s(user, "autograph"));
+        assertTrue(isImage(Backend.s(user, "portrait")));
+        assertEquals(CropUtils.filename, App.UserSp.getString("portrait"));
+    }
+
+    @Test
+    public void signatureMustChangeAndStayWithin15() {
+        mine(STUDENT);
+        click(main, R.id.mine_ll);
+        MinePicActivity pic = launch(MinePicActivity.class, next(main, MinePicActivity.class));
+        says(pic, R.id.mypic_save, "请修改信息后再提交");
+        type(pic, R.id.et_qm, "一二三四五六七八九十一二三四五六");
+        says(pic, R.id.mypic_save, "签名字数不能超过15字");
+        assertEquals("", Backend.s(backend.find("users", "id", "2"), "autograph"));
+        type(pic, R.id.et_qm, "一二三四五六七八九十一二三四五");
+        click(pic, R.id.mypic_save);
+        waitForToast("修改成功");
+        assertEquals("一二三四五六七八九十一二三四五", Backend.s(backend.find("users", "id", "2"), "autograph"));
+        assertEquals(Backend.BASE + "img/u2", App.UserSp.getString("portrait"));
+    }
+
+    @Test
+    public void j61j62CircleSettingsListBlockedUsers() {
+        backend.table("black").add(row("uid", "2", "bid", "1"));
+        mine(STUDENT);
+        MyQActivity q = open(R.id.mine_gv1, 0, MyQActivity.class);
+        click(q, R.id.myq_setting);
+        QsetttingActivity set = launch(QsetttingActivity.class, next(q, QsetttingActivity.class));
+        ((ViewGroup) ((ViewGroup) set.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        ListView lv = launch(OnSeeActivity.class, next(set, OnSeeActivity.class)).findViewById(R.id.nosee_lv);
+        waitFor(() -> rows(lv, 1));
+        assertEquals("王老师", cell(lv, 0, R.id.item_fkjl_tv_name));
+    }
+
+    @Test
+    public void j63VerificationStatus() {
+        mine(STUDENT);
+        assertEquals("您的身份已经审核通过", t(open(R.id.mine_gv1, 1, SuccessActivity.class), R.id.success_tv1));
+        App.UserSp.putInt("is_rz", 1);
+        assertEquals("已经提交审核，请等待！", t(open(R.id.mine_gv1, 1, SuccessActivity.class), R.id.success_tv1));
+        App.UserSp.putInt("is_rz", 0);
+        clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv1), 1);
+        next(main, AuthenticationActivity.class);
+    }
+
+    @Test
+    public void j64InviteFamilyWithSmsCode() {
+        backend.table("parents").add(row("uid", "2", "type", "1", "phone", "13911111111"));
+        mine(STUDENT);
+        clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv1), 2);
+        ActivityController<YaoqingActivity> list = Robolectric.buildActivity(YaoqingActivity.class, next(main, YaoqingActivity.class)).setup();
+        YaoqingActivity yq = list.get();
+        waitFor(() -> t(yq, R.id.yaoqing_tv_phone1).equals("13911111111"));
+        assertEquals(View.GONE, yq.findViewById(R.id.yaoqing_tv_add1).getVisibility());
+        click(yq, R.id.yaoqing_tv_add2);
+        AddYaoqingActivity add = launch(AddYaoqingActivity.class, next(yq, AddYaoqingActivity.class));
+        type(add, R.id.add_et_connt, "13922222222");
+        click(add, R.id.add_but_yzm);
+        type(add, R.id.add_et_yzm, "x");
+        says(add, R.id.add_but_commit, "验证码错误");
+        type(add, R.id.add_et_yzm, smsCode("13922222222"));
+        click(add, R.id.add_but_commit);
+        waitForToast("邀请成功");
+        assertEquals(2, next(add, SuccessActivity.class).getIntExtra("type", 0));
+        list.pause().stop().restart().start().resume();
+        waitFor(() -> t(yq, R.id.yaoqing_tv_phone2).equals("13922222222"));
+    }
+
+    @Test
+    public void onlyStudentsInviteFamily() {
+        mine("13800000001");
+        clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv1), 2);
+        assertEquals("您的身份无法邀请", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void j65VisitorsOfMyProfile() {
+        JsonObject visit = backend.insert("visits", row("uid", "2", "vid", "1"));
+        mine(STUDENT);
+        ListView lv = open(R.id.mine_gv1, 3, FangkejiluActivity.class).findViewById(R.id.fkjl_lv);
+        waitFor(() -> rows(lv, 1));
+        assertEquals("王老师", cell(lv, 0, R.id.item_fkjl_tv_name));
+        assertEquals(TimeUtils.millis2String(visit.get("add_time").getAsLong() * 1000, "MM-dd HH:mm"), cell(lv, 0, R.id.item_fkjl_tv_autograph));
+    }
+
+    @Test
+    public void j66PartTimeCvSavedAndReloaded() throws Exception {
+        mine(STUDENT);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CVpartActivity cv = open(R.id.mine_gv2, 0, CVpartActivity.class);
+        click(cv, R.id.rl_topic);
+        photo(cv);
+        type(cv, R.id.et_name, "李明");
+        click(cv, R.id.ll_date);
+        ok();
+        type(cv, R.id.et_height, "175");
+        type(cv, R.id.et_weight, "60");
+        type(cv, R.id.et_QQ, "12345");
+        click(cv, R.id.rb_woman);
+        click(cv, R.id.rb_unstudent);
+        click(cv, R.id.rb_no);
+        click(cv, R.id.tv_save);
+        waitFor(() -> backend.find("jz", "uid", "2") != null);
+        JsonObject jz = backend.find("jz", "uid", "2");
+        assertEquals("女非学生无175", Backend.s(jz, "sex") + Backend.s(jz, "identity") + Backend.s(jz, "health") + Backend.s(jz, "height"));
+        assertTrue(isImage(Backend.s(jz, "image")));
+        CVpartActivity again = launch(CVpartActivity.class);
+        waitFor(() -> t(again, R.id.et_name).equals("李明"));
+        assertEquals(t(cv, R.id.tv_date), t(again, R.id.tv_date));
+        assertEquals("12345", t(again, R.id.et_QQ));
+        assertTrue(((RadioButton) again.findViewById(R.id.rb_woman)).isChecked());
+        assertTrue(((RadioButton) again.findViewById(R.id.rb_unstudent)).isChecked());
+    }
+
+    @Test
+    public void j67CvOverviewMarksSavedParts() {
+        backend.table("cv").add(row("uid", "2", "type", "1", "name", "李明"));
+        backend.table("cv").add(row("uid", "2", "type", "3", "name", "阳光职业技术学院"));
+        backend.table("cv").add(row("uid", "1", "type", "2", "nature", "全职"));
+        mine(STUDENT);
+        CV_allActivity all = open(R.id.mine_gv2, 1, CV_allActivity.class);
+        waitFor(() -> t(all, R.id.tv_1).equals("完整"));
+        assertEquals("待完善完整待完善待完善待完善", t(all, R.id.tv_2) + t(all, R.id.tv_3) + t(all, R.id.tv_4) + t(all, R.id.tv_5) + t(all, R.id.tv_6));
+    }
+
+    @Test
+    public void j68CvPersonalInfo() throws Exception {
+        CVall_grxxActivity g = cvPart(R.id.ll_grxx, CVall_grxxActivity.class);
+        click(g, R.id.rl_grxx);
+        photo(g);
+        type(g, R.id.grxx_name, "李明");
+        click(g, R.id.grxx_sex);
+        sheet(1);
+        click(g, R.id.grxx_birth);
+        ok();
+        click(g, R.id.grxx_datestar);
+        ok();
+        click(g, R.id.grxx_save);
+        waitForToast("保存成功");
+        JsonObject r = cv("1");
+        assertEquals("李明女" + t(g, R.id.grxx_birth) + t(g, R.id.grxx_datestar), Backend.s(r, "name") + Backend.s(r, "sex") + Backend.s(r, "birth") + Backend.s(r, "w_time"));
+        assertTrue(isImage(Backend.s(r, "image")));
+        complete(R.id.tv_1);
+        CVall_grxxActivity again = launch(CVall_grxxActivity.class);
+        waitFor(() -> t(again, R.id.grxx_sex).equals("女") && t(again, R.id.grxx_name).equals("李明"));
+    }
+
+    @Test
+    public void j69CvJobIntention() {
+        CVall_qzyxActivity z = cvPart(R.id.ll_qzyx, CVall_qzyxActivity.class);
+        click(z, R.id.qzyx_tv1);
+        sheet(1);
+        click(z, R.id.qzyx_tv5);
+        sheet(6);
+        click(z, R.id.qzyx_tv6);
+        sheet(0);
+        click(z, R.id.qzyx_save);
+        waitForToast("保存成功");
+        JsonObject r = cv("2");
+        assertEquals("全职面议已离职，可立即上岗", Backend.s(r, "nature") + Backend.s(r, "money") + Backend.s(r, "status"));
+        complete(R.id.tv_2);
+    }
+
+    @Test
+    public void j70CvEducation() {
+        CVall_jybjActivity j = cvPart(R.id.ll_jybj, CVall_jybjActivity.class);
+        type(j, R.id.et_name, "阳光职业技术学院");
+        click(j, R.id.jybj_ll1);
+        sheet(5);
+        click(j, R.id.jybj_ll2);
+        ok();
+        click(j, R.id.jybj_save);
+        waitForToast("保存成功");
+        JsonObject r = cv("3");
+        assertEquals("阳光职业技术学院本科" + t(j, R.id.tv_addtime), Backend.s(r, "name") + Backend.s(r, "nature") + Backend.s(r, "add_time"));
+        complete(R.id.tv_3);
+    }
+
+    @Test
+    public void j71CvWorkAndProjectExperience() {
+        CVall_gzjyActivity w = cvPart(R.id.ll_gzjy, CVall_gzjyActivity.class);
+        type(w, R.id.et_name, "星光科技");
+        type(w, R.id.et_nature, "测试员");
+        type(w, R.id.et_desc, "负责功能测试");
+        click(w, R.id.gzjy_ll2);
+        ok();
+        click(w, R.id.gzjy_save);
+        waitForToast("保存成功");
+        JsonObject r = cv("4");
+        assertEquals("星光科技测试员负责功能测试" + t(w, R.id.tv_addtime), Backend.s(r, "name") + Backend.s(r, "nature") + Backend.s(r, "desc") + Backend.s(r, "add_time"));
+        complete(R.id.tv_4);
+        click(overview.get(), R.id.ll_xmjy);
+        CVall_xmjyActivity p = launch(CVall_xmjyActivity.class, next(overview.get(), CVall_xmjyActivity.class));
+        assertEquals("项目经验", t(p, R.id.gzjy_title));
+        type(p, R.id.et_name, "校园App");
+        click(p, R.id.gzjy_save);
+        waitFor(() -> cv("5") != null);
+        assertEquals("校园App", Backend.s(cv("5"), "name"));
+        complete(R.id.tv_5);
+    }
+
+    @Test
+    public void j72CvSelfEvaluation() {
+        CVall_zwpjActivity e = cvPart(R.id.ll_zwpj, CVall_zwpjActivity.class);
+        type(e, R.id.zwpj_et, "踏实肯干");
+        click(e, R.id.zwpj_save);
+        waitForToast("保存成功");
+        assertEquals("踏实肯干", Backend.s(cv("6"), "desc"));
+        complete(R.id.tv_6);
+    }
+
+    @Test
+    public void cvPartsRefuseMissingFields() {
+        login(STUDENT);
+        CVpartActivity part = launch(CVpartActivity.class);
+        says(part, R.id.tv_save, "请填写姓名");
+        type(part, R.id.et_name, "李明");
+        says(part, R.id.tv_save, "请选择出生日期");
+        click(part, R.id.ll_date);
+        ok();
+        says(part, R.id.tv_save, "请填写身高");
+        type(part, R.id.et_height, "175");
+        says(part, R.id.tv_save, "请填写体重");
+        says(launch(CVall_grxxActivity.class), R.id.grxx_save, "请完善姓名");
+        CVall_qzyxActivity z = launch(CVall_qzyxActivity.class);
+        says(z, R.id.qzyx_save, "请选择工作性质");
+        click(z, R.id.qzyx_tv1);
+        sheet(0);
+        says(z, R.id.qzyx_save, "请选择期望薪金");
+        click(z, R.id.qzyx_tv5);
+        sheet(0);
+        says(z, R.id.qzyx_save, "请选择工作状态");
+        says(launch(CVall_jybjActivity.class), R.id.jybj_save, "请完善学校名称");
+        says(launch(CVall_gzjyActivity.class), R.id.gzjy_save, "请完善公司名称");
+        says(launch(CVall_xmjyActivity.class), R.id.gzjy_save, "请完善项目名称");
+        CVall_zwpjActivity e = launch(CVall_zwpjActivity.class);
+        type(e, R.id.zwpj_et, "  ");
+        says(e, R.id.zwpj_save, "填写自我评价可以更全面的展现自己");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(backend.table("cv").isEmpty() && backend.table("jz").isEmpty());
+    }
+
+    @Test
+    public void j73ApplicationsAndFavouritesListed() {
+        for (int i = 1; i <= 6; i++) {
+            backend.table("parts").add(row("eid", "p" + i, "name", "兼职" + i, "logo", Backend.BASE + "img/p", "money", "100", "gname", "星光", "lang", "1天"));
+            backend.insert("entered", row("uid", "2", "eid", "p" + i, "type", "1"));
+        }
+        JsonObject full = row("eid", "f1", "name", "Java开发", "logo", Backend.BASE + "img/f", "money", "8000", "gname", "星光");
+        JsonArray tips = new JsonArray();
+        tips.add("五险一金");
+        full.add("tips", tips);
+        backend.table("fulls").add(full);
+        backend.insert("collection", row("uid", "2", "eid", "f1", "type", "2"));
+        mine(STUDENT);
+        ShouAndBaoActivity sab = open(R.id.mine_gv2, 2, ShouAndBaoActivity.class);
+        ListView parts = page(sab, 0).findViewById(R.id.reczhuan_lv);
+        waitFor(() -> rows(parts, 5));
+        assertEquals("兼职6", cell(parts, 0, R.id.item_recpart_tv_name));
+        pull(page(sab, 0).findViewById(R.id.reczhuan_frame), true);
+        waitFor(() -> rows(parts, 6));
+        assertEquals("兼职1", cell(parts, 5, R.id.item_recpart_tv_name));
+        ShouAndBaoActivity fav = open(R.id.mine_gv2, 3, ShouAndBaoActivity.class);
+        ListView alls = page(fav, 1).findViewById(R.id.reczhuan_lv);
+        waitFor(() -> rows(alls, 1));
+        assertEquals("Java开发", cell(alls, 0, R.id.item_recpart_tv_name));
+    }
+
+    @Test
+    public void j74ChangeBoundPhone() {
+        mine(STUDENT);
+        AccountSafeActivity safe = open(R.id.mine_gv3, 0, AccountSafeActivity.class);
+        sms(safe, STUDENT);
+        AccountSafe2Activity safe2 = launch(AccountSafe2Activity.class, next(safe, AccountSafe2Activity.class));
+        sms(safe2, "13900000002");
+        waitForToast("修改成功");
+        launch(SuccessActivity.class, next(safe2, SuccessActivity.class));
+        assertNull(shadowOf(safe).getNextStartedActivity());
+        assertEquals("13900000002", Backend.s(backend.find("users", "id", "2"), "phone"));
+        assertEquals("13900000002", App.UserSp.getString("phone"));
+    }
+
+    @Test
+    public void j75SystemNoticesPagedAndOpened() {
+        mine(STUDENT);
+        XiTongNotice n = open(R.id.mine_gv3, 1, XiTongNotice.class);
+        ListView lv = n.findViewById(R.id.art_lv);
+        waitFor(() -> rows(lv, 5));
+        assertEquals("假期通知", cell(lv, 0, R.id.item_art_tv_title));
+        pull(n.findViewById(R.id.art_frame), true);
+        waitFor(() -> rows(lv, 6));
+        clickItem(lv, 5);
+        XiTongDetailActivity d = launch(XiTongDetailActivity.class, next(n, XiTongDetailActivity.class));
+        assertEquals("认证审核通过", t(d, R.id.xitong_title));
+        waitFor(() -> t(d, R.id.xitong_content).equals("您的学生身份已审核通过。"));
+    }
+
+    @Test
+    public void j76FeedbackWithPicture() throws Exception {
+        mine(STUDENT);
+        YijianActivity y = open(R.id.mine_gv3, 2, YijianActivity.class);
+        click(y, R.id.yj_dv);
+        photo(y);
+        type(y, R.id.yijian_et, "希望增加夜间模式");
+        click(y, R.id.yijian_commit);
+        waitForToast("提交成功");
+        JsonObject f = backend.find("feedback", "uid", "2");
+        assertEquals("功能建议希望增加夜间模式", Backend.s(f, "tip") + Backend.s(f, "content"));
+        assertTrue(isImage(Backend.s(f, "image")));
+    }
+
+    @Test
+    public void j77VersionCheckBothWays() {
+        mine(STUDENT);
+        clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv3), 3);
+        waitForToast("已是最新版本");
+        backend.table("version").get(0).addProperty("apkNum", 2);
+        clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv3), 3);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("1. 修复已知问题\n2. 优化使用体验", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void j78ClearCache() throws Exception {
+        mine(STUDENT);
+        File old = new File(main.getCacheDir(), "old.tmp");
+        assertTrue(old.createNewFile());
+        clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv3), 4);
+        ok();
+        assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(old.exists());
+    }
+
+    @Test
+    public void j79LogOutForgetsAccount() {
+        mine(STUDENT);
+        clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv3), 5);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission p) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            ok();
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertFalse(App.UserSp.contains("id") || App.UserSp.contains("phone"));
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+}
