@@ -16,13 +16,11 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 /** Backend stand-in: attendance, leave, school messaging, enrolment, referrals and verification review. */
 class AttendApi {
-    private static final ZoneId ZONE = ZoneId.systemDefault();
 
     static void register(final Backend b) {
         // Rules "attendrules" {sid, s_time, e_time "HH:mm", days [1 Monday .. 7], dt}; check-ins "signs" {uid, day, status, add_time ms}.
@@ -32,7 +30,7 @@ class AttendApi {
             if (rule == null) {
                 return fail(0, "暂无考勤规则");
             }
-            LocalDate today = LocalDate.now(ZONE);
+            LocalDate today = LocalDate.now(ZoneId.systemDefault());
             JsonObject role = new JsonObject();
             role.addProperty("s_time", at(today, s(rule, "s_time")));
             role.addProperty("e_time", at(today, s(rule, "e_time")));
@@ -57,7 +55,7 @@ class AttendApi {
         b.apis.put("addatten", q -> {
             JsonObject rule = b.find("attendrules", "sid", s(q, "sid"));
             JsonObject stu = student(b, s(q, "uid"));
-            LocalDate today = LocalDate.now(ZONE);
+            LocalDate today = LocalDate.now(ZoneId.systemDefault());
             if (rule == null || !classDay(rule, today)) {
                 return fail(0, "今日休息，无需打卡");
             } else if (sign(b, stu, today) != null) {
@@ -116,7 +114,7 @@ class AttendApi {
             b.insert("leaves", row);
             return ok("提交成功", "");
         });
-        b.apis.put("leavelist", q -> ok("", array(newest(b.where("leaves", "uid", s(student(b, s(q, "uid")), "id"))))));
+        b.apis.put("leavelist", q -> ok("", array(Backend.newest(b.where("leaves", "uid", s(student(b, s(q, "uid")), "id"))))));
         b.apis.put("leave", q -> {
             JsonObject teacher = b.find("users", "id", s(q, "uid"));
             List<JsonObject> list = new ArrayList<>();
@@ -125,7 +123,7 @@ class AttendApi {
                     list.add(l);
                 }
             }
-            return ok("", array(newest(list)));
+            return ok("", array(Backend.newest(list)));
         });
         b.apis.put("doleave", q -> {
             b.find("leaves", "id", s(q, "id")).addProperty("status", q.get("type").getAsInt());
@@ -212,7 +210,7 @@ class AttendApi {
             data.addProperty("js", rule == null ? "" : s(rule, "js"));
             return ok("", data);
         });
-        b.apis.put("getmoneylist", q -> ok("", Backend.page(newest(b.where("money", "uid", s(q, "uid"))), q, "artInfo")));
+        b.apis.put("getmoneylist", q -> ok("", Backend.page(Backend.newest(b.where("money", "uid", s(q, "uid"))), q, "artInfo")));
         b.apis.put("tx", q -> {
             double[] sum = sums(b, s(q, "uid"));
             if (sum[1] - sum[2] - sum[3] <= 0) {
@@ -319,17 +317,13 @@ class AttendApi {
 
     /** Epoch seconds of the day at the time "HH:mm". */
     private static long at(LocalDate d, String time) {
-        return d.atTime(LocalTime.parse(time)).atZone(ZONE).toEpochSecond();
+        return d.atTime(LocalTime.parse(time)).atZone(ZoneId.systemDefault()).toEpochSecond();
     }
 
     private static LocalDate date(long millis) {
-        return Instant.ofEpochMilli(millis).atZone(ZONE).toLocalDate();
+        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
-    private static List<JsonObject> newest(List<JsonObject> rows) {
-        Collections.reverse(rows);
-        return rows;
-    }
 
     private static JsonObject listed(List<JsonObject> rows, String none) {
         return rows.isEmpty() ? fail(0, none) : ok("", array(rows));

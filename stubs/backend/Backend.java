@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,7 +158,7 @@ public class Backend {
     }
 
     /** Adds a row with a new string id and an add_time in epoch seconds, unless it has them. */
-    JsonObject insert(String table, JsonObject row) {
+    public JsonObject insert(String table, JsonObject row) {
         if (!row.has("id")) {
             row.addProperty("id", String.valueOf(nextId++));
         }
@@ -168,7 +169,7 @@ public class Backend {
         return row;
     }
 
-    List<JsonObject> where(String table, String key, String value) {
+    public List<JsonObject> where(String table, String key, String value) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : table(table)) {
             if (value != null && value.equals(s(row, key))) {
@@ -211,7 +212,18 @@ public class Backend {
         return BASE + name;
     }
 
-    static String s(JsonObject o, String key) {
+    /** Rows newest first: by add_time, the later added first among equal times. */
+    static List<JsonObject> newest(List<JsonObject> rows) {
+        Collections.reverse(rows);
+        rows.sort((x, y) -> Long.compare(time(y), time(x)));
+        return rows;
+    }
+
+    private static long time(JsonObject row) {
+        return row.has("add_time") ? row.get("add_time").getAsLong() : 0;
+    }
+
+    public static String s(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }

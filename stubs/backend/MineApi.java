@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** Backend stand-in: the personal area: profile, family, visitors, CVs, records, notices, feedback. */
@@ -27,10 +26,10 @@ class MineApi {
             }
             return ok("修改成功", "");
         });
-        // Blocks are "black" rows {uid, bid} (ADDBLACK), listed as the blocked users.
+        // Blocks are "blacks" rows {uid, bid} (ADDBLACK), listed as the blocked users.
         b.apis.put("blacklist", q -> {
             JsonArray list = new JsonArray();
-            for (JsonObject row : b.where("black", "uid", s(q, "uid"))) {
+            for (JsonObject row : b.where("blacks", "uid", s(q, "uid"))) {
                 JsonObject user = b.find("users", "id", s(row, "bid"));
                 if (user != null) {
                     list.add(AccountApi.profile(b, user));
@@ -66,7 +65,7 @@ class MineApi {
         // Visits are "visits" rows {uid: owner, vid: visitor}; listed newest first, time in ms.
         b.apis.put("browselist", q -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject visit : newest(b.where("visits", "uid", s(q, "uid")))) {
+            for (JsonObject visit : Backend.newest(b.where("visits", "uid", s(q, "uid")))) {
                 JsonObject user = b.find("users", "id", s(visit, "vid"));
                 if (user != null) {
                     JsonObject p = AccountApi.profile(b, user);
@@ -131,13 +130,12 @@ class MineApi {
             b.insert("cv", row);
             return ok("保存成功", "");
         });
-        // Table 1 lists "entered", table 2 "collection" rows {uid, eid, type}, with the posting of
-        // that eid from "parts" (type 1) or "fulls" (type 2).
+        // Table 1 lists "entered", table 2 "collection" rows {uid, eid, type}, each with the
+        // posting of that company and kind (RecruitApi.job).
         b.apis.put("collectionlist", q -> {
             List<JsonObject> rows = new ArrayList<>();
-            String postings = "1".equals(s(q, "type")) ? "parts" : "fulls";
-            for (JsonObject row : newest(b.where("1".equals(s(q, "table")) ? "entered" : "collection", "uid", s(q, "uid")))) {
-                JsonObject posting = b.find(postings, "eid", s(row, "eid"));
+            for (JsonObject row : Backend.newest(b.where("1".equals(s(q, "table")) ? "entered" : "collection", "uid", s(q, "uid")))) {
+                JsonObject posting = RecruitApi.job(b, s(row, "eid"), s(q, "type"));
                 if (s(row, "type").equals(s(q, "type")) && posting != null) {
                     rows.add(posting);
                 }
@@ -160,7 +158,7 @@ class MineApi {
         // id picks one.
         b.apis.put("getarticlelist", q -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject row : newest(b.where("sysnotices", "uid", s(q, "uid")))) {
+            for (JsonObject row : Backend.newest(b.where("sysnotices", "uid", s(q, "uid")))) {
                 if (!q.has("id") || s(row, "id").equals(s(q, "id"))) {
                     rows.add(row);
                 }
@@ -195,8 +193,4 @@ class MineApi {
         return rows;
     }
 
-    private static List<JsonObject> newest(List<JsonObject> rows) {
-        Collections.reverse(rows);
-        return rows;
-    }
 }

@@ -33,11 +33,11 @@ class SchoolApi {
         });
         b.apis.put("getriselist", q -> ok("", Backend.page(b.where("riselist", "type", s(q, "type")), q, "artInfo")));
         b.apis.put("getsur", q -> ok("", Backend.array(rows(b, "survey", "sid", s(q, "sid")))));
-        b.apis.put("getnews", q -> ok("", Backend.page(newest(rows(b, "news", "sid", s(q, "sid"), "type", s(q, "type"))), q, "artInfo")));
+        b.apis.put("getnews", q -> ok("", Backend.page(Backend.newest(rows(b, "news", "sid", s(q, "sid"), "type", s(q, "type"))), q, "artInfo")));
         b.apis.put("getnotices", q -> {
             JsonObject data = new JsonObject();
-            data.add("xuexiao", Backend.array(newest(rows(b, "news", "sid", s(q, "sid"), "type", "3"))));
-            data.add("jiaoyuju", Backend.array(newest(rows(b, "news", "sid", "0", "type", "3"))));
+            data.add("xuexiao", Backend.array(Backend.newest(rows(b, "news", "sid", s(q, "sid"), "type", "3"))));
+            data.add("jiaoyuju", Backend.array(Backend.newest(rows(b, "news", "sid", "0", "type", "3"))));
             return ok("", data);
         });
         b.apis.put("getfj", q -> ok("", text(b, q, "2".equals(s(q, "type")) ? "fj2" : "fj1")));
@@ -88,8 +88,8 @@ class SchoolApi {
             List<JsonObject> periods = rows(b, "schedule", "cid", s(q, "cid"));
             return periods.isEmpty() ? fail(0, "暂无课表") : ok("", Backend.array(periods));
         });
-        b.apis.put("getlose", q -> ok("", Backend.page(newest(rows(b, "lose", "sid", s(q, "sid"))), q, "artInfo")));
-        b.apis.put("gettc", q -> ok("", Backend.page(newest(rows(b, "tc", "sid", s(q, "sid"))), q, "artInfo")));
+        b.apis.put("getlose", q -> ok("", Backend.page(Backend.newest(rows(b, "lose", "sid", s(q, "sid"))), q, "artInfo")));
+        b.apis.put("gettc", q -> ok("", Backend.page(Backend.newest(rows(b, "tc", "sid", s(q, "sid"))), q, "artInfo")));
         b.apis.put("addlose", q -> post(b, "lose", q));
         b.apis.put("addtc", q -> post(b, "tc", q));
     }
@@ -127,10 +127,6 @@ class SchoolApi {
         return rows;
     }
 
-    private static List<JsonObject> newest(List<JsonObject> rows) {
-        rows.sort((x, y) -> Long.compare(y.get("add_time").getAsLong(), x.get("add_time").getAsLong()));
-        return rows;
-    }
 
     /** The HTML of one of the school's static pages ("" when the school has none). */
     private static String text(Backend b, JsonObject q, String page) {

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,10 +29,8 @@ import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.CropUtils;
 import com.example.wyd.school.activity.*;
 import com.blankj.utilcode.utils.TimeUtils;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,11 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
-import sun.misc.Unsafe;
 
 /** Jobs J60–J79 of the 我的 tab, against the backend stand-in. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -59,20 +53,6 @@ public class MineJobsTest extends JobTestBase {
     private static final String STUDENT = "13800000002";
     private MainActivity main;
     private ActivityController<CV_allActivity> overview;
-
-    /** CropUtils and FileProvider keep the first test's files dir in statics: point both at this test's. */
-    @Before
-    public void freshFiles() throws Exception {
-        CropUtils.filename = null;
-        Field f = Unsafe.class.getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        Unsafe u = (Unsafe) f.get(null);
-        Field head = CropUtils.class.getField("headpath");
-        u.putObject(u.staticFieldBase(head), u.staticFieldOffset(head), new File(RuntimeEnvironment.getApplication().getFilesDir(), "head").getPath());
-        f = FileProvider.class.getDeclaredField("sCache");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
-    }
 
     /** Logs in and opens the 我的 tab. */
     private void mine(String phone) {
@@ -214,7 +194,7 @@ public class MineJobsTest extends JobTestBase {
 
     @Test
     public void j61j62CircleSettingsListBlockedUsers() {
-        backend.table("black").add(row("uid", "2", "bid", "1"));
+        backend.table("blacks").add(row("uid", "2", "bid", "1"));
         mine(STUDENT);
         MyQActivity q = open(R.id.mine_gv1, 0, MyQActivity.class);
         click(q, R.id.myq_setting);
@@ -436,28 +416,22 @@ public class MineJobsTest extends JobTestBase {
 
     @Test
     public void j73ApplicationsAndFavouritesListed() {
-        for (int i = 1; i <= 6; i++) {
-            backend.table("parts").add(row("eid", "p" + i, "name", "兼职" + i, "logo", Backend.BASE + "img/p", "money", "100", "gname", "星光", "lang", "1天"));
-            backend.insert("entered", row("uid", "2", "eid", "p" + i, "type", "1"));
+        for (int i = 101; i <= 106; i++) {
+            backend.insert("entered", row("uid", "2", "eid", "" + i, "type", "1"));
         }
-        JsonObject full = row("eid", "f1", "name", "Java开发", "logo", Backend.BASE + "img/f", "money", "8000", "gname", "星光");
-        JsonArray tips = new JsonArray();
-        tips.add("五险一金");
-        full.add("tips", tips);
-        backend.table("fulls").add(full);
-        backend.insert("collection", row("uid", "2", "eid", "f1", "type", "2"));
+        backend.insert("collection", row("uid", "2", "eid", "101", "type", "2"));
         mine(STUDENT);
         ShouAndBaoActivity sab = open(R.id.mine_gv2, 2, ShouAndBaoActivity.class);
         ListView parts = page(sab, 0).findViewById(R.id.reczhuan_lv);
         waitFor(() -> rows(parts, 5));
-        assertEquals("兼职6", cell(parts, 0, R.id.item_recpart_tv_name));
+        assertEquals("展会促销员", cell(parts, 0, R.id.item_recpart_tv_name));
         pull(page(sab, 0).findViewById(R.id.reczhuan_frame), true);
         waitFor(() -> rows(parts, 6));
-        assertEquals("兼职1", cell(parts, 5, R.id.item_recpart_tv_name));
+        assertEquals("小学数学家教", cell(parts, 5, R.id.item_recpart_tv_name));
         ShouAndBaoActivity fav = open(R.id.mine_gv2, 3, ShouAndBaoActivity.class);
         ListView alls = page(fav, 1).findViewById(R.id.reczhuan_lv);
         waitFor(() -> rows(alls, 1));
-        assertEquals("Java开发", cell(alls, 0, R.id.item_recpart_tv_name));
+        assertEquals("课程顾问", cell(alls, 0, R.id.item_recpart_tv_name));
     }
 
     @Test

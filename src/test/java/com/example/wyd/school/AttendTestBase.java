@@ -1,6 +1,5 @@
 package com.example.wyd.school;
 
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,23 +18,31 @@ import android.widget.GridView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-
-import backend.AttendAccess;
+import java.util.TimeZone;
 
 /** Helpers of the attendance, leave, messaging, enrolment and referral tests (issue 9). */
 public abstract class AttendTestBase extends JobTestBase {
     static final String STUDENT = "13800000002", TEACHER = "13800000001";
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     List<JsonObject> rows(String table) {
-        return AttendAccess.table(backend, table);
+        return backend.table(table);
     }
 
     JsonObject row(String table, String id) {
@@ -48,7 +55,7 @@ public abstract class AttendTestBase extends JobTestBase {
     }
 
     JsonObject insert(String table, String json) {
-        return AttendAccess.insert(backend, table, json);
+        return backend.insert(table, JsonParser.parseString(json).getAsJsonObject());
     }
 
     /** A user of class 111 in school 1 with the given id (phone 1380000000+id), role, is_rz and referral code used. */
@@ -62,10 +69,12 @@ public abstract class AttendTestBase extends JobTestBase {
         rows("attendrules").get(0).add("days", JsonParser.parseString(every ? "[1,2,3,4,5,6,7]" : "[]"));
     }
 
-    /** School 1's check-in window today, from now+from to now+to minutes. */
+    /**
+     * School 1's check-in window today, from now+from to now+to minutes. It runs in a time zone
+     * where it is now midday, so that the window stays within today.
+     */
     void window(int from, int to) {
-        int hour = LocalTime.now().getHour();
-        assumeTrue(hour >= 2 && hour < 22);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         classDays(true);
         JsonObject rule = rows("attendrules").get(0);
         rule.addProperty("s_time", LocalTime.now().plusMinutes(from).format(DateTimeFormatter.ofPattern("HH:mm")));

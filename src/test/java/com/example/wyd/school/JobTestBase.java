@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.example.wyd.school.Utils.CropUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -38,6 +44,12 @@ public abstract class JobTestBase {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start();
+        // Each test gets a new files dir; photos go where this test's FileProvider can find them.
+        CropUtils.headpath = new File(RuntimeEnvironment.getApplication().getFilesDir(), "head").getPath();
+        CropUtils.filename = null;
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

@@ -39,8 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
-import java.util.List;
 
 import backend.Backend;
 
@@ -101,12 +99,6 @@ public class RecruitJobsTest extends JobTestBase {
         return launch(type, next(from, type));
     }
 
-    @SuppressWarnings("unchecked")
-    private List<JsonObject> table(String name) throws Exception {
-        Method m = Backend.class.getDeclaredMethod("table", String.class);
-        m.setAccessible(true);
-        return (List<JsonObject>) m.invoke(backend, name);
-    }
 
     private static String s(JsonObject o, String key) {
         return o.get(key).getAsString();
@@ -209,7 +201,7 @@ public class RecruitJobsTest extends JobTestBase {
 
     /** Details of a posting and of its company; the company's full-time posting, then back to sign up. */
     @Test
-    public void detailsSignUpFavouriteAndCompany() throws Exception {
+    public void detailsSignUpFavouriteAndCompany() {
         recruit(0);
         login("13800000002");
         clickItem(rows(page, R.id.recpart_lv, 5), 0);
@@ -234,14 +226,14 @@ public class RecruitJobsTest extends JobTestBase {
         waitForToast("收藏成功");
         assertEquals("已收藏", str(d, R.id.tv_recruit_shoucang));
         for (String t : new String[]{"entered", "collection"}) {
-            JsonObject row = table(t).get(0);
+            JsonObject row = backend.table(t).get(0);
             assertEquals("2/101/1", s(row, "uid") + "/" + s(row, "eid") + "/" + s(row, "type"));
         }
     }
 
     /** No stored id opens LoginActivity; repeats are refused; a favourite shows again on reopening. */
     @Test
-    public void detailButtonsNeedLoginAndRefuseRepeats() throws Exception {
+    public void detailButtonsNeedLoginAndRefuseRepeats() {
         recruit(1);
         ListView lv = rows(page, R.id.recall_lv, 5);
         RecruitDetailsActivity d = open(main, lv, 0, RecruitDetailsActivity.class);
@@ -258,9 +250,9 @@ public class RecruitJobsTest extends JobTestBase {
         waitForToast("收藏成功");
         click(d, R.id.tv_recruit_shoucang);
         waitForToast("您已收藏该职位");
-        assertEquals(1, table("entered").size());
-        assertEquals("2", s(table("collection").get(0), "type"));
-        assertEquals(1, table("collection").size());
+        assertEquals(1, backend.table("entered").size());
+        assertEquals("2", s(backend.table("collection").get(0), "type"));
+        assertEquals(1, backend.table("collection").size());
         RecruitDetailsActivity again = open(main, lv, 0, RecruitDetailsActivity.class);
         waitFor(() -> str(again, R.id.tv_recruit_shoucang).equals("已收藏"));
     }

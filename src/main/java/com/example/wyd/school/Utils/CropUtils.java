@@ -22,7 +22,7 @@ import java.io.IOException;
  * writes headpath/photo.png, and setPicToSD keeps the result in the file named by filename.
  */
 public class CropUtils {
-    public static final String headpath = new File(App.context.getFilesDir(), "head").getPath();
+    public static String headpath = new File(App.context.getFilesDir(), "head").getPath();
     public static final String longtimename = "tmp.png";
     public static String filename;
 
