@@ -193,10 +193,13 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j61j62CircleSettingsListBlockedUsers() {
+    public void j61j62OwnPostsAndCircleSettingsListBlockedUsers() {
         backend.table("blacks").add(row("uid", "2", "bid", "1"));
         mine(STUDENT);
         MyQActivity q = open(R.id.mine_gv1, 0, MyQActivity.class);
+        ListView posts = q.findViewById(R.id.myq_lv);
+        waitFor(() -> rows(posts, 1));
+        assertEquals("今天图书馆的人好多。", cell(posts, 0, R.id.item_q_tv_content));
         click(q, R.id.myq_setting);
         QsetttingActivity set = launch(QsetttingActivity.class, next(q, QsetttingActivity.class));
         ((ViewGroup) ((ViewGroup) set.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
