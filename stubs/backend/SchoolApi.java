@@ -92,6 +92,14 @@ class SchoolApi {
         b.apis.put("gettc", q -> ok("", Backend.page(Backend.newest(rows(b, "tc", "sid", s(q, "sid"))), q, "artInfo")));
         b.apis.put("addlose", q -> post(b, "lose", q));
         b.apis.put("addtc", q -> post(b, "tc", q));
+        b.apis.put("repair", q -> {
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"uid", "department", "addr", "content"}) {
+                row.addProperty(key, s(q, key));
+            }
+            b.insert("repairs", row);
+            return ok("报修已提交", "");
+        });
     }
 
     /** Stores a lost-and-found or flea-market post of the user, read back by getlose/gettc. */
