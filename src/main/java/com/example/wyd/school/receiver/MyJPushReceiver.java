@@ -48,6 +48,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 Intent startIntent = new Intent();
                 if(tid==1){
                     startIntent.setClass(context, SignActivity.class);
+                    startIntent.putExtra("type", App.UserSp.getInt("role"));
                 }else if(tid==2){
                     startIntent.setClass(context, TongZhiActivity.class);
                 }else if(tid==3){
