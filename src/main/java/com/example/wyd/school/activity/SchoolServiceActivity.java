@@ -59,7 +59,7 @@ public class SchoolServiceActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Cases follow grid positions from ServiceAdapter, so reordering its items changes which
-        // screen each tile opens. Position 4 only shows a toast, and positions past 8 do nothing.
+        // screen each tile opens. Position 4 only shows a toast.
         switch (position){
             case 0:
 
@@ -113,6 +113,9 @@ public class SchoolServiceActivity extends AppCompatActivity implements View.OnC
             case 8:
                 Intent tiaosao=new Intent(this,TiaoSActivity.class);
                 startActivity(tiaosao);
+                break;
+            case 9:
+                startActivity(new Intent(this, BaoxiuActivity.class));
                 break;
         }
     }

@@ -22,10 +22,10 @@ public class ServiceAdapter extends BaseAdapter {
      * These are parallel arrays: title i goes with icon i. The student and teacher sets differ
      * only in the first two entries.
      */
-    private String[] stutitles = {"成绩查询", "课表查询", "办公电话", "校历查询", "餐卡充值", "快递查询", "公交查询", "寻物启事", "跳蚤市场"};
-    private String[] teatitles = {"教师工资", "值班查询", "办公电话", "校历查询", "餐卡充值", "快递查询", "公交查询", "寻物启事", "跳蚤市场"};
-    private int[] stuimgs = {R.mipmap.service_03, R.mipmap.service_05, R.mipmap.service_10, R.mipmap.service_18, R.mipmap.school_45, R.mipmap.ser_31, R.mipmap.ser_32, R.mipmap.ser_42, R.mipmap.school_47};
-    private int[] teaimgs = {R.mipmap.service_12, R.mipmap.service_22, R.mipmap.service_10, R.mipmap.service_18, R.mipmap.school_45, R.mipmap.ser_31, R.mipmap.ser_32, R.mipmap.ser_42, R.mipmap.school_47};
+    private String[] stutitles = {"成绩查询", "课表查询", "办公电话", "校历查询", "餐卡充值", "快递查询", "公交查询", "寻物启事", "跳蚤市场", "报修"};
+    private String[] teatitles = {"教师工资", "值班查询", "办公电话", "校历查询", "餐卡充值", "快递查询", "公交查询", "寻物启事", "跳蚤市场", "报修"};
+    private int[] stuimgs = {R.mipmap.service_03, R.mipmap.service_05, R.mipmap.service_10, R.mipmap.service_18, R.mipmap.school_45, R.mipmap.ser_31, R.mipmap.ser_32, R.mipmap.ser_42, R.mipmap.school_47, R.mipmap.service_baoxiu};
+    private int[] teaimgs = {R.mipmap.service_12, R.mipmap.service_22, R.mipmap.service_10, R.mipmap.service_18, R.mipmap.school_45, R.mipmap.ser_31, R.mipmap.ser_32, R.mipmap.ser_42, R.mipmap.school_47, R.mipmap.service_baoxiu};
 
     @Override
     public int getCount() {
