@@ -1,5 +1,6 @@
 package com.example.wyd.school.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -31,6 +32,7 @@ public class XiaoxinstuActivity extends AppCompatActivity implements View.OnClic
     private void initView () {
         iv_back = (ImageView) findViewById(R.id.xx_back);
         iv_back.setOnClickListener(this);
+        findViewById(R.id.xx_txl).setOnClickListener(this);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragment = new WorkQunFragment();
@@ -45,6 +47,9 @@ public class XiaoxinstuActivity extends AppCompatActivity implements View.OnClic
         switch (view.getId()) {
             case R.id.xx_back:
                 finish();
+                break;
+            case R.id.xx_txl:
+                startActivity(new Intent(this, TongXunluActivity.class));
                 break;
         }
     }
