@@ -340,7 +340,9 @@ public class MineJobsTest extends JobTestBase {
 
     @Test
     public void j70CvEducation() {
-        CVall_jybjActivity j = cvPart(R.id.ll_jybj, CVall_jybjActivity.class);
+        CVlv_jybj list = cvPart(R.id.ll_jybj, CVlv_jybj.class);
+        waitFor(() -> list.isFinishing());
+        CVall_jybjActivity j = launch(CVall_jybjActivity.class, next(list, CVall_jybjActivity.class));
         type(j, R.id.et_name, "阳光职业技术学院");
         click(j, R.id.jybj_ll1);
         sheet(5);
@@ -351,6 +353,10 @@ public class MineJobsTest extends JobTestBase {
         JsonObject r = cv("3");
         assertEquals("阳光职业技术学院本科" + t(j, R.id.tv_addtime), Backend.s(r, "name") + Backend.s(r, "nature") + Backend.s(r, "add_time"));
         complete(R.id.tv_3);
+        click(overview.get(), R.id.ll_jybj);
+        CVlv_jybj again = launch(CVlv_jybj.class, next(overview.get(), CVlv_jybj.class));
+        click(again, R.id.add_jybj);
+        next(again, CVall_jybjActivity.class);
     }
 
     @Test

@@ -159,7 +159,7 @@ public class CV_allActivity extends BaseActivity implements View.OnClickListener
                 startActivity(intent2);
                 break;
             case R.id.ll_jybj:
-                Intent intent3 = new Intent(this,CVall_jybjActivity.class);
+                Intent intent3 = new Intent(this,CVlv_jybj.class);
                 startActivity(intent3);
                 break;
             case R.id.ll_gzjy:

@@ -3,6 +3,7 @@ package com.example.wyd.school.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -32,6 +33,12 @@ public class CVlv_jybj extends AppCompatActivity {
     private void initView() {
         but = (Button) findViewById(R.id.add_jybj);
         lv = (ListView) findViewById(R.id.jybj_lv);
+        but.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(CVlv_jybj.this, CVall_jybjActivity.class));
+            }
+        });
         JSONObject object = new JSONObject();
         try {
             object.put("uid", App.UserSp.getString("id"));
