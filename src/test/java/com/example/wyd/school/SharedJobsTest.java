@@ -57,13 +57,18 @@ public class SharedJobsTest extends AttendTestBase {
         return launch(type, i);
     }
 
+    /** Waits for the list (perhaps on a fragment that comes with the reply) to show n rows. */
+    private static void listed(Activity a, int id, int n) {
+        waitFor(() -> a.findViewById(id) != null && count(a, id) == n);
+    }
+
     @Test
     public void j80TappedPushesOpenTheirScreensWithTheirExtras() {
         login(STUDENT);
         SignActivity sign = tap(1, SignActivity.class);
         waitFor(() -> !text(sign.getWindow().getDecorView(), R.id.tv_time).isEmpty());
         assertEquals(View.VISIBLE, sign.findViewById(R.id.sign_ll).getVisibility());
-        rowsShown(tap(2, TongZhiActivity.class), R.id.tongzhi_lv, 3);
+        listed(tap(2, TongZhiActivity.class), R.id.tongzhi_lv, 3);
         tap(3, NewFriendActivity.class);
         rowsShown(tap(4, XiTongNotice.class), R.id.art_lv, 5);
         tap(9, QjRecordActivity.class);
