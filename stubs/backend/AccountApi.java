@@ -1,3 +1,4 @@
+// Backend stand-in: accounts, the school tree and identity verification.
 package backend;
 
 import static backend.Backend.fail;
@@ -7,7 +8,6 @@ import static backend.Backend.s;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-/** Backend stand-in: accounts, the school tree and identity verification. */
 class AccountApi {
 
     static void register(final Backend b) {

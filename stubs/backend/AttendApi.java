@@ -1,3 +1,4 @@
+// Backend stand-in: attendance, leave, school messaging, enrolment, referrals and verification review.
 package backend;
 
 import static backend.Backend.array;
@@ -19,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Backend stand-in: attendance, leave, school messaging, enrolment, referrals and verification review. */
 class AttendApi {
 
     static void register(final Backend b) {
@@ -159,10 +159,8 @@ class AttendApi {
             for (JsonElement e : b.find("schools", "id", s(q, "sid")).getAsJsonArray("groups")) {
                 JsonObject dept = new JsonObject();
                 JsonArray child = new JsonArray();
-                for (JsonObject u : b.where("users", "gid", s(e.getAsJsonObject(), "id"))) {
-                    if (s(u, "sid").equals(s(q, "sid")) && s(u, "role").equals("3") && s(u, "is_rz").equals("2")) {
-                        child.add(AccountApi.profile(b, u));
-                    }
+                for (JsonObject u : b.where("users", "gid", s(e.getAsJsonObject(), "id"), "sid", s(q, "sid"), "role", "3", "is_rz", "2")) {
+                    child.add(AccountApi.profile(b, u));
                 }
                 dept.addProperty("name", s(e.getAsJsonObject(), "name"));
                 dept.add("child", child);
@@ -252,10 +250,8 @@ class AttendApi {
     /** Role 1 students of the teacher's school and class with this is_rz. */
     private static List<JsonObject> students(Backend b, JsonObject teacher, String isRz) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject u : b.where("users", "cid", s(teacher, "cid"))) {
-            if (s(u, "sid").equals(s(teacher, "sid")) && s(u, "role").equals("1") && s(u, "is_rz").equals(isRz)) {
-                list.add(AccountApi.profile(b, u));
-            }
+        for (JsonObject u : b.where("users", "cid", s(teacher, "cid"), "sid", s(teacher, "sid"), "role", "1", "is_rz", isRz)) {
+            list.add(AccountApi.profile(b, u));
         }
         return list;
     }

@@ -1,3 +1,7 @@
+// Stand-in for the app's own HTTP backend, which can't be had: a small in-memory server on this
+// machine that answers every path Utils.Constant names. It starts from the seed data in
+// stubs/backend/seed.json (what school staff would enter); what the app sends is stored in the
+// same tables and read back, filtered and paged. Uploaded Base64 images are served under /img/.
 package backend;
 
 import com.google.gson.Gson;
@@ -28,12 +32,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the app's own HTTP backend, which can't be had: a small in-memory server on this
- * machine that answers every path Utils.Constant names. It starts from the seed data in
- * stubs/backend/seed.json (what school staff would enter); what the app sends is stored in the
- * same tables and read back, filtered and paged. Uploaded Base64 images are served under /img/.
- */
 public class Backend {
     /** The base address the app calls (Utils.Constant reads the same property). */
     public static final String BASE = System.getProperty("school.server", "http://127.0.0.1:8099/");
@@ -169,19 +167,42 @@ public class Backend {
         return row;
     }
 
-    public List<JsonObject> where(String table, String key, String value) {
+    /** The rows of a table whose keys hold the given values (key, value, key, value...). */
+    public List<JsonObject> where(String table, String... kv) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : table(table)) {
-            if (value != null && value.equals(s(row, key))) {
+            boolean match = true;
+            for (int i = 0; i < kv.length; i += 2) {
+                match &= kv[i + 1] != null && kv[i + 1].equals(s(row, kv[i]));
+            }
+            if (match) {
                 rows.add(row);
             }
         }
         return rows;
     }
 
-    public JsonObject find(String table, String key, String value) {
-        List<JsonObject> rows = where(table, key, value);
+    public JsonObject find(String table, String... kv) {
+        List<JsonObject> rows = where(table, kv);
         return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** A row of the given keys and values (key, value, key, value...). */
+    static JsonObject row(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.addProperty(kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    /** A row of the request's values under the given keys ("" where one is missing). */
+    static JsonObject copy(JsonObject q, String... keys) {
+        JsonObject o = new JsonObject();
+        for (String key : keys) {
+            o.addProperty(key, s(q, key));
+        }
+        return o;
     }
 
     /** One page of rows under listKey, with pageInfo {page, size = the last page number}. */

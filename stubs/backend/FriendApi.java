@@ -1,22 +1,20 @@
+// Backend stand-in: friends, groups and the alumni circle. Friend groups (分组) are "fenzu" rows
+// {id, uid, name}; a friendship is a "friends" row per side {uid, fid, gid}; a request is a
+// "requests" row {uid: asked user, fid: asking user, gid: the asker's group, status 2 pending /
+// 1 accepted / 3 rejected}; posts are "articles" with "zans", "comments", "blacks" and "reports".
 package backend;
 
 import static backend.Backend.fail;
 import static backend.Backend.ok;
+import static backend.Backend.row;
 import static backend.Backend.s;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
-/**
- * Backend stand-in: friends, groups and the alumni circle. Friend groups (分组) are "fenzu" rows
- * {id, uid, name}; a friendship is a "friends" row per side {uid, fid, gid}; a request is a
- * "requests" row {uid: asked user, fid: asking user, gid: the asker's group, status 2 pending /
- * 1 accepted / 3 rejected}; posts are "articles" with "zans", "comments", "blacks" and "reports".
- */
 class FriendApi {
 
     static void register(final Backend b) {
@@ -56,7 +54,7 @@ class FriendApi {
         });
         // Deleting a group moves its friends into the user's first other group.
         b.apis.put("delusergrop", q -> {
-            JsonObject g = pair(b, "fenzu", "id", s(q, "gid"), "uid", s(q, "uid"));
+            JsonObject g = b.find("fenzu", "id", s(q, "gid"), "uid", s(q, "uid"));
             List<JsonObject> others = b.where("fenzu", "uid", s(q, "uid"));
             others.remove(g);
             if (g == null || others.isEmpty()) {
@@ -73,10 +71,10 @@ class FriendApi {
             if (b.find("users", "id", fid) == null || uid.equals(fid)) {
                 return fail(0, "不能添加该用户");
             }
-            if (pair(b, "friends", "uid", uid, "fid", fid) != null) {
+            if (b.find("friends", "uid", uid, "fid", fid) != null) {
                 return fail(0, "你们已经是好友了");
             }
-            if (pair(b, "fenzu", "id", s(q, "gid"), "uid", uid) == null) {
+            if (b.find("fenzu", "id", s(q, "gid"), "uid", uid) == null) {
                 return fail(0, "请选择分组");
             }
             b.insert("requests", row("uid", fid, "fid", uid, "gid", s(q, "gid"), "status", "2"));
@@ -84,12 +82,11 @@ class FriendApi {
         });
         // Requests to me, newest first: the asker's profile with id = request id, fid = asker.
         b.apis.put("handlelist", q -> {
-            List<JsonObject> rows = b.where("requests", "uid", s(q, "uid"));
             JsonArray list = new JsonArray();
-            for (int i = rows.size() - 1; i >= 0; i--) {
-                JsonObject o = card(b, s(rows.get(i), "fid"));
-                o.addProperty("id", s(rows.get(i), "id"));
-                o.addProperty("status", s(rows.get(i), "status"));
+            for (JsonObject r : Backend.newest(b.where("requests", "uid", s(q, "uid")))) {
+                JsonObject o = card(b, s(r, "fid"));
+                o.addProperty("id", s(r, "id"));
+                o.addProperty("status", s(r, "status"));
                 list.add(o);
             }
             return ok("", list);
@@ -110,7 +107,7 @@ class FriendApi {
                 req.addProperty("status", "3");
                 return ok("已拒绝", "");
             }
-            if (pair(b, "fenzu", "id", s(q, "gid"), "uid", uid) == null) {
+            if (b.find("fenzu", "id", s(q, "gid"), "uid", uid) == null) {
                 return fail(0, "请选择分组");
             }
             req.addProperty("status", "1");
@@ -153,16 +150,15 @@ class FriendApi {
             if (me == null) {
                 return fail(0, "用户不存在");
             }
-            List<JsonObject> all = b.table("articles"), rows = new ArrayList<>();
-            for (int i = all.size() - 1; i >= 0; i--) {
-                String author = s(all.get(i), "uid");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject a : b.table("articles")) {
+                String author = s(a, "uid");
                 if (s(q, "type").equals("2") ? author.equals(uid)
-                        : s(b.find("users", "id", author), "sid").equals(s(me, "sid")) && pair(b, "blacks", "uid", uid, "bid", author) == null) {
-                    rows.add(post(b, all.get(i)));
+                        : s(b.find("users", "id", author), "sid").equals(s(me, "sid")) && b.find("blacks", "uid", uid, "bid", author) == null) {
+                    rows.add(post(b, a));
                 }
             }
-            rows.sort(Comparator.comparingLong((JsonObject a) -> a.get("add_time").getAsLong()).reversed());
-            return ok("", Backend.page(rows, q, "data"));
+            return ok("", Backend.page(Backend.newest(rows), q, "data"));
         });
         // sid is the author's uid, not the post: the view is kept as a visit of the author
         // {uid: author, vid: viewer}, and each post's click counts its author's visits.
@@ -171,7 +167,7 @@ class FriendApi {
             if (b.find("articles", "id", s(q, "sid")) == null) {
                 return fail(0, "帖子不存在");
             }
-            if (pair(b, "zans", "sid", s(q, "sid"), "uid", s(q, "uid")) != null) {
+            if (b.find("zans", "sid", s(q, "sid"), "uid", s(q, "uid")) != null) {
                 return fail(0, "您已经赞过了");
             }
             b.insert("zans", row("sid", s(q, "sid"), "uid", s(q, "uid")));
@@ -191,7 +187,7 @@ class FriendApi {
             if (b.find("users", "id", s(q, "bid")) == null) {
                 return fail(0, "用户不存在");
             }
-            if (pair(b, "blacks", "uid", s(q, "uid"), "bid", s(q, "bid")) == null) {
+            if (b.find("blacks", "uid", s(q, "uid"), "bid", s(q, "bid")) == null) {
                 b.insert("blacks", row("uid", s(q, "uid"), "bid", s(q, "bid")));
             }
             return ok("已屏蔽他的朋友圈", "");
@@ -244,26 +240,10 @@ class FriendApi {
     }
 
     private static void befriend(Backend b, String uid, String fid, String gid) {
-        if (pair(b, "friends", "uid", uid, "fid", fid) == null) {
+        if (b.find("friends", "uid", uid, "fid", fid) == null) {
             b.insert("friends", row("uid", uid, "fid", fid, "gid", gid));
         }
     }
 
-    /** The row of table whose k1 is v1 and k2 is v2, or null. */
-    private static JsonObject pair(Backend b, String table, String k1, String v1, String k2, String v2) {
-        for (JsonObject r : b.where(table, k1, v1)) {
-            if (s(r, k2).equals(v2)) {
-                return r;
-            }
-        }
-        return null;
-    }
 
-    private static JsonObject row(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        return o;
-    }
 }

@@ -1,3 +1,4 @@
+// Backend stand-in: the personal area: profile, family, visitors, CVs, records, notices, feedback.
 package backend;
 
 import static backend.Backend.fail;
@@ -10,7 +11,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Backend stand-in: the personal area: profile, family, visitors, CVs, records, notices, feedback. */
 class MineApi {
 
     static void register(final Backend b) {
@@ -42,7 +42,7 @@ class MineApi {
             JsonArray list = new JsonArray();
             for (int slot = 1; slot <= 3; slot++) {
                 JsonObject o = new JsonObject();
-                JsonObject row = parent(b, s(q, "uid"), String.valueOf(slot));
+                JsonObject row = b.find("parents", "uid", s(q, "uid"), "type", String.valueOf(slot));
                 o.addProperty("phone", row == null ? "" : s(row, "phone"));
                 list.add(o);
             }
@@ -52,7 +52,7 @@ class MineApi {
             if (s(q, "phone").isEmpty()) {
                 return fail(0, "请输入手机号码");
             }
-            JsonObject row = parent(b, s(q, "uid"), s(q, "type"));
+            JsonObject row = b.find("parents", "uid", s(q, "uid"), "type", s(q, "type"));
             if (row == null) {
                 row = new JsonObject();
                 row.addProperty("uid", s(q, "uid"));
@@ -99,19 +99,19 @@ class MineApi {
         b.apis.put("check_full", q -> {
             JsonObject data = new JsonObject();
             for (int type = 1; type <= 6; type++) {
-                data.addProperty(String.valueOf(type), cv(b, s(q, "uid"), String.valueOf(type)).isEmpty() ? 0 : 1);
+                data.addProperty(String.valueOf(type), b.where("cv", "uid", s(q, "uid"), "type", String.valueOf(type)).isEmpty() ? 0 : 1);
             }
             return ok("", data);
         });
         b.apis.put("showfull", q -> {
-            List<JsonObject> rows = cv(b, s(q, "uid"), s(q, "type"));
+            List<JsonObject> rows = b.where("cv", "uid", s(q, "uid"), "type", s(q, "type"));
             if (rows.isEmpty()) {
                 return fail(-3, "暂无记录");
             }
             return ok("", "1".equals(s(q, "type")) ? rows.get(0) : Backend.array(rows));
         });
         b.apis.put("editfullone", q -> {
-            List<JsonObject> rows = cv(b, s(q, "uid"), s(q, "type"));
+            List<JsonObject> rows = b.where("cv", "uid", s(q, "uid"), "type", s(q, "type"));
             JsonObject row = rows.isEmpty() ? b.insert("cv", new JsonObject()) : rows.get(0);
             for (String key : new String[]{"uid", "type", "name", "sex", "birth", "w_time", "addr", "house", "nature", "money", "status", "desc"}) {
                 row.addProperty(key, s(q, key));
@@ -123,11 +123,7 @@ class MineApi {
             return ok("保存成功", "");
         });
         b.apis.put("editfulltwo", q -> {
-            JsonObject row = new JsonObject();
-            for (String key : new String[]{"uid", "type", "name", "nature", "add_time", "end_time", "desc"}) {
-                row.addProperty(key, s(q, key));
-            }
-            b.insert("cv", row);
+            b.insert("cv", Backend.copy(q, "uid", "type", "name", "nature", "add_time", "end_time", "desc"));
             return ok("保存成功", "");
         });
         // Table 1 lists "entered", table 2 "collection" rows {uid, eid, type}, each with the
@@ -166,10 +162,7 @@ class MineApi {
             return ok("", Backend.page(rows, q, "artInfo"));
         });
         b.apis.put("fankui", q -> {
-            JsonObject row = new JsonObject();
-            for (String key : new String[]{"uid", "tip", "content"}) {
-                row.addProperty(key, s(q, key));
-            }
+            JsonObject row = Backend.copy(q, "uid", "tip", "content");
             String image = b.image(q, "image");
             row.addProperty("image", image == null ? "" : image);
             b.insert("feedback", row);
@@ -178,19 +171,5 @@ class MineApi {
         b.apis.put("version_check", q -> ok("", b.table("version").get(0)));
     }
 
-    private static JsonObject parent(Backend b, String uid, String slot) {
-        for (JsonObject row : b.where("parents", "uid", uid)) {
-            if (s(row, "type").equals(slot)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static List<JsonObject> cv(Backend b, String uid, String type) {
-        List<JsonObject> rows = b.where("cv", "uid", uid);
-        rows.retainAll(b.where("cv", "type", type));
-        return rows;
-    }
 
 }

@@ -1,3 +1,7 @@
+// Backend stand-in: jobs, companies, job fairs and exams. A "jobs" row is a posting, jz 1 part-time
+// or 2 full-time, its eid the company; a company has at most one posting of each kind, so the eid
+// and type that ENTERED/COLLECTION send name the posting (job()). A job fair's id is its
+// company's id.
 package backend;
 
 import static backend.Backend.fail;
@@ -9,12 +13,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Backend stand-in: jobs, companies, job fairs and exams. A "jobs" row is a posting, jz 1 part-time
- * or 2 full-time, its eid the company; a company has at most one posting of each kind, so the eid
- * and type that ENTERED/COLLECTION send name the posting ({@link #job}). A job fair's id is its
- * company's id.
- */
 class RecruitApi {
 
     static void register(final Backend b) {
@@ -41,12 +39,7 @@ class RecruitApi {
 
     /** The posting of company eid of kind jz (1 part-time, 2 full-time), or null. */
     static JsonObject job(Backend b, String eid, String jz) {
-        for (JsonObject row : b.where("jobs", "eid", eid)) {
-            if (s(row, "jz").equals(jz)) {
-                return row;
-            }
-        }
-        return null;
+        return b.find("jobs", "eid", eid, "jz", jz);
     }
 
     private static JsonObject cities(Backend b, String jz) {
@@ -95,11 +88,7 @@ class RecruitApi {
             return fail(0, "职位不存在");
         }
         JsonObject data = row.deepCopy();
-        boolean sc = false;
-        for (JsonObject c : b.where("collection", "eid", s(row, "eid"))) {
-            sc |= s(c, "type").equals(jz);
-        }
-        data.addProperty("is_sc", sc ? 1 : 0);
+        data.addProperty("is_sc", b.find("collection", "eid", s(row, "eid"), "type", jz) != null ? 1 : 0);
         return ok("", data);
     }
 
@@ -108,16 +97,10 @@ class RecruitApi {
         if (job(b, s(q, "eid"), s(q, "type")) == null) {
             return fail(0, "职位不存在");
         }
-        for (JsonObject row : b.where(table, "uid", s(q, "uid"))) {
-            if (s(row, "eid").equals(s(q, "eid")) && s(row, "type").equals(s(q, "type"))) {
-                return fail(0, again);
-            }
+        if (b.find(table, "uid", s(q, "uid"), "eid", s(q, "eid"), "type", s(q, "type")) != null) {
+            return fail(0, again);
         }
-        JsonObject row = new JsonObject();
-        for (String key : new String[]{"uid", "eid", "type"}) {
-            row.addProperty(key, s(q, key));
-        }
-        b.insert(table, row);
+        b.insert(table, Backend.copy(q, "uid", "eid", "type"));
         return ok(done, "");
     }
 }

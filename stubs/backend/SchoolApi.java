@@ -1,3 +1,4 @@
+// Backend stand-in: the school's pages, banners, notices, articles and campus services.
 package backend;
 
 import static backend.Backend.fail;
@@ -10,12 +11,10 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.YearMonth;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Backend stand-in: the school's pages, banners, notices, articles and campus services. */
 class SchoolApi {
 
     static void register(final Backend b) {
@@ -32,41 +31,41 @@ class SchoolApi {
             return ok("", data);
         });
         b.apis.put("getriselist", q -> ok("", Backend.page(b.where("riselist", "type", s(q, "type")), q, "artInfo")));
-        b.apis.put("getsur", q -> ok("", Backend.array(rows(b, "survey", "sid", s(q, "sid")))));
-        b.apis.put("getnews", q -> ok("", Backend.page(Backend.newest(rows(b, "news", "sid", s(q, "sid"), "type", s(q, "type"))), q, "artInfo")));
+        b.apis.put("getsur", q -> ok("", Backend.array(b.where("survey", "sid", s(q, "sid")))));
+        b.apis.put("getnews", q -> ok("", Backend.page(Backend.newest(b.where("news", "sid", s(q, "sid"), "type", s(q, "type"))), q, "artInfo")));
         b.apis.put("getnotices", q -> {
             JsonObject data = new JsonObject();
-            data.add("xuexiao", Backend.array(Backend.newest(rows(b, "news", "sid", s(q, "sid"), "type", "3"))));
-            data.add("jiaoyuju", Backend.array(Backend.newest(rows(b, "news", "sid", "0", "type", "3"))));
+            data.add("xuexiao", Backend.array(Backend.newest(b.where("news", "sid", s(q, "sid"), "type", "3"))));
+            data.add("jiaoyuju", Backend.array(Backend.newest(b.where("news", "sid", "0", "type", "3"))));
             return ok("", data);
         });
         b.apis.put("getfj", q -> ok("", text(b, q, "2".equals(s(q, "type")) ? "fj2" : "fj1")));
         b.apis.put("getschooltel", q -> ok("", text(b, q, "tel" + s(q, "type"))));
         b.apis.put("yuanxi", q -> {
             JsonObject data = new JsonObject();
-            data.add("zy", Backend.array(rows(b, "majors", "sid", s(q, "sid"))));
+            data.add("zy", Backend.array(b.where("majors", "sid", s(q, "sid"))));
             for (String key : new String[]{"jh", "sf", "ry"}) {
                 data.addProperty(key, text(b, q, key));
             }
             return ok("", data);
         });
-        b.apis.put("getms", q -> ok("", Backend.array(rows(b, "mingshi", "sid", s(q, "sid")))));
+        b.apis.put("getms", q -> ok("", Backend.array(b.where("mingshi", "sid", s(q, "sid")))));
         b.apis.put("getachievement", q -> {
             String uid = s(q, "uid");
             JsonArray groups = new JsonArray();
             for (JsonObject exam : b.table("exams")) {
-                if (!rows(b, "grades", "uid", uid, "gid", s(exam, "id")).isEmpty()) {
+                if (!b.where("grades", "uid", uid, "gid", s(exam, "id")).isEmpty()) {
                     groups.add(exam);
                 }
             }
             String gid = q.has("gid") ? s(q, "gid") : groups.size() > 0 ? s(groups.get(0).getAsJsonObject(), "id") : "";
             JsonObject data = new JsonObject();
             data.add("group", groups);
-            data.add("achievement", Backend.array(rows(b, "grades", "uid", uid, "gid", gid)));
+            data.add("achievement", Backend.array(b.where("grades", "uid", uid, "gid", gid)));
             return ok("", data);
         });
         b.apis.put("getmoeny", q -> {
-            List<JsonObject> all = rows(b, "salary", "uid", s(q, "uid"));
+            List<JsonObject> all = b.where("salary", "uid", s(q, "uid"));
             Set<String> months = new LinkedHashSet<>();
             for (JsonObject row : all) {
                 months.add(s(row, "month"));
@@ -81,23 +80,19 @@ class SchoolApi {
                     : months.isEmpty() ? "" : months.iterator().next();
             JsonObject data = new JsonObject();
             data.add("group", group);
-            data.add("achievement", Backend.array(rows(b, "salary", "uid", s(q, "uid"), "month", month)));
+            data.add("achievement", Backend.array(b.where("salary", "uid", s(q, "uid"), "month", month)));
             return ok("", data);
         });
         b.apis.put("getschedule", q -> {
-            List<JsonObject> periods = rows(b, "schedule", "cid", s(q, "cid"));
+            List<JsonObject> periods = b.where("schedule", "cid", s(q, "cid"));
             return periods.isEmpty() ? fail(0, "暂无课表") : ok("", Backend.array(periods));
         });
-        b.apis.put("getlose", q -> ok("", Backend.page(Backend.newest(rows(b, "lose", "sid", s(q, "sid"))), q, "artInfo")));
-        b.apis.put("gettc", q -> ok("", Backend.page(Backend.newest(rows(b, "tc", "sid", s(q, "sid"))), q, "artInfo")));
+        b.apis.put("getlose", q -> ok("", Backend.page(Backend.newest(b.where("lose", "sid", s(q, "sid"))), q, "artInfo")));
+        b.apis.put("gettc", q -> ok("", Backend.page(Backend.newest(b.where("tc", "sid", s(q, "sid"))), q, "artInfo")));
         b.apis.put("addlose", q -> post(b, "lose", q));
         b.apis.put("addtc", q -> post(b, "tc", q));
         b.apis.put("repair", q -> {
-            JsonObject row = new JsonObject();
-            for (String key : new String[]{"uid", "department", "addr", "content"}) {
-                row.addProperty(key, s(q, key));
-            }
-            b.insert("repairs", row);
+            b.insert("repairs", Backend.copy(q, "uid", "department", "addr", "content"));
             return ok("报修已提交", "");
         });
     }
@@ -108,10 +103,7 @@ class SchoolApi {
         if (user == null) {
             return fail(0, "用户不存在");
         }
-        JsonObject row = new JsonObject();
-        for (String key : new String[]{"uid", "sid", "type", "info", "content", "phone"}) {
-            row.addProperty(key, s(q, key));
-        }
+        JsonObject row = Backend.copy(q, "uid", "sid", "type", "info", "content", "phone");
         row.addProperty("name", s(user, "name"));
         row.addProperty("portrait", s(user, "portrait"));
         String image = b.image(q, "image");
@@ -120,25 +112,11 @@ class SchoolApi {
         return ok("发布成功", "");
     }
 
-    /** The rows of a table whose keys hold the given values (key, value, key, value...). */
-    private static List<JsonObject> rows(Backend b, String table, String... kv) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : b.table(table)) {
-            boolean match = true;
-            for (int i = 0; i < kv.length; i += 2) {
-                match &= s(row, kv[i]).equals(kv[i + 1]);
-            }
-            if (match) {
-                rows.add(row);
-            }
-        }
-        return rows;
-    }
 
 
     /** The HTML of one of the school's static pages ("" when the school has none). */
     private static String text(Backend b, JsonObject q, String page) {
-        List<JsonObject> found = rows(b, "pages", "sid", s(q, "sid"), "page", page);
+        List<JsonObject> found = b.where("pages", "sid", s(q, "sid"), "page", page);
         return found.isEmpty() ? "" : s(found.get(0), "content");
     }
 }

@@ -3,7 +3,7 @@ package com.blankj.utilcode.utils;
 
 public class ConstUtils {
     public enum TimeUnit {
-        MSEC(1), SEC(1000);
+        MSEC(1);
 
         final long ms;
 

@@ -1,6 +1,5 @@
 package com.example.wyd.school.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -329,37 +328,6 @@ public class CVpartActivity extends AppCompatActivity implements View.OnClickLis
 
 
 
-    /**
-     * Needs mounted external storage. The camera writes the full image to headpath/tmp.png, so the
-     * CAMERA_DATA branch ignores the returned intent. A missing camera app shows the same toast as
-     * missing storage.
-     */
-    private void openTakePhoto() {
-        if (Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED)) {
-            try {
-
-                File file = new File(headpath);
-                if (!file.exists()){
-                    file.mkdirs();
-                }
-                // 手机拍照
-                Intent cameraIntent = new Intent(
-                        MediaStore.ACTION_IMAGE_CAPTURE);
-
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(new File(headpath, "tmp.png")));
-                startActivityForResult(cameraIntent, CAMERA_DATA);
-            } catch (ActivityNotFoundException e) {
-                ToastUtils.showShortToast("没有SD卡");
-
-            }
-        } else {
-            ToastUtils.showShortToast("没有SD卡");
-        }
-    }
-
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -400,39 +368,6 @@ public class CVpartActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
     }
-// 裁剪图片的方法
-    private void cropPhoto(Uri uri) {
-        // 裁剪图片意图
-        Intent cropintent = new Intent("com.android.camera.action.CROP");
-        // Uses the system crop action; which app handles it depends on the device.
-        cropintent.setDataAndType(uri, "image/*");
-        cropintent.putExtra("crop", "true");
-        // 裁剪框的比例，1：1
-        File file = new File(headpath);
-        if (!file.exists()){
-            file.mkdirs();
-        }
-
-
-        // The cropped image is written to this file and return-data is false, so the result
-        // arrives as a file rather than intent extras. CROP_DATA reads this same path.
-        cropintent.putExtra("output", Uri.fromFile(new File(headpath,"photo.png")));
-        // 1:1 aspect and a 150×150 output; the result is later scaled to 120×120.
-        cropintent.putExtra("aspectX", 1);
-        cropintent.putExtra("aspectY", 1);
-        // 裁剪后输出图片的尺寸大小
-        cropintent.putExtra("outputX", 150);
-        cropintent.putExtra("outputY", 150);
-
-
-        cropintent.putExtra("outputFormat", Bitmap.CompressFormat.PNG);
-        cropintent.putExtra("scale", true);
-        cropintent.putExtra("scaleUpIfNeeded", true);
-        cropintent.putExtra("return-data", false);
-        cropintent.putExtra("return-data", false);
-        startActivityForResult(cropintent, CROP_DATA);
-    }
-
     /**
      * 保存裁剪之后的图片数据
      *

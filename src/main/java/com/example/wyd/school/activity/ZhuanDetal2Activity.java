@@ -1,7 +1,6 @@
 package com.example.wyd.school.activity;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.wyd.school.R;
@@ -15,6 +14,6 @@ public class ZhuanDetal2Activity extends ZhuanDetailActivity {
     protected void onCreate(Bundle savedInstanceState) {
         getIntent().putExtra("eid", getIntent().getStringExtra("id"));
         super.onCreate(savedInstanceState);
-        ((TextView) ((ViewGroup) findViewById(R.id.zhuan_back).getParent()).getChildAt(1)).setText(getIntent().getStringExtra("title"));
+        ((TextView) findViewById(R.id.zhuan_title)).setText(getIntent().getStringExtra("title"));
     }
 }
