@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -53,44 +49,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J11–J26 of the 校园 tab, from MainActivity's grid (logged in) or BrowseActivity (guest). */
 public class CampusJobsTest extends JobTestBase {
     private static final String TEACHER = "13800000001", STUDENT = "13800000002";
 
-    /** Logs in and starts the app on the 校园 tab. */
-    private static MainActivity home(String phone) {
-        login(phone);
-        return startMain();
-    }
-
-    /** Taps cell i of a grid and opens the screen it starts. */
-    private static <T extends Activity> T open(Activity from, int grid, int i, Class<T> type) {
-        clickItem((GridView) from.findViewById(grid), i);
-        return launch(type, next(from, type));
-    }
-
     private static <T extends Activity> T cell(String phone, int i, Class<T> type) {
         return open(home(phone), R.id.home_gv, i, type);
-    }
-
-    /** Waits until the list or grid shows this many rows. */
-    private static <V extends AdapterView<?>> V list(Activity a, int id, int rows) {
-        waitFor(() -> {
-            AdapterView<?> lv = a.findViewById(id);
-            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() == rows;
-        });
-        return a.findViewById(id);
-    }
-
-    private static View row(AdapterView<?> lv, int i) {
-        return lv.getAdapter().getView(i, null, lv);
-    }
-
-    private static String row(AdapterView<?> lv, int i, int id) {
-        return text(row(lv, i), id);
     }
 
     private static String html(Activity a, int id) {
@@ -98,27 +64,9 @@ public class CampusJobsTest extends JobTestBase {
         return shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
     }
 
-    private static String shown(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** The content extra of the HtmlActivity that a tap started. */
     private static String opened(Activity from) {
         return next(from, HtmlActivity.class).getStringExtra("content");
-    }
-
-    private static void pick(int i) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).setValue(i);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Scrolls a list to its end and pulls up for more. */
-    private static void more(ListView lv, View frame) {
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(frame, true);
     }
 
     /** The marquee line of the home screen, once the notices are in. */
@@ -132,7 +80,7 @@ public class CampusJobsTest extends JobTestBase {
     public void j11HomeShowsSchoolNoticesAndOpensThem() {
         MainActivity main = home(STUDENT);
         TextView line = marquee(main);
-        assertEquals("阳光职业技术学院", shown(main, R.id.xiaoyuan_title));
+        assertEquals("阳光职业技术学院", text(main, R.id.xiaoyuan_title));
         JsonObject notice = backend.find("notices", "title", line.getText().toString());
         assertEquals("1", notice.get("sid").getAsString());
         line.performClick();
@@ -159,13 +107,12 @@ public class CampusJobsTest extends JobTestBase {
     @Test
     public void guestBrowsesSchoolWithoutAccount() {
         MainActivity main = startMain();
-        clickItem((GridView) main.findViewById(R.id.home_gv), 0);
-        LoginActivity login = launch(LoginActivity.class, next(main, LoginActivity.class));
+        LoginActivity login = open(main, R.id.home_gv, 0, LoginActivity.class);
         click(login, R.id.login_youke);
-        ChooseActivity choose = launch(ChooseActivity.class, next(login, ChooseActivity.class));
-        clickItem(list(choose, R.id.choose_lv, 2), 0);
-        BrowseActivity b = launch(BrowseActivity.class, next(choose, BrowseActivity.class));
-        assertEquals("阳光职业技术学院", shown(b, R.id.xiaoyuan_title));
+        ChooseActivity choose = open(login, ChooseActivity.class);
+        clickItem(rows(choose, R.id.choose_lv, 2), 0);
+        BrowseActivity b = open(choose, BrowseActivity.class);
+        assertEquals("阳光职业技术学院", text(b, R.id.xiaoyuan_title));
         TextView line = marquee(b);
         line.performClick();
         assertEquals(backend.find("notices", "title", line.getText().toString()).get("content").getAsString(), opened(main));
@@ -173,11 +120,11 @@ public class CampusJobsTest extends JobTestBase {
         assertEquals("游客无权查看，请认证通过后使用", ShadowToast.getTextOfLatestToast());
         open(b, R.id.home_gv, 0, SurveyActivity.class);
         open(b, R.id.home_gv, 1, NewsActivity.class);
-        list(open(b, R.id.home_gv, 2, TongZhiActivity.class), R.id.tongzhi_lv, 3);
+        rows(open(b, R.id.home_gv, 2, TongZhiActivity.class), R.id.tongzhi_lv, 3);
         open(b, R.id.home_gv, 3, YuanxiActivity.class);
         ArtListActivity aid = open(b, R.id.home_gv, 4, ArtListActivity.class);
-        assertEquals("奖助政策", shown(aid, R.id.art_tv_title));
-        assertEquals("国家奖学金评选办法", row(list(aid, R.id.art_lv, 5), 0, R.id.item_art_tv_title));
+        assertEquals("奖助政策", text(aid, R.id.art_tv_title));
+        assertEquals("国家奖学金评选办法", row(rows(aid, R.id.art_lv, 5), 0, R.id.item_art_tv_title));
         open(b, R.id.home_gv, 8, ZhaoshengActivity.class);
         assertEquals(4, open(b, R.id.home_gv, 10, ArtListActivity.class).getIntent().getIntExtra("type", 0));
     }
@@ -195,7 +142,7 @@ public class CampusJobsTest extends JobTestBase {
     @Test
     public void j13NewsListOpensArticle() {
         NewsActivity a = cell(STUDENT, 1, NewsActivity.class);
-        ListView lv = list(a, R.id.news_lv, 5);
+        ListView lv = rows(a, R.id.news_lv, 5);
         assertEquals("我院在全省职业技能大赛中获一等奖", row(lv, 0, R.id.item_news_tv_title));
         clickItem(lv, 0);
         Intent i = next(a, HtmlActivity.class);
@@ -206,24 +153,22 @@ public class CampusJobsTest extends JobTestBase {
     @Test
     public void pagingStopsAtLastPageAndRefreshStartsOver() {
         NewsActivity a = cell(STUDENT, 1, NewsActivity.class);
-        ListView lv = list(a, R.id.news_lv, 5);
+        ListView lv = rows(a, R.id.news_lv, 5);
         View frame = a.findViewById(R.id.news_frame);
-        more(lv, frame);
-        list(a, R.id.news_lv, 7);
+        pull(lv, frame, true);
+        rows(a, R.id.news_lv, 7);
         assertEquals("计算机系举办程序设计竞赛", row(lv, 6, R.id.item_news_tv_title));
-        more(lv, frame);
+        pull(lv, frame, true);
         waitForToast("没有更多内容了");
         assertEquals(7, lv.getAdapter().getCount());
-        lv.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(frame, false);
-        list(a, R.id.news_lv, 5);
+        pull(lv, frame, false);
+        rows(a, R.id.news_lv, 5);
     }
 
     @Test
     public void j14NoticesOfTheSchool() {
         TongZhiActivity a = cell(STUDENT, 2, TongZhiActivity.class);
-        ListView lv = list(a, R.id.tongzhi_lv, 3);
+        ListView lv = rows(a, R.id.tongzhi_lv, 3);
         assertEquals("关于2024年清明节放假的通知", row(lv, 0, R.id.item_art_tv_title));
         clickItem(lv, 0);
         assertEquals(backend.find("news", "title", "关于2024年清明节放假的通知").get("link").getAsString(), opened(a));
@@ -235,14 +180,14 @@ public class CampusJobsTest extends JobTestBase {
         FengguangActivity scenery = open(main, R.id.home_gv, 3, FengguangActivity.class);
         assertTrue(html(scenery, R.id.fegnguang_web).contains("阳光职业技术学院的湖畔"));
         FengguangActivity aid = open(main, R.id.home_gv, 4, FengguangActivity.class);
-        assertEquals("奖助政策", shown(aid, R.id.fengguang_title));
+        assertEquals("奖助政策", text(aid, R.id.fengguang_title));
         assertTrue(html(aid, R.id.fegnguang_web).contains("设有国家奖学金"));
     }
 
     @Test
     public void j16MajorsOpenTheirPages() {
         YuanxiActivity a = cell(STUDENT, 5, YuanxiActivity.class);
-        ListView lv = list(a, R.id.zs01_lv, 4);
+        ListView lv = rows(a, R.id.zs01_lv, 4);
         assertEquals("会计", ((TextView) row(lv, 1)).getText().toString());
         clickItem(lv, 1);
         Intent i = next(a, HtmlActivity.class);
@@ -265,8 +210,8 @@ public class CampusJobsTest extends JobTestBase {
     @Test
     public void j18WorkArticlesOpenTheirLinks() {
         ArtListActivity a = cell(STUDENT, 7, ArtListActivity.class);
-        assertEquals("工作推荐", shown(a, R.id.art_tv_title));
-        ListView lv = list(a, R.id.art_lv, 5);
+        assertEquals("工作推荐", text(a, R.id.art_tv_title));
+        ListView lv = rows(a, R.id.art_lv, 5);
         assertEquals("杭州某科技公司招聘软件测试员", row(lv, 0, R.id.item_art_tv_title));
         clickItem(lv, 0);
         assertEquals(backend.find("news", "title", "杭州某科技公司招聘软件测试员").get("link").getAsString(), opened(a));
@@ -275,7 +220,7 @@ public class CampusJobsTest extends JobTestBase {
     @Test
     public void j19FamousTeachers() {
         MingTeaActivity a = cell(STUDENT, 8, MingTeaActivity.class);
-        ListView lv = list(a, R.id.ming_lv, 4);
+        ListView lv = rows(a, R.id.ming_lv, 4);
         assertEquals("刘芳", row(lv, 1, R.id.item_gv_tv));
         clickItem(lv, 1);
         assertEquals("<p>刘芳，副教授，注册会计师，会计专业带头人。</p>", opened(a));
@@ -311,7 +256,7 @@ public class CampusJobsTest extends JobTestBase {
         assertEquals("值班查询", row(gv, 1, R.id.item_servicegv_tv));
         open(s, R.id.service_gv, 0, TeacherMoneyActivity.class);
         BanGongTelActivity duty = open(s, R.id.service_gv, 1, BanGongTelActivity.class);
-        assertEquals("值班电话", shown(duty, R.id.bangong_tv));
+        assertEquals("值班电话", text(duty, R.id.bangong_tv));
         assertTrue(html(duty, R.id.bangong_web).contains("保卫处 0571-80001110"));
     }
 
@@ -319,8 +264,8 @@ public class CampusJobsTest extends JobTestBase {
     public void j21GradesPerGroup() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
         ChengjiActivity a = open(s, R.id.service_gv, 0, ChengjiActivity.class);
-        ListView lv = list(a, R.id.chengji_lv, 4);
-        assertEquals("2023-2024学年第二学期期中", shown(a, R.id.chengji_tv1));
+        ListView lv = rows(a, R.id.chengji_lv, 4);
+        assertEquals("2023-2024学年第二学期期中", text(a, R.id.chengji_tv1));
         assertEquals("高等数学", row(lv, 0, R.id.item_moeny_tv_name));
         assertEquals("88", row(lv, 0, R.id.item_moeny_tv));
         click(a, R.id.chengji_ll1);
@@ -328,14 +273,14 @@ public class CampusJobsTest extends JobTestBase {
         waitFor(() -> "58".equals(row(lv, 0, R.id.item_moeny_tv)));
         assertEquals("补考 72", row(lv, 0, R.id.item_moeny_tv_time));
         assertEquals(4, lv.getAdapter().getCount());
-        assertEquals("2023-2024学年第一学期期末", shown(a, R.id.chengji_tv1));
+        assertEquals("2023-2024学年第一学期期末", text(a, R.id.chengji_tv1));
     }
 
     @Test
     public void j22TimetableOfTheClass() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
         KechengActivity a = open(s, R.id.service_gv, 1, KechengActivity.class);
-        GridView gv = list(a, R.id.courceDetail, 28);
+        GridView gv = rows(a, R.id.courceDetail, 28);
         assertEquals("高等数学", row(gv, 0, R.id.item_kecheng_tv));
         assertEquals("", row(gv, 5, R.id.item_kecheng_tv));
         assertEquals("计算机基础", row(gv, 8, R.id.item_kecheng_tv));
@@ -345,25 +290,25 @@ public class CampusJobsTest extends JobTestBase {
     public void j23SalaryOfTheTeacherPerMonth() {
         SchoolServiceActivity s = cell(TEACHER, 9, SchoolServiceActivity.class);
         TeacherMoneyActivity a = open(s, R.id.service_gv, 0, TeacherMoneyActivity.class);
-        ListView lv = list(a, R.id.tmoney_lv, 3);
-        assertEquals("2024年03月", shown(a, R.id.tmoney_tv1));
+        ListView lv = rows(a, R.id.tmoney_lv, 3);
+        assertEquals("2024年03月", text(a, R.id.tmoney_tv1));
         assertEquals("课时费", row(lv, 2, R.id.item_moeny_tv_name));
         click(a, R.id.tmoney_ll1);
         pick(2);
         waitFor(() -> "年终奖".equals(row(lv, 2, R.id.item_moeny_tv_name)));
         assertEquals("5000", row(lv, 2, R.id.item_moeny_tv));
         assertEquals(3, lv.getAdapter().getCount());
-        assertEquals("2024年01月", shown(a, R.id.tmoney_tv1));
+        assertEquals("2024年01月", text(a, R.id.tmoney_tv1));
     }
 
     @Test
     public void j24OfficePhonesAndCalendar() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
         BanGongTelActivity tel = open(s, R.id.service_gv, 2, BanGongTelActivity.class);
-        assertEquals("办公电话", shown(tel, R.id.bangong_tv));
+        assertEquals("办公电话", text(tel, R.id.bangong_tv));
         assertTrue(html(tel, R.id.bangong_web).contains("校办 0571-80001001"));
         BanGongTelActivity cal = open(s, R.id.service_gv, 3, BanGongTelActivity.class);
-        assertEquals("学校校历", shown(cal, R.id.bangong_tv));
+        assertEquals("学校校历", text(cal, R.id.bangong_tv));
         assertTrue(html(cal, R.id.bangong_web).contains("2月26日开学"));
     }
 
@@ -371,7 +316,7 @@ public class CampusJobsTest extends JobTestBase {
     public void j25LostAndFoundListsContactsAndPosts() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
         LostAndFoundActivity a = open(s, R.id.service_gv, 7, LostAndFoundActivity.class);
-        ListView lv = list(a, R.id.art_lv, 5);
+        ListView lv = rows(a, R.id.art_lv, 5);
         assertEquals("校园卡", row(lv, 0, R.id.item_q_tv_school));
         assertEquals("失物", row(lv, 0, R.id.item_lf_type));
         assertEquals("寻物", row(lv, 1, R.id.item_lf_type));
@@ -385,8 +330,8 @@ public class CampusJobsTest extends JobTestBase {
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000001", call.getDataString());
-        more(lv, a.findViewById(R.id.art_frame));
-        list(a, R.id.art_lv, 7);
+        pull(lv, a.findViewById(R.id.art_frame), true);
+        rows(a, R.id.art_lv, 7);
         click(a, R.id.lf_tv_edit);
         Intent post = next(a, EditLFActivity.class);
         EditLFActivity edit = launch(EditLFActivity.class, post);
@@ -410,13 +355,13 @@ public class CampusJobsTest extends JobTestBase {
     public void j26FleaMarketPostIsListed() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
         TiaoSActivity a = open(s, R.id.service_gv, 8, TiaoSActivity.class);
-        ListView lv = list(a, R.id.art_lv, 5);
+        ListView lv = rows(a, R.id.art_lv, 5);
         assertEquals("二手自行车", row(lv, 0, R.id.item_q_tv_school));
         assertEquals(View.GONE, row(lv, 0).findViewById(R.id.item_lf_type).getVisibility());
         click(a, R.id.lf_tv_edit);
         Intent post = next(a, EditTsActivity.class);
         EditTsActivity edit = launch(EditTsActivity.class, post);
-        assertEquals("发布闲置物品", shown(edit, R.id.editlf_title));
+        assertEquals("发布闲置物品", text(edit, R.id.editlf_title));
         type(edit, R.id.editlf_info, "自行车锁");
         type(edit, R.id.editlf_content, "全新，20元");
         type(edit, R.id.editlf_phone, "13800000002");

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,7 +26,6 @@ import com.example.wyd.school.App;
 import com.example.wyd.school.JobTestBase;
 import com.example.wyd.school.MainActivity;
 import com.example.wyd.school.R;
-import com.example.wyd.school.Utils.CropUtils;
 import com.example.wyd.school.activity.AddList2Activity;
 import com.example.wyd.school.activity.AddListActivity;
 import com.example.wyd.school.activity.FenzuActivity;
@@ -46,11 +43,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import io.rong.imkit.ConversationActivity;
@@ -67,10 +61,8 @@ public class FriendJobsTest extends JobTestBase {
 
     /** Logs in and opens the 校友录 tab, waiting for its friend list and feed. */
     private MainActivity circle(String phone) {
-        login(phone);
-        App.SysSp.putBoolean("isFirst", false);
         RongIM.conversations.clear();
-        MainActivity main = startMain();
+        MainActivity main = home(phone);
         tab(main, 2);
         waitFor(() -> feed(main).getAdapter() != null && friends(main).getExpandableListAdapter() != null);
         return main;
@@ -86,27 +78,15 @@ public class FriendJobsTest extends JobTestBase {
 
     /** Calls an endpoint of the stand-in as another client would. */
     private JsonObject call(String api, String... kv) {
-        JsonObject q = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            q.addProperty(kv[i], kv[i + 1]);
-        }
-        JsonObject r = backend.apis.get(api).call(q);
+        JsonObject r = backend.apis.get(api).call(json(kv));
         assertEquals(r.toString(), 1, r.get("status").getAsInt());
         return r;
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        return launch(type, next(from, type));
-    }
-
-    private static View row(ListView lv, int i) {
+    /** Row i of a list as shown on screen. */
+    private static View shown(ListView lv, int i) {
         shadowOf(Looper.getMainLooper()).idle();
         return lv.getChildAt(i - lv.getFirstVisiblePosition());
-    }
-
-    private static void pick(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String[] items() {
@@ -140,13 +120,11 @@ public class FriendJobsTest extends JobTestBase {
         waitForToast("没有找到该用户");
         type(list, R.id.addlist_et, "李明");
         ListView lv = list.findViewById(R.id.addlist_lv);
-        assertEquals("搜索：李明", ((TextView) lv.getAdapter().getView(0, null, lv)).getText().toString());
-        clickItem(lv, 0);
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        AddList2Activity found = open(list, AddList2Activity.class);
+        assertEquals("搜索：李明", ((TextView) row(lv, 0)).getText().toString());
+        AddList2Activity found = open(list, lv, 0, AddList2Activity.class);
         ListView users = found.findViewById(R.id.addlist_lv);
         assertEquals(1, users.getCount());
-        assertEquals("李明", text(row(users, 0), R.id.item_gv_tv));
+        assertEquals("李明", text(shown(users, 0), R.id.item_gv_tv));
         clickItem(users, 0);
         assertEquals("2", next(found, UserDetailActivity.class).getStringExtra("fid"));
     }
@@ -156,12 +134,12 @@ public class FriendJobsTest extends JobTestBase {
         login(TEACHER);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("fid", "2");
         UserDetailActivity detail = launch(UserDetailActivity.class, i);
-        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.userdetail_tv_name).equals("李明"));
-        assertEquals("手机号：13800000002", text(detail.getWindow().getDecorView(), R.id.userdetail_tv_phone));
+        waitFor(() -> text(detail, R.id.userdetail_tv_name).equals("李明"));
+        assertEquals("手机号：13800000002", text(detail, R.id.userdetail_tv_phone));
         click(detail, R.id.userdetail_but);
         waitFor(() -> items().length == 2);
         assertEquals("学生", items()[1]);
-        pick(1);
+        sheet(1);
         waitForToast("好友申请已发送");
         JsonObject req = backend.find("requests", "uid", "2");
         assertEquals("1", Backend.s(req, "fid"));
@@ -169,8 +147,7 @@ public class FriendJobsTest extends JobTestBase {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(detail, R.id.userdetail_tv_phone);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000002", call.getDataString());
@@ -196,20 +173,20 @@ public class FriendJobsTest extends JobTestBase {
         NewFriendActivity nf = launch(NewFriendActivity.class, push);
         ListView lv = nf.findViewById(R.id.newfriend_lv);
         waitFor(() -> lv.getAdapter() != null);
-        assertEquals("张华", text(row(lv, 0), R.id.item_newfriend_tv_name));
-        assertEquals("王老师", text(row(lv, 1), R.id.item_newfriend_tv_name));
-        row(lv, 0).findViewById(R.id.newfriend_tv_no).performClick();
+        assertEquals("张华", text(shown(lv, 0), R.id.item_newfriend_tv_name));
+        assertEquals("王老师", text(shown(lv, 1), R.id.item_newfriend_tv_name));
+        shown(lv, 0).findViewById(R.id.newfriend_tv_no).performClick();
         waitForToast("已拒绝");
-        assertEquals("已拒绝", text(row(lv, 0), R.id.newfriend_tv_no));
+        assertEquals("已拒绝", text(shown(lv, 0), R.id.newfriend_tv_no));
         assertEquals("3", Backend.s(backend.find("requests", "fid", "3"), "status"));
         assertEquals("2", Backend.s(backend.find("requests", "fid", "1"), "status"));
 
-        row(lv, 1).findViewById(R.id.newfriend_tv_yes).performClick();
+        shown(lv, 1).findViewById(R.id.newfriend_tv_yes).performClick();
         waitFor(() -> items().length == 2);
         assertEquals("老师", items()[1]);
-        pick(1);
+        sheet(1);
         waitForToast("已添加好友");
-        assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.item_newfriend_success).getVisibility());
+        assertEquals(View.VISIBLE, shown(lv, 1).findViewById(R.id.item_newfriend_success).getVisibility());
         assertEquals("g4", Backend.s(backend.find("friends", "uid", "2"), "gid"));
         assertEquals("g2", Backend.s(backend.find("friends", "uid", "1"), "gid"));
         assertNull(backend.find("friends", "uid", "3"));
@@ -229,7 +206,7 @@ public class FriendJobsTest extends JobTestBase {
         Intent chat = next(main, ConversationActivity.class);
         assertEquals("1", chat.getStringExtra("targetId"));
         tab(main, 1);
-        assertEquals("王老师", ((TextView) row(conversations(main), 0)).getText().toString());
+        assertEquals("王老师", ((TextView) shown(conversations(main), 0)).getText().toString());
 
         App.UserSp.clear();
         MainActivity teacher = circle(TEACHER);
@@ -254,14 +231,14 @@ public class FriendJobsTest extends JobTestBase {
         RongIM.conversations.clear();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("fid", "2").putExtra("type", 1);
         UserDetailActivity detail = launch(UserDetailActivity.class, i);
-        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.userdetail_tv_name).equals("李明"));
+        waitFor(() -> text(detail, R.id.userdetail_tv_name).equals("李明"));
         click(detail, R.id.userdetail_but2);
         assertEquals("李明", next(detail, ConversationActivity.class).getStringExtra("title"));
         MainActivity main = startMain();
         tab(main, 1);
         ListView lv = conversations(main);
         assertEquals(1, lv.getCount());
-        assertEquals("李明", ((TextView) row(lv, 0)).getText().toString());
+        assertEquals("李明", ((TextView) shown(lv, 0)).getText().toString());
         clickItem(lv, 0);
         assertEquals("2", next(main, ConversationActivity.class).getStringExtra("targetId"));
     }
@@ -271,15 +248,15 @@ public class FriendJobsTest extends JobTestBase {
         MainActivity main = circle(STUDENT);
         ExpandableListView elv = friends(main);
         elv.getOnItemLongClickListener().onItemLongClick(elv, elv.getChildAt(0), 0, 0);
-        pick(0);
-        FenzuActivity fenzu = launch(FenzuActivity.class, next(main, FenzuActivity.class));
+        sheet(0);
+        FenzuActivity fenzu = open(main, FenzuActivity.class);
         ListView lv = fenzu.findViewById(R.id.fenzu_lv);
-        assertEquals("老师", text(row(lv, 1), R.id.item_fenzu_tv_name));
-        row(lv, 1).findViewById(R.id.item_fenzu_tv1).performClick();
+        assertEquals("老师", text(shown(lv, 1), R.id.item_fenzu_tv_name));
+        shown(lv, 1).findViewById(R.id.item_fenzu_tv1).performClick();
         waitForToast("删除成功");
         assertNull(backend.find("fenzu", "id", "g4"));
         assertEquals(1, lv.getCount());
-        row(lv, 0).findViewById(R.id.item_fenzu_tv1).performClick();
+        shown(lv, 0).findViewById(R.id.item_fenzu_tv1).performClick();
         waitForToast("至少保留一个分组");
     }
 
@@ -291,33 +268,26 @@ public class FriendJobsTest extends JobTestBase {
         QEditActivity q = launch(QEditActivity.class, edit);
         type(q, R.id.qedit_et, "运动会开始啦");
         click(q, R.id.qedit_dv);
-        pick(1);
-        Intent gallery = shadowOf(q).getNextStartedActivityForResult().intent;
-        shadowOf(q).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        Intent crop = shadowOf(q).getNextStartedActivityForResult().intent;
-        try (FileOutputStream out = new FileOutputStream(new File(CropUtils.headpath, "photo.png"))) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(q).receiveResult(crop, Activity.RESULT_OK, null);
+        photo(q, 1, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         click(q, R.id.qedit_tv_fb);
         waitForToast("发布成功");
         assertEquals(1000, shadowOf(q).getResultCode());
         assertTrue(q.isFinishing());
         JsonObject post = backend.find("articles", "content", "运动会开始啦");
-        assertTrue(backend.images.containsKey(Backend.s(post, "image").substring(Backend.BASE.length())));
+        assertTrue(isImage(Backend.s(post, "image")));
 
         shadowOf(main).receiveResult(edit, 1000, null);
         waitFor(() -> feed(main).getCount() == 3);
-        assertEquals("运动会开始啦", text(row(feed(main), 0), R.id.item_q_tv_content));
-        assertEquals(View.VISIBLE, row(feed(main), 0).findViewById(R.id.item_q_dv2).getVisibility());
+        assertEquals("运动会开始啦", text(shown(feed(main), 0), R.id.item_q_tv_content));
+        assertEquals(View.VISIBLE, shown(feed(main), 0).findViewById(R.id.item_q_dv2).getVisibility());
     }
 
     @Test
     public void j46FeedLikeReportAndBlock() {
         MainActivity main = circle(STUDENT);
         ListView lv = feed(main);
-        assertEquals("今天图书馆的人好多。", text(row(lv, 0), R.id.item_q_tv_content));
-        View post = row(lv, 1);
+        assertEquals("今天图书馆的人好多。", text(shown(lv, 0), R.id.item_q_tv_content));
+        View post = shown(lv, 1);
         assertEquals("王老师", text(post, R.id.item_q_tv_name));
         post.findViewById(R.id.item_q_tv_zan).performClick();
         waitForToast("点赞成功");
@@ -344,12 +314,11 @@ public class FriendJobsTest extends JobTestBase {
     public void j47CommentAndReplyOnPost() {
         call("commentarticle", "uid", "1", "sid", "a1", "content", "欢迎留言", "type", "1");
         MainActivity main = circle(STUDENT);
-        clickItem(feed(main), 1);
-        QDetailActivity d = open(main, QDetailActivity.class);
+        QDetailActivity d = open(main, feed(main), 1, QDetailActivity.class);
         waitFor(() -> backend.find("visits", "uid", "1") != null);
         assertEquals("2", Backend.s(backend.find("visits", "uid", "1"), "vid"));
         ListView hf = d.findViewById(R.id.qdetail_lv);
-        assertEquals("欢迎留言", text(row(hf, 0), R.id.item_hf_tv_content));
+        assertEquals("欢迎留言", text(shown(hf, 0), R.id.item_hf_tv_content));
         send(d);
         assertTrue(ShadowToast.showedToast("请填写内容"));
         type(d, R.id.qdetil_et, "写得好");
@@ -359,32 +328,25 @@ public class FriendJobsTest extends JobTestBase {
         type(d, R.id.qdetil_et, "谢谢老师");
         send(d);
         waitFor(() -> hf.getAdapter().getCount() == 3);
-        assertEquals("王老师:", text(row(hf, 2), R.id.item_hf_tv_cname));
+        assertEquals("王老师:", text(shown(hf, 2), R.id.item_hf_tv_cname));
         JsonObject reply = backend.find("comments", "content", "谢谢老师");
         assertEquals("2", Backend.s(reply, "type"));
         assertEquals(Backend.s(backend.find("comments", "content", "欢迎留言"), "id"), Backend.s(reply, "cid"));
         assertEquals("1", Backend.s(backend.find("comments", "content", "写得好"), "type"));
 
         click(d, R.id.qdetail_dv2);
-        assertEquals("{base}img/a1".replace("{base}", Backend.BASE), next(d, PhotoActivity.class).getStringExtra("photo"));
+        assertEquals(Backend.BASE + "img/a1", next(d, PhotoActivity.class).getStringExtra("photo"));
         click(d, R.id.qdetail_dv);
         assertEquals("1", next(d, UserDetailActivity.class).getStringExtra("fid"));
 
         MyQActivity mine = launch(MyQActivity.class);
         ListView my = mine.findViewById(R.id.myq_lv);
         waitFor(() -> my.getAdapter() != null);
-        clickItem(my, 0);
-        QDetailActivity own = open(mine, QDetailActivity.class);
+        QDetailActivity own = open(mine, my, 0, QDetailActivity.class);
         type(own, R.id.qdetil_et, "顶一下");
         send(own);
         waitFor(() -> ((ListView) own.findViewById(R.id.qdetail_lv)).getAdapter().getCount() == 1);
         assertEquals("a1", FriendQFragment.beans.get(1).getId());
-    }
-
-    private static void loadMore(MainActivity main) {
-        feed(main).setSelection(feed(main).getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(main.findViewById(R.id.fragmentq_frame), true);
     }
 
     /** Load-more appends the next page until the last; publishing (1000) reloads from page 1. */
@@ -401,10 +363,10 @@ public class FriendJobsTest extends JobTestBase {
         MainActivity main = circle(TEACHER);
         ListView lv = feed(main);
         assertEquals(5, lv.getCount());
-        loadMore(main);
+        pull(lv, main.findViewById(R.id.fragmentq_frame), true);
         waitFor(() -> lv.getCount() == 8);
-        assertEquals("旧帖1", text(lv.getAdapter().getView(7, null, lv), R.id.item_q_tv_content));
-        loadMore(main);
+        assertEquals("旧帖1", row(lv, 7, R.id.item_q_tv_content));
+        pull(lv, main.findViewById(R.id.fragmentq_frame), true);
         waitForToast("没有更多内容了");
 
         click(main, R.id.friend_edit);
@@ -412,6 +374,6 @@ public class FriendJobsTest extends JobTestBase {
         call("addarticle", "uid", "1", "content", "新帖");
         shadowOf(main).receiveResult(edit, 1000, null);
         waitFor(() -> lv.getCount() == 5);
-        assertEquals("新帖", text(lv.getAdapter().getView(0, null, lv), R.id.item_q_tv_content));
+        assertEquals("新帖", row(lv, 0, R.id.item_q_tv_content));
     }
 }

@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -36,14 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 
@@ -56,16 +49,8 @@ public class MineJobsTest extends JobTestBase {
 
     /** Logs in and opens the 我的 tab. */
     private void mine(String phone) {
-        login(phone);
-        App.SysSp.putBoolean("isFirst", false);
-        main = startMain();
+        main = home(phone);
         tab(main, 4);
-    }
-
-    /** Taps cell pos of a 我的 grid, giving the screen it starts. */
-    private <T extends Activity> T open(int grid, int pos, Class<T> type) {
-        clickItem((AdapterView<?>) main.findViewById(grid), pos);
-        return launch(type, next(main, type));
     }
 
     private <T extends Activity> T cvPart(int row, Class<T> type) {
@@ -73,11 +58,7 @@ public class MineJobsTest extends JobTestBase {
         clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv2), 1);
         overview = Robolectric.buildActivity(CV_allActivity.class, next(main, CV_allActivity.class)).setup();
         click(overview.get(), row);
-        return launch(type, next(overview.get(), type));
-    }
-
-    private static String t(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
+        return open(overview.get(), type);
     }
 
     /** Taps a save button and checks the toast it gives at once. */
@@ -97,44 +78,11 @@ public class MineJobsTest extends JobTestBase {
     /** Back on the CV overview, the row's mark reads 完整. */
     private void complete(int id) {
         overview.pause().stop().restart().start().resume();
-        waitFor(() -> t(overview.get(), id).equals("完整"));
+        waitFor(() -> text(overview.get(), id).equals("完整"));
     }
 
     private static View page(ShouAndBaoActivity a, int i) {
         return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.sab_viewpager + ":" + i).getView();
-    }
-
-    private static void sheet(int i) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Confirms the latest dialog (pickers keep their preset date). */
-    private static void ok() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks 拍照 in the open sheet, then answers the camera and the crop as their apps would. */
-    private static void photo(Activity a) throws Exception {
-        sheet(0);
-        ShadowActivity s = shadowOf(a);
-        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        Intent crop = s.getNextStartedActivityForResult().intent;
-        try (FileOutputStream out = new FileOutputStream(new File(CropUtils.headpath, "photo.png"))) {
-            Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        s.receiveResult(crop, Activity.RESULT_OK, null);
-    }
-
-    private static String cell(ListView lv, int i, int id) {
-        return text(lv.getAdapter().getView(i, null, lv), id);
-    }
-
-    private static boolean rows(ListView lv, int n) {
-        return lv.getAdapter() != null && lv.getAdapter().getCount() == n;
     }
 
     private JsonObject cv(String type) {
@@ -143,33 +91,21 @@ public class MineJobsTest extends JobTestBase {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    private static JsonObject row(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        return o;
-    }
-
-    private boolean isImage(String url) {
-        return url.startsWith(Backend.BASE + "img/") && backend.images.containsKey(url.substring(Backend.BASE.length()));
-    }
-
     @Test
     public void j60ProfileHeaderAvatarAndSignature() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         mine(STUDENT);
-        assertEquals("李明", t(main, R.id.tv_name));
-        assertEquals("计算机1班-计算机应用", t(main, R.id.tv_zy));
+        assertEquals("李明", text(main, R.id.tv_name));
+        assertEquals("计算机1班-计算机应用", text(main, R.id.tv_zy));
         click(main, R.id.mine_dv);
-        MinePicActivity pic = launch(MinePicActivity.class, next(main, MinePicActivity.class));
+        MinePicActivity pic = open(main, MinePicActivity.class);
         click(pic, R.id.rl_mypic);
-        photo(pic);
+        photo(pic, 0, null);
         type(pic, R.id.et_qm, "天天向上");
         click(pic, R.id.mypic_save);
         waitForToast("修改成功");
         assertTrue(pic.isFinishing());
-        assertEquals("天天向上", t(main, R.id.tv_qm));
+        assertEquals("天天向上", text(main, R.id.tv_qm));
         JsonObject user = backend.find("users", "id", "2");
         assertEquals("天天向上", Backend.s(user, "autograph"));
         assertTrue(isImage(Backend.s(user, "portrait")));
@@ -180,7 +116,7 @@ public class MineJobsTest extends JobTestBase {
     public void signatureMustChangeAndStayWithin15() {
         mine(STUDENT);
         click(main, R.id.mine_ll);
-        MinePicActivity pic = launch(MinePicActivity.class, next(main, MinePicActivity.class));
+        MinePicActivity pic = open(main, MinePicActivity.class);
         says(pic, R.id.mypic_save, "请修改信息后再提交");
         type(pic, R.id.et_qm, "一二三四五六七八九十一二三四五六");
         says(pic, R.id.mypic_save, "签名字数不能超过15字");
@@ -194,26 +130,24 @@ public class MineJobsTest extends JobTestBase {
 
     @Test
     public void j61j62OwnPostsAndCircleSettingsListBlockedUsers() {
-        backend.table("blacks").add(row("uid", "2", "bid", "1"));
+        backend.table("blacks").add(json("uid", "2", "bid", "1"));
         mine(STUDENT);
-        MyQActivity q = open(R.id.mine_gv1, 0, MyQActivity.class);
-        ListView posts = q.findViewById(R.id.myq_lv);
-        waitFor(() -> rows(posts, 1));
-        assertEquals("今天图书馆的人好多。", cell(posts, 0, R.id.item_q_tv_content));
+        MyQActivity q = open(main, R.id.mine_gv1, 0, MyQActivity.class);
+        ListView posts = rows(q, R.id.myq_lv, 1);
+        assertEquals("今天图书馆的人好多。", row(posts, 0, R.id.item_q_tv_content));
         click(q, R.id.myq_setting);
-        QsetttingActivity set = launch(QsetttingActivity.class, next(q, QsetttingActivity.class));
+        QsetttingActivity set = open(q, QsetttingActivity.class);
         ((ViewGroup) ((ViewGroup) set.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
-        ListView lv = launch(OnSeeActivity.class, next(set, OnSeeActivity.class)).findViewById(R.id.nosee_lv);
-        waitFor(() -> rows(lv, 1));
-        assertEquals("王老师", cell(lv, 0, R.id.item_fkjl_tv_name));
+        ListView lv = rows(open(set, OnSeeActivity.class), R.id.nosee_lv, 1);
+        assertEquals("王老师", row(lv, 0, R.id.item_fkjl_tv_name));
     }
 
     @Test
     public void j63VerificationStatus() {
         mine(STUDENT);
-        assertEquals("您的身份已经审核通过", t(open(R.id.mine_gv1, 1, SuccessActivity.class), R.id.success_tv1));
+        assertEquals("您的身份已经审核通过", text(open(main, R.id.mine_gv1, 1, SuccessActivity.class), R.id.success_tv1));
         App.UserSp.putInt("is_rz", 1);
-        assertEquals("已经提交审核，请等待！", t(open(R.id.mine_gv1, 1, SuccessActivity.class), R.id.success_tv1));
+        assertEquals("已经提交审核，请等待！", text(open(main, R.id.mine_gv1, 1, SuccessActivity.class), R.id.success_tv1));
         App.UserSp.putInt("is_rz", 0);
         clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv1), 1);
         next(main, AuthenticationActivity.class);
@@ -221,15 +155,15 @@ public class MineJobsTest extends JobTestBase {
 
     @Test
     public void j64InviteFamilyWithSmsCode() {
-        backend.table("parents").add(row("uid", "2", "type", "1", "phone", "13911111111"));
+        backend.table("parents").add(json("uid", "2", "type", "1", "phone", "13911111111"));
         mine(STUDENT);
         clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv1), 2);
         ActivityController<YaoqingActivity> list = Robolectric.buildActivity(YaoqingActivity.class, next(main, YaoqingActivity.class)).setup();
         YaoqingActivity yq = list.get();
-        waitFor(() -> t(yq, R.id.yaoqing_tv_phone1).equals("13911111111"));
+        waitFor(() -> text(yq, R.id.yaoqing_tv_phone1).equals("13911111111"));
         assertEquals(View.GONE, yq.findViewById(R.id.yaoqing_tv_add1).getVisibility());
         click(yq, R.id.yaoqing_tv_add2);
-        AddYaoqingActivity add = launch(AddYaoqingActivity.class, next(yq, AddYaoqingActivity.class));
+        AddYaoqingActivity add = open(yq, AddYaoqingActivity.class);
         type(add, R.id.add_et_connt, "13922222222");
         click(add, R.id.add_but_yzm);
         type(add, R.id.add_et_yzm, "x");
@@ -239,7 +173,7 @@ public class MineJobsTest extends JobTestBase {
         waitForToast("邀请成功");
         assertEquals(2, next(add, SuccessActivity.class).getIntExtra("type", 0));
         list.pause().stop().restart().start().resume();
-        waitFor(() -> t(yq, R.id.yaoqing_tv_phone2).equals("13922222222"));
+        waitFor(() -> text(yq, R.id.yaoqing_tv_phone2).equals("13922222222"));
     }
 
     @Test
@@ -252,24 +186,23 @@ public class MineJobsTest extends JobTestBase {
 
     @Test
     public void j65VisitorsOfMyProfile() {
-        JsonObject visit = backend.insert("visits", row("uid", "2", "vid", "1"));
+        JsonObject visit = backend.insert("visits", json("uid", "2", "vid", "1"));
         mine(STUDENT);
-        ListView lv = open(R.id.mine_gv1, 3, FangkejiluActivity.class).findViewById(R.id.fkjl_lv);
-        waitFor(() -> rows(lv, 1));
-        assertEquals("王老师", cell(lv, 0, R.id.item_fkjl_tv_name));
-        assertEquals(TimeUtils.millis2String(visit.get("add_time").getAsLong() * 1000, "MM-dd HH:mm"), cell(lv, 0, R.id.item_fkjl_tv_autograph));
+        ListView lv = rows(open(main, R.id.mine_gv1, 3, FangkejiluActivity.class), R.id.fkjl_lv, 1);
+        assertEquals("王老师", row(lv, 0, R.id.item_fkjl_tv_name));
+        assertEquals(TimeUtils.millis2String(visit.get("add_time").getAsLong() * 1000, "MM-dd HH:mm"), row(lv, 0, R.id.item_fkjl_tv_autograph));
     }
 
     @Test
     public void j66PartTimeCvSavedAndReloaded() throws Exception {
         mine(STUDENT);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CVpartActivity cv = open(R.id.mine_gv2, 0, CVpartActivity.class);
+        CVpartActivity cv = open(main, R.id.mine_gv2, 0, CVpartActivity.class);
         click(cv, R.id.rl_topic);
-        photo(cv);
+        photo(cv, 0, null);
         type(cv, R.id.et_name, "李明");
         click(cv, R.id.ll_date);
-        ok();
+        pick();
         type(cv, R.id.et_height, "175");
         type(cv, R.id.et_weight, "60");
         type(cv, R.id.et_QQ, "12345");
@@ -282,44 +215,44 @@ public class MineJobsTest extends JobTestBase {
         assertEquals("女非学生无175", Backend.s(jz, "sex") + Backend.s(jz, "identity") + Backend.s(jz, "health") + Backend.s(jz, "height"));
         assertTrue(isImage(Backend.s(jz, "image")));
         CVpartActivity again = launch(CVpartActivity.class);
-        waitFor(() -> t(again, R.id.et_name).equals("李明"));
-        assertEquals(t(cv, R.id.tv_date), t(again, R.id.tv_date));
-        assertEquals("12345", t(again, R.id.et_QQ));
+        waitFor(() -> text(again, R.id.et_name).equals("李明"));
+        assertEquals(text(cv, R.id.tv_date), text(again, R.id.tv_date));
+        assertEquals("12345", text(again, R.id.et_QQ));
         assertTrue(((RadioButton) again.findViewById(R.id.rb_woman)).isChecked());
         assertTrue(((RadioButton) again.findViewById(R.id.rb_unstudent)).isChecked());
     }
 
     @Test
     public void j67CvOverviewMarksSavedParts() {
-        backend.table("cv").add(row("uid", "2", "type", "1", "name", "李明"));
-        backend.table("cv").add(row("uid", "2", "type", "3", "name", "阳光职业技术学院"));
-        backend.table("cv").add(row("uid", "1", "type", "2", "nature", "全职"));
+        backend.table("cv").add(json("uid", "2", "type", "1", "name", "李明"));
+        backend.table("cv").add(json("uid", "2", "type", "3", "name", "阳光职业技术学院"));
+        backend.table("cv").add(json("uid", "1", "type", "2", "nature", "全职"));
         mine(STUDENT);
-        CV_allActivity all = open(R.id.mine_gv2, 1, CV_allActivity.class);
-        waitFor(() -> t(all, R.id.tv_1).equals("完整"));
-        assertEquals("待完善完整待完善待完善待完善", t(all, R.id.tv_2) + t(all, R.id.tv_3) + t(all, R.id.tv_4) + t(all, R.id.tv_5) + t(all, R.id.tv_6));
+        CV_allActivity all = open(main, R.id.mine_gv2, 1, CV_allActivity.class);
+        waitFor(() -> text(all, R.id.tv_1).equals("完整"));
+        assertEquals("待完善完整待完善待完善待完善", text(all, R.id.tv_2) + text(all, R.id.tv_3) + text(all, R.id.tv_4) + text(all, R.id.tv_5) + text(all, R.id.tv_6));
     }
 
     @Test
     public void j68CvPersonalInfo() throws Exception {
         CVall_grxxActivity g = cvPart(R.id.ll_grxx, CVall_grxxActivity.class);
         click(g, R.id.rl_grxx);
-        photo(g);
+        photo(g, 0, null);
         type(g, R.id.grxx_name, "李明");
         click(g, R.id.grxx_sex);
         sheet(1);
         click(g, R.id.grxx_birth);
-        ok();
+        pick();
         click(g, R.id.grxx_datestar);
-        ok();
+        pick();
         click(g, R.id.grxx_save);
         waitForToast("保存成功");
         JsonObject r = cv("1");
-        assertEquals("李明女" + t(g, R.id.grxx_birth) + t(g, R.id.grxx_datestar), Backend.s(r, "name") + Backend.s(r, "sex") + Backend.s(r, "birth") + Backend.s(r, "w_time"));
+        assertEquals("李明女" + text(g, R.id.grxx_birth) + text(g, R.id.grxx_datestar), Backend.s(r, "name") + Backend.s(r, "sex") + Backend.s(r, "birth") + Backend.s(r, "w_time"));
         assertTrue(isImage(Backend.s(r, "image")));
         complete(R.id.tv_1);
         CVall_grxxActivity again = launch(CVall_grxxActivity.class);
-        waitFor(() -> t(again, R.id.grxx_sex).equals("女") && t(again, R.id.grxx_name).equals("李明"));
+        waitFor(() -> text(again, R.id.grxx_sex).equals("女") && text(again, R.id.grxx_name).equals("李明"));
     }
 
     @Test
@@ -342,19 +275,19 @@ public class MineJobsTest extends JobTestBase {
     public void j70CvEducation() {
         CVlv_jybj list = cvPart(R.id.ll_jybj, CVlv_jybj.class);
         waitFor(() -> list.isFinishing());
-        CVall_jybjActivity j = launch(CVall_jybjActivity.class, next(list, CVall_jybjActivity.class));
+        CVall_jybjActivity j = open(list, CVall_jybjActivity.class);
         type(j, R.id.et_name, "阳光职业技术学院");
         click(j, R.id.jybj_ll1);
         sheet(5);
         click(j, R.id.jybj_ll2);
-        ok();
+        pick();
         click(j, R.id.jybj_save);
         waitForToast("保存成功");
         JsonObject r = cv("3");
-        assertEquals("阳光职业技术学院本科" + t(j, R.id.tv_addtime), Backend.s(r, "name") + Backend.s(r, "nature") + Backend.s(r, "add_time"));
+        assertEquals("阳光职业技术学院本科" + text(j, R.id.tv_addtime), Backend.s(r, "name") + Backend.s(r, "nature") + Backend.s(r, "add_time"));
         complete(R.id.tv_3);
         click(overview.get(), R.id.ll_jybj);
-        CVlv_jybj again = launch(CVlv_jybj.class, next(overview.get(), CVlv_jybj.class));
+        CVlv_jybj again = open(overview.get(), CVlv_jybj.class);
         click(again, R.id.add_jybj);
         next(again, CVall_jybjActivity.class);
     }
@@ -366,15 +299,15 @@ public class MineJobsTest extends JobTestBase {
         type(w, R.id.et_nature, "测试员");
         type(w, R.id.et_desc, "负责功能测试");
         click(w, R.id.gzjy_ll2);
-        ok();
+        pick();
         click(w, R.id.gzjy_save);
         waitForToast("保存成功");
         JsonObject r = cv("4");
-        assertEquals("星光科技测试员负责功能测试" + t(w, R.id.tv_addtime), Backend.s(r, "name") + Backend.s(r, "nature") + Backend.s(r, "desc") + Backend.s(r, "add_time"));
+        assertEquals("星光科技测试员负责功能测试" + text(w, R.id.tv_addtime), Backend.s(r, "name") + Backend.s(r, "nature") + Backend.s(r, "desc") + Backend.s(r, "add_time"));
         complete(R.id.tv_4);
         click(overview.get(), R.id.ll_xmjy);
-        CVall_xmjyActivity p = launch(CVall_xmjyActivity.class, next(overview.get(), CVall_xmjyActivity.class));
-        assertEquals("项目经验", t(p, R.id.gzjy_title));
+        CVall_xmjyActivity p = open(overview.get(), CVall_xmjyActivity.class);
+        assertEquals("项目经验", text(p, R.id.gzjy_title));
         type(p, R.id.et_name, "校园App");
         click(p, R.id.gzjy_save);
         waitFor(() -> cv("5") != null);
@@ -400,7 +333,7 @@ public class MineJobsTest extends JobTestBase {
         type(part, R.id.et_name, "李明");
         says(part, R.id.tv_save, "请选择出生日期");
         click(part, R.id.ll_date);
-        ok();
+        pick();
         says(part, R.id.tv_save, "请填写身高");
         type(part, R.id.et_height, "175");
         says(part, R.id.tv_save, "请填写体重");
@@ -426,32 +359,30 @@ public class MineJobsTest extends JobTestBase {
     @Test
     public void j73ApplicationsAndFavouritesListed() {
         for (int i = 101; i <= 106; i++) {
-            backend.insert("entered", row("uid", "2", "eid", "" + i, "type", "1"));
+            backend.insert("entered", json("uid", "2", "eid", "" + i, "type", "1"));
         }
-        backend.insert("collection", row("uid", "2", "eid", "101", "type", "2"));
+        backend.insert("collection", json("uid", "2", "eid", "101", "type", "2"));
         mine(STUDENT);
-        ShouAndBaoActivity sab = open(R.id.mine_gv2, 2, ShouAndBaoActivity.class);
-        ListView parts = page(sab, 0).findViewById(R.id.reczhuan_lv);
-        waitFor(() -> rows(parts, 5));
-        assertEquals("展会促销员", cell(parts, 0, R.id.item_recpart_tv_name));
+        ShouAndBaoActivity sab = open(main, R.id.mine_gv2, 2, ShouAndBaoActivity.class);
+        ListView parts = rows(page(sab, 0), R.id.reczhuan_lv, 5);
+        assertEquals("展会促销员", row(parts, 0, R.id.item_recpart_tv_name));
         pull(page(sab, 0).findViewById(R.id.reczhuan_frame), true);
-        waitFor(() -> rows(parts, 6));
-        assertEquals("小学数学家教", cell(parts, 5, R.id.item_recpart_tv_name));
-        ShouAndBaoActivity fav = open(R.id.mine_gv2, 3, ShouAndBaoActivity.class);
-        ListView alls = page(fav, 1).findViewById(R.id.reczhuan_lv);
-        waitFor(() -> rows(alls, 1));
-        assertEquals("课程顾问", cell(alls, 0, R.id.item_recpart_tv_name));
+        rows(page(sab, 0), R.id.reczhuan_lv, 6);
+        assertEquals("小学数学家教", row(parts, 5, R.id.item_recpart_tv_name));
+        ShouAndBaoActivity fav = open(main, R.id.mine_gv2, 3, ShouAndBaoActivity.class);
+        ListView alls = rows(page(fav, 1), R.id.reczhuan_lv, 1);
+        assertEquals("课程顾问", row(alls, 0, R.id.item_recpart_tv_name));
     }
 
     @Test
     public void j74ChangeBoundPhone() {
         mine(STUDENT);
-        AccountSafeActivity safe = open(R.id.mine_gv3, 0, AccountSafeActivity.class);
+        AccountSafeActivity safe = open(main, R.id.mine_gv3, 0, AccountSafeActivity.class);
         sms(safe, STUDENT);
-        AccountSafe2Activity safe2 = launch(AccountSafe2Activity.class, next(safe, AccountSafe2Activity.class));
+        AccountSafe2Activity safe2 = open(safe, AccountSafe2Activity.class);
         sms(safe2, "13900000002");
         waitForToast("修改成功");
-        launch(SuccessActivity.class, next(safe2, SuccessActivity.class));
+        open(safe2, SuccessActivity.class);
         assertNull(shadowOf(safe).getNextStartedActivity());
         assertEquals("13900000002", Backend.s(backend.find("users", "id", "2"), "phone"));
         assertEquals("13900000002", App.UserSp.getString("phone"));
@@ -460,24 +391,22 @@ public class MineJobsTest extends JobTestBase {
     @Test
     public void j75SystemNoticesPagedAndOpened() {
         mine(STUDENT);
-        XiTongNotice n = open(R.id.mine_gv3, 1, XiTongNotice.class);
-        ListView lv = n.findViewById(R.id.art_lv);
-        waitFor(() -> rows(lv, 5));
-        assertEquals("假期通知", cell(lv, 0, R.id.item_art_tv_title));
+        XiTongNotice n = open(main, R.id.mine_gv3, 1, XiTongNotice.class);
+        ListView lv = rows(n, R.id.art_lv, 5);
+        assertEquals("假期通知", row(lv, 0, R.id.item_art_tv_title));
         pull(n.findViewById(R.id.art_frame), true);
-        waitFor(() -> rows(lv, 6));
-        clickItem(lv, 5);
-        XiTongDetailActivity d = launch(XiTongDetailActivity.class, next(n, XiTongDetailActivity.class));
-        assertEquals("认证审核通过", t(d, R.id.xitong_title));
-        waitFor(() -> t(d, R.id.xitong_content).equals("您的学生身份已审核通过。"));
+        rows(n, R.id.art_lv, 6);
+        XiTongDetailActivity d = open(n, lv, 5, XiTongDetailActivity.class);
+        assertEquals("认证审核通过", text(d, R.id.xitong_title));
+        waitFor(() -> text(d, R.id.xitong_content).equals("您的学生身份已审核通过。"));
     }
 
     @Test
     public void j76FeedbackWithPicture() throws Exception {
         mine(STUDENT);
-        YijianActivity y = open(R.id.mine_gv3, 2, YijianActivity.class);
+        YijianActivity y = open(main, R.id.mine_gv3, 2, YijianActivity.class);
         click(y, R.id.yj_dv);
-        photo(y);
+        photo(y, 0, null);
         type(y, R.id.yijian_et, "希望增加夜间模式");
         click(y, R.id.yijian_commit);
         waitForToast("提交成功");
@@ -503,7 +432,7 @@ public class MineJobsTest extends JobTestBase {
         File old = new File(main.getCacheDir(), "old.tmp");
         assertTrue(old.createNewFile());
         clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv3), 4);
-        ok();
+        confirm();
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
         assertFalse(old.exists());
     }
@@ -523,7 +452,7 @@ public class MineJobsTest extends JobTestBase {
             }
         });
         try {
-            ok();
+            confirm();
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
         } finally {

@@ -9,18 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.example.wyd.school.activity.AccountSafeActivity;
@@ -46,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,17 +64,9 @@ public class AccountJobsTest extends JobTestBase {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** Opens the screen that from started (after its reply has come in). */
+    /** Opens the screen that from started (perhaps after a reply), to be closed after the test. */
     private <T extends Activity> T follow(Activity from, Class<T> type) {
         return open(type, await(from, type));
-    }
-
-    private static Intent await(Activity from, Class<?> type) {
-        waitFor(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName());
-        });
-        return next(from, type);
     }
 
     /** Leaves a screen as Back does. */
@@ -92,37 +79,6 @@ public class AccountJobsTest extends JobTestBase {
         for (Activity a : new ArrayList<>(open.keySet())) {
             close(a);
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps row i of the latest option sheet. */
-    private static void sheet(int i) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
-        idle();
-    }
-
-    /** Sets the columns of the latest picker and confirms; returns whether the first one had items. */
-    private static boolean pick(int... values) {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup row = (ViewGroup) shadowOf(d).getView();
-        NumberPicker first = (NumberPicker) row.getChildAt(0);
-        if (first.getDisplayedValues() != null && first.getDisplayedValues()[0].isEmpty()) {
-            d.dismiss();
-            return false;
-        }
-        for (int i = 0; i < values.length; i++) {
-            ((NumberPicker) row.getChildAt(i)).setValue(values[i]);
-        }
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        return true;
     }
 
     /** The identity form: 男, 张三, 2000-01-31, the first district, then school row(s) once loaded. */
@@ -174,19 +130,6 @@ public class AccountJobsTest extends JobTestBase {
         return await(reg, AuthenticationActivity.class);
     }
 
-    /** MainActivity after the first run (no guide). */
-    private static MainActivity main() {
-        App.SysSp.putBoolean("isFirst", false);
-        return startMain();
-    }
-
-    /** Scrolls a list to its end (or top) and pulls up (or down) there. */
-    private static void pull(ListView lv, View frame, boolean up) {
-        lv.setSelection(up ? lv.getCount() - 1 : 0);
-        idle();
-        pull(frame, up);
-    }
-
     private static void back(Activity a) {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
@@ -212,7 +155,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.main_dv).getVisibility());
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
-        GuideActivity guide = open(GuideActivity.class, next(main, GuideActivity.class));
+        GuideActivity guide = follow(main, GuideActivity.class);
         click(guide, R.id.guide_start);
         assertTrue(guide.isFinishing());
         shadowOf(main).clearNextStartedActivities();
@@ -227,10 +170,10 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void j03_loginFromAGatedTabStoresTheSession() {
-        MainActivity main = main();
+        MainActivity main = home(null);
         tab(main, 4);
         assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
-        LoginActivity login = open(LoginActivity.class, next(main, LoginActivity.class));
+        LoginActivity login = follow(main, LoginActivity.class);
         type(login, R.id.login_phone, STUDENT);
         type(login, R.id.login_pass, "123456");
         click(login, R.id.login_commit);
@@ -255,7 +198,7 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void j05_browseASchoolAsAGuest() {
-        MainActivity main = main();
+        MainActivity main = home(null);
         ChooseActivity choose = choose(2, 1);
         Intent i = next(choose, BrowseActivity.class);
         assertEquals("2", App.UserSp.getString("sid"));
@@ -278,15 +221,13 @@ public class AccountJobsTest extends JobTestBase {
     @Test
     public void j06_furtherStudyListsPageOn() {
         EntranceActivity entrance = open(EntranceActivity.class);
-        GridView tiles = (GridView) entrance.findViewById(R.id.entrance_gv2);
-        waitFor(() -> tiles.getAdapter() != null && tiles.getCount() == 2);
+        GridView tiles = rows(entrance, R.id.entrance_gv2, 2);
         clickItem(tiles, 1);
         assertEquals("<p>成人高考介绍</p>", next(entrance, HtmlActivity.class).getStringExtra("content"));
         clickItem((GridView) entrance.findViewById(R.id.entrance_gv), 0);
-        EnranceListActivity list = open(EnranceListActivity.class, next(entrance, EnranceListActivity.class));
+        EnranceListActivity list = follow(entrance, EnranceListActivity.class);
         assertEquals("升学政策", text(list, R.id.list_title));
-        ListView lv = (ListView) list.findViewById(R.id.list_lv);
-        waitFor(() -> lv.getAdapter() != null && lv.getCount() == 5);
+        ListView lv = rows(list, R.id.list_lv, 5);
         View frame = list.findViewById(R.id.list_frame);
         pull(lv, frame, true);
         waitFor(() -> lv.getCount() == 7);
@@ -345,7 +286,7 @@ public class AccountJobsTest extends JobTestBase {
     public void j09_studentVerificationThenLogin() {
         AuthenticationActivity a = open(AuthenticationActivity.class, register(NEW));
         click(a, R.id.authen_stu);
-        AuthenStuActivity stu = open(AuthenStuActivity.class, next(a, AuthenStuActivity.class));
+        AuthenStuActivity stu = follow(a, AuthenStuActivity.class);
         fill(stu, 0, 1, 0);
         assertEquals("阳光职业技术学院-会计-会计1班", text(stu, R.id.authen_class));
         click(stu, R.id.authen_commit);
@@ -368,7 +309,7 @@ public class AccountJobsTest extends JobTestBase {
     public void j10_teacherVerificationAfterThePhotoPermission() {
         AuthenticationActivity a = open(AuthenticationActivity.class, register(NEW));
         click(a, R.id.authen_teach);
-        AuthenTeachActivity tea = open(AuthenTeachActivity.class, next(a, AuthenTeachActivity.class));
+        AuthenTeachActivity tea = follow(a, AuthenTeachActivity.class);
         fill(tea, 0, 1);
         click(tea, R.id.authenstu_ll1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -449,7 +390,7 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void tabGatesFollowLoginRoleAndVerification() {
-        MainActivity main = main();
+        MainActivity main = home(null);
         for (int t : new int[]{1, 2, 4}) {
             tab(main, t);
             next(main, LoginActivity.class);

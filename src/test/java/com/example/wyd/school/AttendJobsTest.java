@@ -43,14 +43,14 @@ public class AttendJobsTest extends AttendTestBase {
         MainActivity main = home(STUDENT);
         cell(main, 10);
         SignActivity sign = open(main, SignActivity.class);
-        waitFor(() -> !text(sign.getWindow().getDecorView(), R.id.tv_time).isEmpty());
+        waitFor(() -> !text(sign, R.id.tv_time).isEmpty());
         Button but = sign.findViewById(R.id.sign_but);
         assertTrue(but.isClickable());
         click(sign, R.id.sign_but);
         waitForToast("签到成功");
         assertEquals("已打卡", but.getText().toString());
-        assertEquals(1, rows("signs").get(0).get("status").getAsInt());
-        assertEquals("2", rows("signs").get(0).get("uid").getAsString());
+        assertEquals(1, backend.table("signs").get(0).get("status").getAsInt());
+        assertEquals("2", backend.table("signs").get(0).get("uid").getAsString());
     }
 
     /** A family member (role 2) asks leave for the student whose phone list holds theirs. */
@@ -73,7 +73,7 @@ public class AttendJobsTest extends AttendTestBase {
         pick();
         click(form, R.id.qj_commit);
         waitForToast("提交成功，等待班主任审核");
-        JsonObject leave = rows("leaves").get(0);
+        JsonObject leave = backend.table("leaves").get(0);
         assertEquals("2 李明 111 发烧 0", leave.get("uid").getAsString() + " " + leave.get("name").getAsString() + " "
                 + leave.get("cid").getAsString() + " " + leave.get("reason").getAsString() + " " + leave.get("status").getAsInt());
         assertTrue(form.isFinishing());
@@ -88,7 +88,7 @@ public class AttendJobsTest extends AttendTestBase {
         QingjiaActivity form = launch(QingjiaActivity.class);
         click(form, R.id.qj_tv_jl);
         QjRecordActivity records = open(form, QjRecordActivity.class);
-        rowsShown(records, R.id.qjjl_lv, 1);
+        rows(records, R.id.qjjl_lv, 1);
         View row = shown(records, R.id.qjjl_lv, 0);
         assertEquals("请假人:李明", text(row, R.id.item_qjjl_tv_name));
         assertEquals("请假理由:病假", text(row, R.id.item_qjjl_tv_res));
@@ -103,10 +103,9 @@ public class AttendJobsTest extends AttendTestBase {
         MainActivity main = home(TEACHER);
         cell(main, 10);
         SignTeachActivity teach = open(main, SignTeachActivity.class);
-        View v = teach.getWindow().getDecorView();
-        waitFor(() -> text(v, R.id.signteach_tv_name).length() > 0);
-        assertEquals("计算机应用-计算机1班 1 0 1", text(v, R.id.signteach_tv_name) + " " + text(v, R.id.signteach_tvzc) + " "
-                + text(v, R.id.signteach_tvcd) + " " + text(v, R.id.signteach_tvqk));
+        waitFor(() -> text(teach, R.id.signteach_tv_name).length() > 0);
+        assertEquals("计算机应用-计算机1班 1 0 1", text(teach, R.id.signteach_tv_name) + " " + text(teach, R.id.signteach_tvzc) + " "
+                + text(teach, R.id.signteach_tvcd) + " " + text(teach, R.id.signteach_tvqk));
     }
 
     @Test
@@ -115,10 +114,10 @@ public class AttendJobsTest extends AttendTestBase {
         signed("2", 1);
         login(TEACHER);
         SignTeachActivity teach = launch(SignTeachActivity.class);
-        waitFor(() -> text(teach.getWindow().getDecorView(), R.id.signteach_tvzc).equals("1"));
+        waitFor(() -> text(teach, R.id.signteach_tvzc).equals("1"));
         click(teach, R.id.signteach_ll1);
         SignListActivity list = open(teach, SignListActivity.class);
-        rowsShown(list, R.id.sign_lv, 1);
+        rows(list, R.id.sign_lv, 1);
         View row = shown(list, R.id.sign_lv, 0);
         assertEquals("李明", text(row, R.id.item_fkjl_tv_name));
         assertTrue(text(row, R.id.item_fkjl_tv_autograph).startsWith("正常签到："));
@@ -135,13 +134,13 @@ public class AttendJobsTest extends AttendTestBase {
         SignTeachActivity teach = launch(SignTeachActivity.class);
         click(teach, R.id.sign_teach_qjlb);
         QjRecordActivity review = open(teach, QjRecordActivity.class);
-        rowsShown(review, R.id.qjjl_lv, 2);
-        assertEquals("请假申请列表", text(review.getWindow().getDecorView(), R.id.qjjl_title));
+        rows(review, R.id.qjjl_lv, 2);
+        assertEquals("请假申请列表", text(review, R.id.qjjl_title));
         assertEquals("请假理由:事假", text(shown(review, R.id.qjjl_lv, 0), R.id.item_qjjl_tv_res));
         shown(review, R.id.qjjl_lv, 1).findViewById(R.id.item_qjjl_yes).performClick();
-        rowsShown(review, R.id.qjjl_lv, 1);
+        rows(review, R.id.qjjl_lv, 1);
         shown(review, R.id.qjjl_lv, 0).findViewById(R.id.item_qjjl_no).performClick();
-        rowsShown(review, R.id.qjjl_lv, 0);
+        rows(review, R.id.qjjl_lv, 0);
         assertEquals(1, first.get("status").getAsInt());
         assertEquals(2, second.get("status").getAsInt());
     }
@@ -154,8 +153,8 @@ public class AttendJobsTest extends AttendTestBase {
         SignTeachActivity teach = launch(SignTeachActivity.class);
         click(teach, R.id.sign_teach_qjjl);
         QjRecordActivity history = open(teach, QjRecordActivity.class);
-        rowsShown(history, R.id.qjjl_lv, 2);
-        assertEquals("班级请假记录", text(history.getWindow().getDecorView(), R.id.qjjl_title));
+        rows(history, R.id.qjjl_lv, 2);
+        assertEquals("班级请假记录", text(history, R.id.qjjl_title));
         assertNotEquals(View.VISIBLE, shown(history, R.id.qjjl_lv, 0).findViewById(R.id.item_qjjl_ll).getVisibility());
     }
 
@@ -167,7 +166,7 @@ public class AttendJobsTest extends AttendTestBase {
         XiaoXinActivity xx = open(main, XiaoXinActivity.class);
         TabLayout tabs = xx.findViewById(R.id.xiaoxin_tabbar);
         assertEquals("工作群 通讯录 学生认证", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
-        rowsShown(xx, R.id.workqun_lv, 1);
+        rows(xx, R.id.workqun_lv, 1);
     }
 
     @Test
@@ -176,7 +175,7 @@ public class AttendJobsTest extends AttendTestBase {
         MainActivity main = home(STUDENT);
         cell(main, 11);
         XiaoxinstuActivity xx = open(main, XiaoxinstuActivity.class);
-        rowsShown(xx, R.id.workqun_lv, 1);
+        rows(xx, R.id.workqun_lv, 1);
         assertEquals("计算机1班家校群", text(shown(xx, R.id.workqun_lv, 0), android.R.id.text1));
         clickItem(xx.findViewById(R.id.workqun_lv), 0);
         assertEquals(group.get("id").getAsString(), next(xx, ConversationActivity.class).getStringExtra("targetId"));
@@ -190,7 +189,7 @@ public class AttendJobsTest extends AttendTestBase {
         ViewPager pager = online.findViewById(R.id.online_viewpager);
         waitFor(() -> pager.getAdapter() != null);
         pager.setCurrentItem(3);
-        waitFor(() -> count(online, R.id.xj_lv) == 1);
+        rows(online, R.id.xj_lv, 1);
         assertEquals("王老师", text(shown(online, R.id.xj_lv, 0), R.id.item_xj_tv_name));
         pager.setCurrentItem(0);
         waitFor(() -> online.findViewById(R.id.et_name) != null);
@@ -202,11 +201,11 @@ public class AttendJobsTest extends AttendTestBase {
         click(online, R.id.baoming_ll1);
         pick();
         click(online, R.id.online_commit);
-        waitFor(() -> rows("enrols").size() == 1);
+        waitFor(() -> backend.table("enrols").size() == 1);
         waitFor(online::isFinishing);
         SuccessActivity done = open(online, SuccessActivity.class);
-        assertEquals("提交成功", text(done.getWindow().getDecorView(), R.id.success_tv1));
-        JsonObject e = rows("enrols").get(0);
+        assertEquals("提交成功", text(done, R.id.success_tv1));
+        JsonObject e = backend.table("enrols").get(0);
         assertEquals("张华 计算机应用 男 汉 1", e.get("name").getAsString() + " " + e.get("major").getAsString() + " "
                 + e.get("sex").getAsString() + " " + e.get("nation").getAsString() + " " + e.get("tid").getAsString());
     }
@@ -217,10 +216,9 @@ public class AttendJobsTest extends AttendTestBase {
         MainActivity main = home(STUDENT);
         click(main, R.id.home_but_tuijian);
         TuijianActivity tj = open(main, TuijianActivity.class);
-        View v = tj.getWindow().getDecorView();
-        waitFor(() -> text(v, R.id.tuijian_tv_money).equals("200.00元"));
-        assertEquals("1人 推荐码：2 每推荐一名新生成功报名，奖励100元", text(v, R.id.tuijian_tv_num) + " " + text(v, R.id.tuijian_tv_code)
-                + " " + text(v, R.id.tuijian_tv_js));
+        waitFor(() -> text(tj, R.id.tuijian_tv_money).equals("200.00元"));
+        assertEquals("1人 推荐码：2 每推荐一名新生成功报名，奖励100元", text(tj, R.id.tuijian_tv_num) + " " + text(tj, R.id.tuijian_tv_code)
+                + " " + text(tj, R.id.tuijian_tv_js));
         click(tj, R.id.tuijian_but1);
         Intent money = next(tj, MoneyActivity.class);
         assertEquals("200.00 100.00 100.00", money.getStringExtra("zsy") + " " + money.getStringExtra("ktx") + " " + money.getStringExtra("yj"));
@@ -231,7 +229,7 @@ public class AttendJobsTest extends AttendTestBase {
         login(STUDENT);
         MoneyActivity money = launch(MoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoneyActivity.class)
                 .putExtra("zsy", "200.00").putExtra("ktx", "100.00").putExtra("yj", "100.00"));
-        rowsShown(money, R.id.money_lv, 3);
+        rows(money, R.id.money_lv, 3);
         View row = shown(money, R.id.money_lv, 0);
         assertEquals("提现到账 -￥100", text(row, R.id.item_moeny_tv_name) + " " + text(row, R.id.item_moeny_tv));
         click(money, R.id.money_tx);
@@ -242,13 +240,13 @@ public class AttendJobsTest extends AttendTestBase {
     public void j39Withdrawal() {
         login(STUDENT);
         TixianActivity tx = launch(TixianActivity.class, new Intent(RuntimeEnvironment.getApplication(), TixianActivity.class).putExtra("ktx", "100.00"));
-        assertEquals("李明", text(tx.getWindow().getDecorView(), R.id.tx_name));
+        assertEquals("李明", text(tx, R.id.tx_name));
         type(tx, R.id.tx_connt, "支付宝 13800000002");
         click(tx, R.id.tixian_but);
         waitForToast("申请已提交，请耐心等待");
         SuccessActivity done = open(tx, SuccessActivity.class);
-        assertEquals("请耐心等待，提现申请将会在1-2个工作日完成审核", text(done.getWindow().getDecorView(), R.id.success_tv2));
-        JsonObject row = rows("money").get(rows("money").size() - 1);
+        assertEquals("请耐心等待，提现申请将会在1-2个工作日完成审核", text(done, R.id.success_tv2));
+        JsonObject row = backend.table("money").get(backend.table("money").size() - 1);
         assertEquals("3 100.00 支付宝 13800000002", row.get("type").getAsInt() + " " + row.get("money").getAsString() + " " + row.get("info").getAsString());
     }
 
@@ -260,10 +258,9 @@ public class AttendJobsTest extends AttendTestBase {
         TuijianActivity tj = launch(TuijianActivity.class);
         click(tj, R.id.tuijian_but2);
         XJActivity xj = open(tj, XJActivity.class);
-        View v = xj.getWindow().getDecorView();
-        waitFor(() -> text(v, R.id.xj_zsy).equals("2"));
-        assertEquals("1 1 2", text(v, R.id.xj_ktx) + " " + text(v, R.id.xj_yj) + " " + ((TabLayout) xj.findViewById(R.id.xj_tabbar)).getTabCount());
-        waitFor(() -> count(xj, R.id.xj_lv) == 1);
+        waitFor(() -> text(xj, R.id.xj_zsy).equals("2"));
+        assertEquals("1 1 2", text(xj, R.id.xj_ktx) + " " + text(xj, R.id.xj_yj) + " " + ((TabLayout) xj.findViewById(R.id.xj_tabbar)).getTabCount());
+        rows(xj, R.id.xj_lv, 1);
         assertEquals("学生3 一级", text(shown(xj, R.id.xj_lv, 0), R.id.item_xj_tv_name) + " " + text(shown(xj, R.id.xj_lv, 0), R.id.item_xj_type));
     }
 
@@ -291,15 +288,15 @@ public class AttendJobsTest extends AttendTestBase {
         cell(main, 11);
         XiaoXinActivity xx = open(main, XiaoXinActivity.class);
         ((TabLayout) xx.findViewById(R.id.xiaoxin_tabbar)).getTabAt(2).select();
-        rowsShown(xx, R.id.sturz_lv, 2);
+        rows(xx, R.id.sturz_lv, 2);
         shown(xx, R.id.sturz_lv, 0).findViewById(R.id.rz_tv_yes).performClick();
         waitForToast("已通过认证");
-        rowsShown(xx, R.id.sturz_lv2, 2);
+        rows(xx, R.id.sturz_lv2, 2);
         shown(xx, R.id.sturz_lv, 0).findViewById(R.id.rz_tv_no).performClick();
         waitForToast("已拒绝认证");
         waitFor(() -> xx.findViewById(R.id.sturz_lv).getVisibility() == View.GONE);
-        assertEquals("2 1 0 0", row("users", "3").get("is_rz").getAsInt() + " " + row("users", "3").get("role").getAsInt() + " "
-                + row("users", "4").get("is_rz").getAsInt() + " " + row("users", "4").get("role").getAsInt());
+        assertEquals("2 1 0 0", backend.find("users", "id", "3").get("is_rz").getAsInt() + " " + backend.find("users", "id", "3").get("role").getAsInt() + " "
+                + backend.find("users", "id", "4").get("is_rz").getAsInt() + " " + backend.find("users", "id", "4").get("role").getAsInt());
         clickItem(xx.findViewById(R.id.sturz_lv2), 1);
         assertEquals("学生3", next(xx, UserDetail2Activity.class).getStringExtra("name"));
     }

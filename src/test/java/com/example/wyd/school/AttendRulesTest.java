@@ -24,7 +24,7 @@ public class AttendRulesTest extends AttendTestBase {
     /** Opens the check-in screen as grid cell 10 does for a student and returns its button once the rules have loaded. */
     private static Button checkIn() {
         SignActivity sign = launch(SignActivity.class, with(SignActivity.class, "type", 1));
-        waitFor(() -> !text(sign.getWindow().getDecorView(), R.id.tv_time).isEmpty());
+        waitFor(() -> !text(sign, R.id.tv_time).isEmpty());
         return sign.findViewById(R.id.sign_but);
     }
 
@@ -48,7 +48,7 @@ public class AttendRulesTest extends AttendTestBase {
         assertTrue(but.isClickable());
         but.performClick();
         waitForToast("迟到签到成功");
-        assertEquals(2, rows("signs").get(0).get("status").getAsInt());
+        assertEquals(2, backend.table("signs").get(0).get("status").getAsInt());
         assertEquals("已签到", checkIn().getText().toString());
 
         classDays(false);
@@ -56,7 +56,7 @@ public class AttendRulesTest extends AttendTestBase {
         assertEquals("今日休息", but.getText().toString());
         but.performClick();
         waitForToast("今日休息，无需打卡");
-        assertEquals(1, rows("signs").size());
+        assertEquals(1, backend.table("signs").size());
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -20,7 +18,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -28,7 +25,6 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.List;
 import java.util.TimeZone;
 
 /** Helpers of the attendance, leave, messaging, enrolment and referral tests (issue 9). */
@@ -39,19 +35,6 @@ public abstract class AttendTestBase extends JobTestBase {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
-    }
-
-    List<JsonObject> rows(String table) {
-        return backend.table(table);
-    }
-
-    JsonObject row(String table, String id) {
-        for (JsonObject r : rows(table)) {
-            if (r.get("id").getAsString().equals(id)) {
-                return r;
-            }
-        }
-        return null;
     }
 
     JsonObject insert(String table, String json) {
@@ -66,7 +49,7 @@ public abstract class AttendTestBase extends JobTestBase {
 
     /** School 1 has classes every day, or never. */
     void classDays(boolean every) {
-        rows("attendrules").get(0).add("days", JsonParser.parseString(every ? "[1,2,3,4,5,6,7]" : "[]"));
+        backend.table("attendrules").get(0).add("days", JsonParser.parseString(every ? "[1,2,3,4,5,6,7]" : "[]"));
     }
 
     /**
@@ -76,7 +59,7 @@ public abstract class AttendTestBase extends JobTestBase {
     void window(int from, int to) {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         classDays(true);
-        JsonObject rule = rows("attendrules").get(0);
+        JsonObject rule = backend.table("attendrules").get(0);
         rule.addProperty("s_time", LocalTime.now().plusMinutes(from).format(DateTimeFormatter.ofPattern("HH:mm")));
         rule.addProperty("e_time", LocalTime.now().plusMinutes(to).format(DateTimeFormatter.ofPattern("HH:mm")));
     }
@@ -107,42 +90,14 @@ public abstract class AttendTestBase extends JobTestBase {
         shadowOf(lm).simulateLocation(l);
     }
 
-    /** Taps 确定 on the picker dialog on screen. */
-    static void pick() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Logs in and opens the app on the 校园 tab (not the first run, so without the guide). */
-    static MainActivity home(String phone) {
-        login(phone);
-        App.SysSp.putBoolean("isFirst", false);
-        return startMain();
-    }
-
     /** Taps cell i of the 校园 grid. */
     static void cell(MainActivity main, int i) {
         clickItem((GridView) main.findViewById(R.id.home_gv), i);
     }
 
-    /** Opens the activity that from just started, with the Intent it sent. */
-    static <T extends Activity> T open(Activity from, Class<T> type) {
-        return launch(type, next(from, type));
-    }
-
     /** An Intent for the screen with one int extra, as its callers send. */
     static Intent with(Class<?> type, String key, int value) {
         return new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
-    }
-
-    static int count(Activity a, int id) {
-        AdapterView<?> list = a.findViewById(id);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
-    /** Waits for the list to show n rows. */
-    static void rowsShown(Activity a, int id, int n) {
-        waitFor(() -> count(a, id) == n);
     }
 
     /** Row i of a list as laid out on screen. */

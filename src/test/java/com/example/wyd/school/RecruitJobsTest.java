@@ -1,15 +1,13 @@
 package com.example.wyd.school;
 
+import static backend.Backend.s;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.example.wyd.school.activity.HtmlActivity;
@@ -37,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-
 
 import backend.Backend;
 
@@ -64,44 +59,6 @@ public class RecruitJobsTest extends JobTestBase {
         ((TabLayout) main.findViewById(R.id.recruit_tabbar)).getTabAt(sub).select();
         shadowOf(Looper.getMainLooper()).idle();
         page = ((RecruitAdapter) ((ViewPager) main.findViewById(R.id.recruit_viewpager)).getAdapter()).getItem(sub).getView();
-    }
-
-    /** The list under root once it shows n rows. */
-    private static ListView rows(View root, int id, int n) {
-        final ListView lv = (ListView) root.findViewById(id);
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
-        return lv;
-    }
-
-    private static ListView rows(Activity a, int id, int n) {
-        return rows(a.getWindow().getDecorView(), id, n);
-    }
-
-    private static String row(ListView lv, int i, int id) {
-        return text(lv.getAdapter().getView(i, null, lv), id);
-    }
-
-    private static String str(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** Chooses entry i in the option picker that just opened. */
-    private static void pick(int i) {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((NumberPicker) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).setValue(i);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps row i and opens the screen it starts. */
-    private static <T extends Activity> T open(Activity from, ListView lv, int i, Class<T> type) {
-        clickItem(lv, i);
-        return launch(type, next(from, type));
-    }
-
-
-    private static String s(JsonObject o, String key) {
-        return o.get(key).getAsString();
     }
 
     @Test
@@ -130,12 +87,12 @@ public class RecruitJobsTest extends JobTestBase {
         click(main, R.id.recruit_tv_loc);
         pick(1);
         rows(page, R.id.recall_lv, 1);
-        assertEquals("宁波", str(main, R.id.recruit_tv_loc));
+        assertEquals("宁波", text(main, R.id.recruit_tv_loc));
         assertEquals("仓储调度员", row(lv, 0, R.id.item_recpart_tv_name));
         RecruitDetailsActivity d = open(main, lv, 0, RecruitDetailsActivity.class);
-        waitFor(() -> str(d, R.id.detail01_tv_money).equals("5000/月"));
-        assertEquals("全职", str(d, R.id.detail01_tv_leixing));
-        assertEquals("五险一金", str(d, R.id.detail01_gzrq));
+        waitFor(() -> text(d, R.id.detail01_tv_money).equals("5000/月"));
+        assertEquals("全职", text(d, R.id.detail01_tv_leixing));
+        assertEquals("五险一金", text(d, R.id.detail01_gzrq));
     }
 
     /** Each filter of the part-time list: industry, pay, distance from the device, city; 清除 resets. */
@@ -153,7 +110,7 @@ public class RecruitJobsTest extends JobTestBase {
         click(main, R.id.recpart_tv_3);
         pick(1);
         ListView lv = rows(page, R.id.recpart_lv, 2);
-        assertEquals("家教", str(main, R.id.recpart_tv_3));
+        assertEquals("家教", text(main, R.id.recpart_tv_3));
         assertEquals("高中英语家教", row(lv, 1, R.id.item_recpart_tv_name));
         click(main, R.id.recpart_tv_1);
         rows(page, R.id.recpart_lv, 5);
@@ -180,7 +137,7 @@ public class RecruitJobsTest extends JobTestBase {
     public void searchByKeyword() {
         recruit(0);
         click(main, R.id.recpart_et);
-        RecSearchActivity s = launch(RecSearchActivity.class, next(main, RecSearchActivity.class));
+        RecSearchActivity s = open(main, RecSearchActivity.class);
         type(s, R.id.search_et, "家教");
         click(s, R.id.search_tv_search);
         ListView lv = rows(s, R.id.search_lv, 2);
@@ -188,7 +145,7 @@ public class RecruitJobsTest extends JobTestBase {
         assertEquals("205", next(s, RecruitDetailsActivity.class).getStringExtra("id"));
         sub(1);
         click(main, R.id.recall_et);
-        s = launch(RecSearchActivity.class, next(main, RecSearchActivity.class));
+        s = open(main, RecSearchActivity.class);
         type(s, R.id.search_et, "师");
         click(s, R.id.search_tv_search);
         lv = rows(s, R.id.search_lv, 3);
@@ -207,24 +164,24 @@ public class RecruitJobsTest extends JobTestBase {
         clickItem(rows(page, R.id.recpart_lv, 5), 0);
         ActivityController<RecruitDetailsActivity> c = Robolectric.buildActivity(RecruitDetailsActivity.class, next(main, RecruitDetailsActivity.class)).setup();
         RecruitDetailsActivity d = c.get();
-        waitFor(() -> str(d, R.id.detail01_tv_money).equals("150/天"));
-        assertEquals("小学数学家教", str(d, R.id.detail01_tv_name));
-        assertEquals("不限", str(d, R.id.detail01_xbyq));
-        assertEquals("周六、周日", str(d, R.id.detail01_gzrq));
+        waitFor(() -> text(d, R.id.detail01_tv_money).equals("150/天"));
+        assertEquals("小学数学家教", text(d, R.id.detail01_tv_name));
+        assertEquals("不限", text(d, R.id.detail01_xbyq));
+        assertEquals("周六、周日", text(d, R.id.detail01_gzrq));
         ListView qz = rows(d, R.id.detail02_mylv, 2);
-        assertTrue(str(d, R.id.detail02_tv_desc).startsWith("启明教育专注"));
+        assertTrue(text(d, R.id.detail02_tv_desc).startsWith("启明教育专注"));
         assertEquals("全职", row(qz, 1, R.id.item_recpart_tv_loc));
         c.pause();
         RecruitDetailsActivity full = open(d, qz, 1, RecruitDetailsActivity.class);
-        waitFor(() -> str(full, R.id.detail01_tv_money).equals("6000/月"));
+        waitFor(() -> text(full, R.id.detail01_tv_money).equals("6000/月"));
         full.finish();
         c.resume();
         click(d, R.id.recdetail_but);
         waitForToast("报名成功");
-        assertEquals("已报名", str(d, R.id.recdetail_but));
+        assertEquals("已报名", text(d, R.id.recdetail_but));
         click(d, R.id.tv_recruit_shoucang);
         waitForToast("收藏成功");
-        assertEquals("已收藏", str(d, R.id.tv_recruit_shoucang));
+        assertEquals("已收藏", text(d, R.id.tv_recruit_shoucang));
         for (String t : new String[]{"entered", "collection"}) {
             JsonObject row = backend.table(t).get(0);
             assertEquals("2/101/1", s(row, "uid") + "/" + s(row, "eid") + "/" + s(row, "type"));
@@ -254,7 +211,7 @@ public class RecruitJobsTest extends JobTestBase {
         assertEquals("2", s(backend.table("collection").get(0), "type"));
         assertEquals(1, backend.table("collection").size());
         RecruitDetailsActivity again = open(main, lv, 0, RecruitDetailsActivity.class);
-        waitFor(() -> str(again, R.id.tv_recruit_shoucang).equals("已收藏"));
+        waitFor(() -> text(again, R.id.tv_recruit_shoucang).equals("已收藏"));
     }
 
     @Test
@@ -278,12 +235,12 @@ public class RecruitJobsTest extends JobTestBase {
         ZhuanDetal2Activity z = open(main, rows(page, R.id.reczhuan_lv, 5), 0, ZhuanDetal2Activity.class);
         assertEquals("启明教育暑期招聘专场", ((TextView) ((ViewGroup) z.findViewById(R.id.zhuan_back).getParent()).getChildAt(1)).getText().toString());
         ListView qz = rows(z, R.id.zhuan_mylv, 2);
-        assertTrue(str(z, R.id.zhuan_tv_desc).startsWith("启明教育专注"));
+        assertTrue(text(z, R.id.zhuan_tv_desc).startsWith("启明教育专注"));
         assertEquals(2, ((ViewGroup) z.findViewById(R.id.zhuan_flowlayout)).getChildCount());
         assertEquals("小学数学家教", row(qz, 0, R.id.item_recpart_tv_name));
         RecruitDetailsActivity d = open(z, qz, 1, RecruitDetailsActivity.class);
-        waitFor(() -> str(d, R.id.detail01_tv_money).equals("6000/月"));
-        assertEquals("课程顾问", str(d, R.id.detail01_tv_name));
+        waitFor(() -> text(d, R.id.detail01_tv_money).equals("6000/月"));
+        assertEquals("课程顾问", text(d, R.id.detail01_tv_name));
     }
 
     /** A first load that fails (server down) and a pull-down once it is back show the list. */

@@ -57,20 +57,15 @@ public class SharedJobsTest extends AttendTestBase {
         return launch(type, i);
     }
 
-    /** Waits for the list (perhaps on a fragment that comes with the reply) to show n rows. */
-    private static void listed(Activity a, int id, int n) {
-        waitFor(() -> a.findViewById(id) != null && count(a, id) == n);
-    }
-
     @Test
     public void j80TappedPushesOpenTheirScreensWithTheirExtras() {
         login(STUDENT);
         SignActivity sign = tap(1, SignActivity.class);
-        waitFor(() -> !text(sign.getWindow().getDecorView(), R.id.tv_time).isEmpty());
+        waitFor(() -> !text(sign, R.id.tv_time).isEmpty());
         assertEquals(View.VISIBLE, sign.findViewById(R.id.sign_ll).getVisibility());
-        listed(tap(2, TongZhiActivity.class), R.id.tongzhi_lv, 3);
+        rows(tap(2, TongZhiActivity.class), R.id.tongzhi_lv, 3);
         tap(3, NewFriendActivity.class);
-        rowsShown(tap(4, XiTongNotice.class), R.id.art_lv, 5);
+        rows(tap(4, XiTongNotice.class), R.id.art_lv, 5);
         tap(9, QjRecordActivity.class);
         App.UserSp.clear();
         login(TEACHER);
@@ -115,19 +110,16 @@ public class SharedJobsTest extends AttendTestBase {
     public void j81WebAndArticlePagesShowAndShareToQQ() {
         login(STUDENT);
         SchoolServiceActivity s = launch(SchoolServiceActivity.class);
-        clickItem((GridView) s.findViewById(R.id.service_gv), 5);
-        HtmlActivity web = open(s, HtmlActivity.class);
+        HtmlActivity web = open(s, R.id.service_gv, 5, HtmlActivity.class);
         assertEquals("http://m.kuaidi100.com/index.jsp?from=openv", shadowOf((WebView) web.findViewById(R.id.web_content)).getLastLoadedUrl());
         click(web, R.id.html_share);
         waitForToast("分享失败");
         String shared = ShadowLog.getLogsForTag("Tencent").get(0).msg;
         assertTrue(shared, shared.contains("title=内容详情") && shared.contains("targetUrl=http://m.kuaidi100.com/index.jsp?from=openv"));
         NewsActivity news = launch(NewsActivity.class);
-        rowsShown(news, R.id.news_lv, 5);
-        clickItem(news.findViewById(R.id.news_lv), 0);
-        HtmlActivity article = open(news, HtmlActivity.class);
-        View page = article.getWindow().getDecorView();
-        assertEquals("我院在全省职业技能大赛中获一等奖 新闻详情", text(page, R.id.html_title) + " " + text(page, R.id.html_title2));
+        rows(news, R.id.news_lv, 5);
+        HtmlActivity article = open(news, R.id.news_lv, 0, HtmlActivity.class);
+        assertEquals("我院在全省职业技能大赛中获一等奖 新闻详情", text(article, R.id.html_title) + " " + text(article, R.id.html_title2));
         assertTrue(shadowOf((WebView) article.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data.contains("详情请咨询宣传部"));
         assertEquals(View.GONE, article.findViewById(R.id.html_share).getVisibility());
     }
@@ -138,9 +130,8 @@ public class SharedJobsTest extends AttendTestBase {
         cell(main, 9);
         SchoolServiceActivity s = open(main, SchoolServiceActivity.class);
         GridView gv = s.findViewById(R.id.service_gv);
-        assertEquals("报修", text(gv.getAdapter().getView(9, null, gv), R.id.item_servicegv_tv));
-        clickItem(gv, 9);
-        BaoxiuActivity form = open(s, BaoxiuActivity.class);
+        assertEquals("报修", row(gv, 9, R.id.item_servicegv_tv));
+        BaoxiuActivity form = open(s, gv, 9, BaoxiuActivity.class);
         int[] fields = {R.id.baoxiu_et1, R.id.baoxiu_et2, R.id.baoxiu_et3};
         String[] values = {"后勤处", "3号宿舍楼302", "水龙头漏水"}, missing = {"部门", "地点", "内容"};
         for (int i = 0; i < 3; i++) {
