@@ -104,20 +104,14 @@ public class CampusJobsTest extends JobTestBase {
         open(main, R.id.home_gv, 0, SurveyActivity.class);
     }
 
+    /** Where a guest's other cells lead, and their lists loaded without a uid (AccountJobsTest.j05 has the rest). */
     @Test
     public void guestBrowsesSchoolWithoutAccount() {
-        MainActivity main = startMain();
-        LoginActivity login = open(main, R.id.home_gv, 0, LoginActivity.class);
+        LoginActivity login = open(startMain(), R.id.home_gv, 0, LoginActivity.class);
         click(login, R.id.login_youke);
         ChooseActivity choose = open(login, ChooseActivity.class);
         clickItem(rows(choose, R.id.choose_lv, 2), 0);
         BrowseActivity b = open(choose, BrowseActivity.class);
-        assertEquals("阳光职业技术学院", text(b, R.id.xiaoyuan_title));
-        TextView line = marquee(b);
-        line.performClick();
-        assertEquals(backend.find("notices", "title", line.getText().toString()).get("content").getAsString(), opened(main));
-        clickItem((GridView) b.findViewById(R.id.home_gv), 6);
-        assertEquals("游客无权查看，请认证通过后使用", ShadowToast.getTextOfLatestToast());
         open(b, R.id.home_gv, 0, SurveyActivity.class);
         open(b, R.id.home_gv, 1, NewsActivity.class);
         rows(open(b, R.id.home_gv, 2, TongZhiActivity.class), R.id.tongzhi_lv, 3);

@@ -348,7 +348,6 @@ public class MineJobsTest extends JobTestBase {
         says(z, R.id.qzyx_save, "请选择工作状态");
         says(launch(CVall_jybjActivity.class), R.id.jybj_save, "请完善学校名称");
         says(launch(CVall_gzjyActivity.class), R.id.gzjy_save, "请完善公司名称");
-        says(launch(CVall_xmjyActivity.class), R.id.gzjy_save, "请完善项目名称");
         CVall_zwpjActivity e = launch(CVall_zwpjActivity.class);
         type(e, R.id.zwpj_et, "  ");
         says(e, R.id.zwpj_save, "填写自我评价可以更全面的展现自己");

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.Backend;
 
@@ -248,8 +249,8 @@ public class RecruitJobsTest extends JobTestBase {
     public void jobFairsRecoverFromFailedFirstLoad() throws Exception {
         backend.stop();
         recruit(2);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The start's seven loads (home, cities, the four pages' lists) each log their refused connection.
+        waitFor(() -> ShadowLog.getLogsForTag("-------").stream().filter(l -> l.msg.contains("Connection refused")).count() == 7);
         backend = Backend.start();
         pull(page.findViewById(R.id.reczhuan_frame), false);
         rows(page, R.id.reczhuan_lv, 5);
