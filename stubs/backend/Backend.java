@@ -43,7 +43,7 @@ public class Backend {
 
     final Map<String, Api> apis = new HashMap<>();
     final Map<String, List<JsonObject>> tables = new HashMap<>();
-    final Map<String, byte[]> images = new HashMap<>();
+    public final Map<String, byte[]> images = new HashMap<>();
     private final HttpServer server;
     private int nextId = 1000;
 
@@ -188,7 +188,7 @@ public class Backend {
     }
 
     /** A row of the given keys and values (key, value, key, value...). */
-    static JsonObject row(String... kv) {
+    public static JsonObject row(String... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             o.addProperty(kv[i], kv[i + 1]);

@@ -28,6 +28,7 @@ import com.example.wyd.school.MainActivity;
 import com.example.wyd.school.R;
 import com.example.wyd.school.activity.AddList2Activity;
 import com.example.wyd.school.activity.AddListActivity;
+import com.example.wyd.school.activity.CreateQunActivity;
 import com.example.wyd.school.activity.FenzuActivity;
 import com.example.wyd.school.activity.FriendAddActivity;
 import com.example.wyd.school.activity.MyQActivity;
@@ -78,7 +79,7 @@ public class FriendJobsTest extends JobTestBase {
 
     /** Calls an endpoint of the stand-in as another client would. */
     private JsonObject call(String api, String... kv) {
-        JsonObject r = backend.apis.get(api).call(json(kv));
+        JsonObject r = backend.apis.get(api).call(Backend.row(kv));
         assertEquals(r.toString(), 1, r.get("status").getAsInt());
         return r;
     }
@@ -127,6 +128,26 @@ public class FriendJobsTest extends JobTestBase {
         assertEquals("李明", text(shown(users, 0), R.id.item_gv_tv));
         clickItem(users, 0);
         assertEquals("2", next(found, UserDetailActivity.class).getStringExtra("fid"));
+    }
+
+    @Test
+    public void j49CreateGroupWithAFriend() {
+        call("addfriend", "uid", "2", "fid", "1", "gid", "g3");
+        call("handlefriend", "uid", "1", "nid", Backend.s(backend.find("requests", "uid", "1"), "id"), "gid", "g2", "type", "1");
+        MainActivity main = circle(TEACHER);
+        click(main, R.id.friend_add);
+        FriendAddActivity add = open(main, FriendAddActivity.class);
+        click(add, R.id.add_tv2);
+        CreateQunActivity qun = open(add, CreateQunActivity.class);
+        ListView lv = rows(qun.getWindow().getDecorView(), R.id.createqun_lv, 1);
+        click(qun, R.id.createqun_ok);
+        waitForToast("请填写群名称");
+        type(qun, R.id.createqun_et, "班委群");
+        lv.setItemChecked(0, true);
+        click(qun, R.id.createqun_ok);
+        waitForToast("创建成功");
+        assertTrue(qun.isFinishing());
+        assertEquals("[\"1\",\"2\"]", backend.find("groups", "name", "班委群").get("members").toString());
     }
 
     @Test

@@ -130,7 +130,7 @@ public class MineJobsTest extends JobTestBase {
 
     @Test
     public void j61j62OwnPostsAndCircleSettingsListBlockedUsers() {
-        backend.table("blacks").add(json("uid", "2", "bid", "1"));
+        backend.table("blacks").add(Backend.row("uid", "2", "bid", "1"));
         mine(STUDENT);
         MyQActivity q = open(main, R.id.mine_gv1, 0, MyQActivity.class);
         ListView posts = rows(q, R.id.myq_lv, 1);
@@ -155,7 +155,7 @@ public class MineJobsTest extends JobTestBase {
 
     @Test
     public void j64InviteFamilyWithSmsCode() {
-        backend.table("parents").add(json("uid", "2", "type", "1", "phone", "13911111111"));
+        backend.table("parents").add(Backend.row("uid", "2", "type", "1", "phone", "13911111111"));
         mine(STUDENT);
         clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv1), 2);
         ActivityController<YaoqingActivity> list = Robolectric.buildActivity(YaoqingActivity.class, next(main, YaoqingActivity.class)).setup();
@@ -186,7 +186,7 @@ public class MineJobsTest extends JobTestBase {
 
     @Test
     public void j65VisitorsOfMyProfile() {
-        JsonObject visit = backend.insert("visits", json("uid", "2", "vid", "1"));
+        JsonObject visit = backend.insert("visits", Backend.row("uid", "2", "vid", "1"));
         mine(STUDENT);
         ListView lv = rows(open(main, R.id.mine_gv1, 3, FangkejiluActivity.class), R.id.fkjl_lv, 1);
         assertEquals("王老师", row(lv, 0, R.id.item_fkjl_tv_name));
@@ -224,9 +224,9 @@ public class MineJobsTest extends JobTestBase {
 
     @Test
     public void j67CvOverviewMarksSavedParts() {
-        backend.table("cv").add(json("uid", "2", "type", "1", "name", "李明"));
-        backend.table("cv").add(json("uid", "2", "type", "3", "name", "阳光职业技术学院"));
-        backend.table("cv").add(json("uid", "1", "type", "2", "nature", "全职"));
+        backend.table("cv").add(Backend.row("uid", "2", "type", "1", "name", "李明"));
+        backend.table("cv").add(Backend.row("uid", "2", "type", "3", "name", "阳光职业技术学院"));
+        backend.table("cv").add(Backend.row("uid", "1", "type", "2", "nature", "全职"));
         mine(STUDENT);
         CV_allActivity all = open(main, R.id.mine_gv2, 1, CV_allActivity.class);
         waitFor(() -> text(all, R.id.tv_1).equals("完整"));
@@ -358,9 +358,9 @@ public class MineJobsTest extends JobTestBase {
     @Test
     public void j73ApplicationsAndFavouritesListed() {
         for (int i = 101; i <= 106; i++) {
-            backend.insert("entered", json("uid", "2", "eid", "" + i, "type", "1"));
+            backend.insert("entered", Backend.row("uid", "2", "eid", "" + i, "type", "1"));
         }
-        backend.insert("collection", json("uid", "2", "eid", "101", "type", "2"));
+        backend.insert("collection", Backend.row("uid", "2", "eid", "101", "type", "2"));
         mine(STUDENT);
         ShouAndBaoActivity sab = open(main, R.id.mine_gv2, 2, ShouAndBaoActivity.class);
         ListView parts = rows(page(sab, 0), R.id.reczhuan_lv, 5);

@@ -19,7 +19,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.example.wyd.school.Utils.CropUtils;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -250,21 +249,11 @@ public abstract class JobTestBase {
         s.receiveResult(crop, Activity.RESULT_OK, null);
     }
 
-    /** Whether url is a picture uploaded to the stand-in (whose map of uploads is package-private). */
-    protected boolean isImage(String url) throws ReflectiveOperationException {
-        Field images = Backend.class.getDeclaredField("images");
-        images.setAccessible(true);
-        return url.startsWith(Backend.BASE + "img/") && ((Map<?, ?>) images.get(backend)).containsKey(url.substring(Backend.BASE.length()));
+    /** Whether url is a picture uploaded to the stand-in. */
+    protected boolean isImage(String url) {
+        return url.startsWith(Backend.BASE + "img/") && backend.images.containsKey(url.substring(Backend.BASE.length()));
     }
 
-    /** A JSON object of the given keys and string values, in turn. */
-    protected static JsonObject json(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        return o;
-    }
 
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
