@@ -292,6 +292,7 @@ public class AttendJobsTest extends AttendTestBase {
         shown(xx, R.id.sturz_lv, 0).findViewById(R.id.rz_tv_yes).performClick();
         waitForToast("已通过认证");
         rows(xx, R.id.sturz_lv2, 2);
+        rows(xx, R.id.sturz_lv, 1);
         shown(xx, R.id.sturz_lv, 0).findViewById(R.id.rz_tv_no).performClick();
         waitForToast("已拒绝认证");
         waitFor(() -> xx.findViewById(R.id.sturz_lv).getVisibility() == View.GONE);
