@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.example.wyd.school.activity.MoneyActivity;
 import com.example.wyd.school.activity.OnlineActivity;
@@ -126,36 +127,39 @@ public class AttendJobsTest extends AttendTestBase {
         assertEquals("3 2 李明", student.getIntExtra("type", 0) + " " + student.getStringExtra("uid") + " " + student.getStringExtra("name"));
     }
 
-    /** The review list of the head teacher (same class): approve one request, reject the other. */
+    /** The review list of the head teacher (same class): approve a request on a reused row, reject another. */
     @Test
     public void j32TeacherApprovesAndRejectsLeave() {
-        JsonObject first = leave("病假", 0), second = leave("事假", 0);
+        JsonObject first = leave("病假", 0), second = leave("事假", 0), third = leave("补办身份证", 0);
         login(TEACHER);
         SignTeachActivity teach = launch(SignTeachActivity.class);
         click(teach, R.id.sign_teach_qjlb);
         QjRecordActivity review = open(teach, QjRecordActivity.class);
-        rows(review, R.id.qjjl_lv, 2);
+        rows(review, R.id.qjjl_lv, 3);
         assertEquals("请假申请列表", text(review, R.id.qjjl_title));
-        assertEquals("请假理由:事假", text(shown(review, R.id.qjjl_lv, 0), R.id.item_qjjl_tv_res));
-        shown(review, R.id.qjjl_lv, 1).findViewById(R.id.item_qjjl_yes).performClick();
+        View row = reused(review, R.id.qjjl_lv, 2);
+        assertEquals("请假理由:病假", text(row, R.id.item_qjjl_tv_res));
+        row.findViewById(R.id.item_qjjl_yes).performClick();
+        rows(review, R.id.qjjl_lv, 2);
+        shown(review, R.id.qjjl_lv, 1).findViewById(R.id.item_qjjl_no).performClick();
         rows(review, R.id.qjjl_lv, 1);
-        shown(review, R.id.qjjl_lv, 0).findViewById(R.id.item_qjjl_no).performClick();
-        rows(review, R.id.qjjl_lv, 0);
-        assertEquals(1, first.get("status").getAsInt());
-        assertEquals(2, second.get("status").getAsInt());
+        assertEquals("1 2 0", first.get("status").getAsInt() + " " + second.get("status").getAsInt() + " " + third.get("status").getAsInt());
     }
 
     @Test
     public void j33ClassLeaveHistory() {
         leave("病假", 1);
         leave("事假", 0);
+        leave("调休", 0);
         login(TEACHER);
         SignTeachActivity teach = launch(SignTeachActivity.class);
         click(teach, R.id.sign_teach_qjjl);
         QjRecordActivity history = open(teach, QjRecordActivity.class);
-        rows(history, R.id.qjjl_lv, 2);
+        rows(history, R.id.qjjl_lv, 3);
         assertEquals("班级请假记录", text(history, R.id.qjjl_title));
         assertNotEquals(View.VISIBLE, shown(history, R.id.qjjl_lv, 0).findViewById(R.id.item_qjjl_ll).getVisibility());
+        TextView status = reused(history, R.id.qjjl_lv, 2).findViewById(R.id.item_qjjl_tv_status);
+        assertEquals("审核通过" + View.VISIBLE, status.getText().toString() + status.getVisibility());
     }
 
     @Test

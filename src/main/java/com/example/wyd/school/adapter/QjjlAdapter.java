@@ -67,8 +67,8 @@ public class QjjlAdapter extends BaseAdapter {
             viewHolder.tv3 = (TextView) view.findViewById(R.id.item_qjjl_tv_end);
             viewHolder.tv4 = (TextView) view.findViewById(R.id.item_qjjl_tv_res);
             viewHolder.tv5 = (TextView) view.findViewById(R.id.item_qjjl_tv_status);
-            // Listeners and visibility are set only when a row view is first inflated. A recycled
-            // view keeps what it got then, and binding below does not touch them.
+            // Listeners and visibility are set when a row view is first inflated; the listeners
+            // read the row's position from the button's tag, which binding below sets each time.
             if (type==2){
                 viewHolder.ll1=view.findViewById(R.id.item_qjjl_ll);
                 viewHolder.ll1.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class QjjlAdapter extends BaseAdapter {
                         JSONObject object=new JSONObject();
                         try {
                             object.put("uid", App.UserSp.getString("id"));
-                            object.put("id",beans.get(i).getId());
+                            object.put("id",beans.get((int) view.getTag()).getId());
                             // Sends 1, the same code the row shows as 审核通过 for status. The tv7
                             // handler sends 2, the code shown as 未通过.
                             object.put("type",1);
@@ -111,7 +111,7 @@ public class QjjlAdapter extends BaseAdapter {
                         JSONObject object=new JSONObject();
                         try {
                             object.put("uid", App.UserSp.getString("id"));
-                            object.put("id",beans.get(i).getId());
+                            object.put("id",beans.get((int) view.getTag()).getId());
                             object.put("type",2);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -143,7 +143,12 @@ public class QjjlAdapter extends BaseAdapter {
         viewHolder.tv2.setText("开始时间:"+TimeUtils.millis2String(bean.getStar_time()*1000L,"yyyy-MM-dd"));
         viewHolder.tv3.setText("结束时间:"+TimeUtils.millis2String(bean.getEnd_time()*1000L,"yyyy-MM-dd"));
         viewHolder.tv4.setText("请假理由:"+bean.getReason());
-        // Status 0 hides the label. Statuses 1 and 2 set its text and colour.
+        if (type==2){
+            viewHolder.tv6.setTag(i);
+            viewHolder.tv7.setTag(i);
+        }
+        // Status 0 hides the label. Statuses 1 and 2 show it with their text and colour.
+        viewHolder.tv5.setVisibility(View.VISIBLE);
         if (bean.getStatus() == 0){
             viewHolder.tv5.setVisibility(View.GONE);
         }else if (bean.getStatus() == 1){
