@@ -253,6 +253,11 @@ public class MineJobsTest extends JobTestBase {
         complete(R.id.tv_1);
         CVall_grxxActivity again = launch(CVall_grxxActivity.class);
         waitFor(() -> text(again, R.id.grxx_sex).equals("女") && text(again, R.id.grxx_name).equals("李明"));
+        String kept = Backend.s(r, "sex") + Backend.s(r, "birth") + Backend.s(r, "w_time");
+        type(again, R.id.grxx_name, "李明明");
+        click(again, R.id.grxx_save);
+        waitFor(again::isFinishing);
+        assertEquals("李明明" + kept, Backend.s(cv("1"), "name") + Backend.s(cv("1"), "sex") + Backend.s(cv("1"), "birth") + Backend.s(cv("1"), "w_time"));
     }
 
     @Test

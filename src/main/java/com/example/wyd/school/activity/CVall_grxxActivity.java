@@ -52,8 +52,8 @@ import org.json.JSONObject;
 public class CVall_grxxActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * The prefill callback writes only to these views and never to the String fields below, so the
-     * fields stay null until the user makes a choice in a picker.
+     * The prefill callback writes these views and the sex, birth and datastar fields below, so a
+     * save keeps the stored values until the user makes another choice in a picker.
      */
     private ImageView iv_back;
     private RelativeLayout rl_pic;
@@ -126,9 +126,9 @@ public class CVall_grxxActivity extends AppCompatActivity implements View.OnClic
                     // whole form unfilled.
                     String name=data.getString("name");
                     String image=data.getString("image");
-                    String sex=data.getString("sex");
-                    String birth=data.getString("birth");
-                    String w_time=data.getString("w_time");
+                    sex=data.getString("sex");
+                    birth=data.getString("birth");
+                    datastar=data.getString("w_time");
                     String addr=data.getString("addr");
                     String house=data.getString("house");
 
@@ -144,8 +144,8 @@ public class CVall_grxxActivity extends AppCompatActivity implements View.OnClic
                     if (birth!=null) {
                         tv_birth.setText(birth);
                     }
-                    if (w_time!=null) {
-                        tv_datastar.setText(w_time);
+                    if (datastar!=null) {
+                        tv_datastar.setText(datastar);
                     }
                     if (addr!=null) {
                         tv_city.setText(addr);
