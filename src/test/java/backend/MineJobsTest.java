@@ -292,9 +292,17 @@ public class MineJobsTest extends JobTestBase {
         assertEquals("阳光职业技术学院本科" + text(j, R.id.tv_addtime), Backend.s(r, "name") + Backend.s(r, "nature") + Backend.s(r, "add_time"));
         complete(R.id.tv_3);
         click(overview.get(), R.id.ll_jybj);
-        CVlv_jybj again = open(overview.get(), CVlv_jybj.class);
-        click(again, R.id.add_jybj);
-        next(again, CVall_jybjActivity.class);
+        ActivityController<CVlv_jybj> again = Robolectric.buildActivity(CVlv_jybj.class, await(overview.get(), CVlv_jybj.class)).setup();
+        rows(again.get(), R.id.jybj_lv, 1);
+        click(again.get(), R.id.add_jybj);
+        CVall_jybjActivity second = open(again.get(), CVall_jybjActivity.class);
+        type(second, R.id.et_name, "浙江工业大学");
+        click(second, R.id.jybj_save);
+        waitFor(second::isFinishing);
+        again.pause().stop().restart().start().resume();
+        ListView lv = rows(again.get(), R.id.jybj_lv, 2);
+        assertEquals("阳光职业技术学院 本科 " + text(j, R.id.tv_addtime) + "~", row(lv, 0, android.R.id.text1));
+        assertEquals("浙江工业大学  ~", row(lv, 1, android.R.id.text1));
     }
 
     @Test

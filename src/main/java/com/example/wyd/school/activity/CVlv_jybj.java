@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -13,8 +14,12 @@ import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.Constant;
 import com.example.wyd.school.Utils.XutilsHelper;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class CVlv_jybj extends AppCompatActivity {
 
@@ -25,11 +30,15 @@ public class CVlv_jybj extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cvlv_jybj);
         initView();
+        getData();
     }
 
-    /**
-     * Queries SHOWFULL with type "3" as soon as the screen is built.
-     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getData();
+    }
+
     private void initView() {
         but = (Button) findViewById(R.id.add_jybj);
         lv = (ListView) findViewById(R.id.jybj_lv);
@@ -39,6 +48,13 @@ public class CVlv_jybj extends AppCompatActivity {
                 startActivity(new Intent(CVlv_jybj.this, CVall_jybjActivity.class));
             }
         });
+    }
+
+    /**
+     * Queries SHOWFULL with type "3"; runs again when the user returns from 添加, so the list shows
+     * what was saved.
+     */
+    private void getData() {
         JSONObject object = new JSONObject();
         try {
             object.put("uid", App.UserSp.getString("id"));
@@ -51,9 +67,19 @@ public class CVlv_jybj extends AppCompatActivity {
             public void onSuccess(String result) throws JSONException {
                 //{"status":-3}
                 LogUtils.i(result);
-                // Status -3 opens CVall_jybjActivity instead. Any other status leaves this screen
-                // as it is.
-                if (new JSONObject(result).getInt("status") == -3){
+                // Status 1 lists the entries, one row each; -3 opens CVall_jybjActivity instead.
+                // Any other status leaves this screen as it is.
+                JSONObject reply = new JSONObject(result);
+                if (reply.getInt("status") == 1){
+                    JSONArray data = reply.getJSONArray("data");
+                    List<String> rows = new ArrayList<>();
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject o = data.getJSONObject(i);
+                        rows.add(o.getString("name") + " " + o.getString("nature") + " " + o.getString("add_time") + "~" + o.getString("end_time"));
+                    }
+                    lv.setAdapter(new ArrayAdapter<>(CVlv_jybj.this, android.R.layout.simple_list_item_1, rows));
+                }
+                if (reply.getInt("status") == -3){
                     Intent i = new Intent(CVlv_jybj.this,CVall_jybjActivity.class);
                     startActivity(i);
                     // Finishing keeps this screen off the back stack, so going back from
