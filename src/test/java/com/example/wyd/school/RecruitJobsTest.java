@@ -96,10 +96,13 @@ public class RecruitJobsTest extends JobTestBase {
         assertEquals("五险一金", text(d, R.id.detail01_gzrq));
     }
 
-    /** Each filter of the part-time list: industry, pay, distance from the device, city; 清除 resets. */
+    /**
+     * Each filter of the part-time list: industry, pay, distance from the device (with the coarse
+     * location that the app asks for at its first start), city; 清除 resets.
+     */
     @Test
     public void partTimeFilters() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.25);

@@ -71,7 +71,8 @@ public class RecruitFragment extends Fragment implements View.OnClickListener {
         // Both city requests are sent without waiting for each other. Each picker stays empty
         // until its own response arrives.
         getData();
-        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationUtils.register(10000, 100, new LocationUtils.OnLocationChangeListener() {
                 @Override
                 public void getLastKnownLocation(Location l) {
