@@ -1,6 +1,7 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import com.example.wyd.school.activity.QDetailActivity;
 import com.example.wyd.school.activity.QEditActivity;
 import com.example.wyd.school.activity.UserDetailActivity;
 import com.example.wyd.school.bean.UserBean;
+import com.example.wyd.school.fragment.FriendMeFragment;
 import com.example.wyd.school.fragment.FriendQFragment;
 import com.google.gson.JsonObject;
 
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
@@ -211,6 +214,33 @@ public class FriendJobsTest extends JobTestBase {
         assertEquals("g4", Backend.s(backend.find("friends", "uid", "2"), "gid"));
         assertEquals("g2", Backend.s(backend.find("friends", "uid", "1"), "gid"));
         assertNull(backend.find("friends", "uid", "3"));
+    }
+
+    /** 取消 on the 选择分组 sheet, from a profile's 添加好友 and from a request's 同意, sends nothing. */
+    @Test
+    public void groupSheetCancelSendsNothing() {
+        call("addfriend", "uid", "2", "fid", "1", "gid", "g4");
+        String before = backend.table("requests") + " " + backend.table("friends");
+        login(TEACHER);
+        UserDetailActivity detail = launch(UserDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("fid", "2"));
+        waitFor(() -> FriendMeFragment.gids.equals(Arrays.asList("g1", "g2")));
+        click(detail, R.id.userdetail_but);
+        cancelSheet();
+        NewFriendActivity nf = launch(NewFriendActivity.class);
+        ListView lv = nf.findViewById(R.id.newfriend_lv);
+        waitFor(() -> lv.getAdapter() != null);
+        shown(lv, 0).findViewById(R.id.newfriend_tv_yes).performClick();
+        cancelSheet();
+        assertFalse(detail.isFinishing() || nf.isFinishing());
+        assertEquals(before, backend.table("requests") + " " + backend.table("friends"));
+    }
+
+    /** Taps 取消 on the 选择分组 sheet once its groups have loaded. */
+    private static void cancelSheet() {
+        waitFor(() -> items().length == 2);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.reset();
     }
 
     @Test

@@ -158,7 +158,10 @@ public class NewFriendActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onItemClick(Object o, int position) {
         // position is the index picked in the group sheet. count is the row remembered from the
-        // button click.
+        // button click. 取消 reports -1 and just closes the sheet.
+        if (position < 0 || position >= FriendMeFragment.gids.size()) {
+            return;
+        }
         LogUtils.i(FriendMeFragment.gids.get(position));
         gid= FriendMeFragment.gids.get(position);
         JSONObject object=new JSONObject();

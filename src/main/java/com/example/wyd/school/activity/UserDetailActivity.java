@@ -186,8 +186,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onItemClick (Object o, int position) {
-        LogUtils.i(FriendMeFragment.gids.get(position));
-        if (position <= FriendMeFragment.gids.size()) {
+        // 取消 reports -1: only a group's index sends the request.
+        if (position >= 0 && position < FriendMeFragment.gids.size()) {
+            LogUtils.i(FriendMeFragment.gids.get(position));
             gid = FriendMeFragment.gids.get(position);
             JSONObject object = new JSONObject();
             try {
