@@ -391,11 +391,21 @@ public class MineJobsTest extends JobTestBase {
         mine(STUDENT);
         AccountSafeActivity safe = open(main, R.id.mine_gv3, 0, AccountSafeActivity.class);
         sms(safe, STUDENT);
-        AccountSafe2Activity safe2 = open(safe, AccountSafe2Activity.class);
+        // Step 2 left after asking a code for a number that is never confirmed.
+        ActivityController<AccountSafe2Activity> left = Robolectric.buildActivity(AccountSafe2Activity.class, await(safe, AccountSafe2Activity.class)).setup();
+        type(left.get(), R.id.safe_connt, "13712340749");
+        click(left.get(), R.id.safe_but_yzm);
+        click(left.get(), R.id.safe_back);
+        confirm();
+        left.pause().stop().destroy();
+        AccountSafeActivity again = open(main, R.id.mine_gv3, 0, AccountSafeActivity.class);
+        sms(again, STUDENT);
+        AccountSafe2Activity safe2 = open(again, AccountSafe2Activity.class);
         sms(safe2, "13900000002");
         waitForToast("修改成功");
         open(safe2, SuccessActivity.class);
         assertNull(shadowOf(safe).getNextStartedActivity());
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
         assertEquals("13900000002", Backend.s(backend.find("users", "id", "2"), "phone"));
         assertEquals("13900000002", App.UserSp.getString("phone"));
     }

@@ -36,6 +36,7 @@ public class AccountSafe2Activity extends BaseActivity implements View.OnClickLi
     private TimeCountUtil timeCountUtil;
 
     private String phonenum;
+    private EventHandler eh;
 
     private Handler handler = new Handler(){
         @Override
@@ -70,7 +71,7 @@ public class AccountSafe2Activity extends BaseActivity implements View.OnClickLi
 
         //SMSSDK注册
         SMSSDK.initSDK(this, Constant.APPKEY, Constant.APPSECRET);
-        EventHandler eh=new EventHandler(){
+        eh=new EventHandler(){
             @Override
             public void afterEvent(int event, int result, Object data) {
                 if (result == SMSSDK.RESULT_COMPLETE) {
@@ -139,5 +140,11 @@ public class AccountSafe2Activity extends BaseActivity implements View.OnClickLi
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eh);
     }
 }
