@@ -446,6 +446,9 @@ public class MineJobsTest extends JobTestBase {
         clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv3), 3);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("1. 修复已知问题\n2. 优化使用体验", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        confirm();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + Backend.s(backend.table("version").get(0), "apk"), view.getAction() + " " + view.getDataString());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.example.wyd.school;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
 import cn.jpush.android.api.JPushInterface;
@@ -105,7 +107,7 @@ public class App extends Application {
                 // declares this, so it ends the callback without a toast or dialog.
                 JSONObject object = new JSONObject(result);
                 JSONObject data = object.getJSONObject("data");
-                data.getString("apk");
+                final String apk = data.getString("apk");
                 if (AppUtils.getAppVersionCode(context) == data.getInt("apkNum")) {
                     ToastUtils.showShortToast("已是最新版本");
                 } else {
@@ -115,6 +117,8 @@ public class App extends Application {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    // The system opens the new version's address.
+                                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apk)));
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
