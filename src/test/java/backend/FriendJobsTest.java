@@ -38,6 +38,7 @@ import com.example.wyd.school.activity.QDetailActivity;
 import com.example.wyd.school.activity.QEditActivity;
 import com.example.wyd.school.activity.UserDetailActivity;
 import com.example.wyd.school.bean.UserBean;
+import com.example.wyd.school.fragment.FriendMeFragment;
 import com.example.wyd.school.fragment.FriendQFragment;
 import com.google.gson.JsonObject;
 
@@ -157,6 +158,7 @@ public class FriendJobsTest extends JobTestBase {
         UserDetailActivity detail = launch(UserDetailActivity.class, i);
         waitFor(() -> text(detail, R.id.userdetail_tv_name).equals("李明"));
         assertEquals("手机号：13800000002", text(detail, R.id.userdetail_tv_phone));
+        waitFor(() -> FriendMeFragment.groups.contains("学生"));
         click(detail, R.id.userdetail_but);
         waitFor(() -> items().length == 2);
         assertEquals("学生", items()[1]);
@@ -202,6 +204,7 @@ public class FriendJobsTest extends JobTestBase {
         assertEquals("3", Backend.s(backend.find("requests", "fid", "3"), "status"));
         assertEquals("2", Backend.s(backend.find("requests", "fid", "1"), "status"));
 
+        waitFor(() -> FriendMeFragment.groups.contains("老师"));
         shown(lv, 1).findViewById(R.id.newfriend_tv_yes).performClick();
         waitFor(() -> items().length == 2);
         assertEquals("老师", items()[1]);

@@ -211,6 +211,7 @@ public class MineJobsTest extends JobTestBase {
         click(cv, R.id.rb_no);
         click(cv, R.id.tv_save);
         waitFor(() -> backend.find("jz", "uid", "2") != null);
+        waitFor(() -> isImage(Backend.s(backend.find("jz", "uid", "2"), "image")));
         JsonObject jz = backend.find("jz", "uid", "2");
         assertEquals("女非学生无175", Backend.s(jz, "sex") + Backend.s(jz, "identity") + Backend.s(jz, "health") + Backend.s(jz, "height"));
         assertTrue(isImage(Backend.s(jz, "image")));

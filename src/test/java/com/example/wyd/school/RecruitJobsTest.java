@@ -85,6 +85,7 @@ public class RecruitJobsTest extends JobTestBase {
         recruit(1);
         ListView lv = rows(page, R.id.recall_lv, 5);
         assertEquals("五险一金,周末双休", row(lv, 0, R.id.item_recpart_tv_time));
+        waitFor(() -> RecruitFragment.tipnames2.size() > 1);
         click(main, R.id.recruit_tv_loc);
         pick(1);
         rows(page, R.id.recall_lv, 1);
@@ -108,6 +109,7 @@ public class RecruitJobsTest extends JobTestBase {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         recruit(0);
         rows(page, R.id.recpart_lv, 5);
+        waitFor(() -> RecruitFragment.tipnames.contains("家教"));
         click(main, R.id.recpart_tv_3);
         pick(1);
         ListView lv = rows(page, R.id.recpart_lv, 2);
