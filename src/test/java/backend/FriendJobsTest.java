@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
@@ -225,7 +224,7 @@ public class FriendJobsTest extends JobTestBase {
         String before = backend.table("requests") + " " + backend.table("friends");
         login(TEACHER);
         UserDetailActivity detail = launch(UserDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("fid", "2"));
-        waitFor(() -> FriendMeFragment.gids.equals(Arrays.asList("g1", "g2")));
+        waitFor(() -> FriendMeFragment.groups.contains("学生"));
         click(detail, R.id.userdetail_but);
         cancelSheet();
         NewFriendActivity nf = launch(NewFriendActivity.class);
