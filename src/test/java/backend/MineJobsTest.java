@@ -258,7 +258,8 @@ public class MineJobsTest extends JobTestBase {
         type(again, R.id.grxx_name, "李明明");
         click(again, R.id.grxx_save);
         waitFor(again::isFinishing);
-        assertEquals("李明明" + kept, Backend.s(cv("1"), "name") + Backend.s(cv("1"), "sex") + Backend.s(cv("1"), "birth") + Backend.s(cv("1"), "w_time"));
+        JsonObject saved = cv("1");
+        assertEquals("李明明" + kept, Backend.s(saved, "name") + Backend.s(saved, "sex") + Backend.s(saved, "birth") + Backend.s(saved, "w_time"));
     }
 
     @Test
