@@ -26,6 +26,7 @@ import com.example.wyd.school.activity.RecruitDetailsActivity;
 import com.example.wyd.school.activity.ZhuanDetal2Activity;
 import com.example.wyd.school.adapter.RecruitAdapter;
 import com.example.wyd.school.fragment.RecruitFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -82,9 +83,11 @@ public class RecruitJobsTest extends JobTestBase {
 
     @Test
     public void fullTimeListByCityOpensDetails() {
+        backend.find("jobs", "id", "302").add("tips", new JsonArray());
         recruit(1);
         ListView lv = rows(page, R.id.recall_lv, 5);
         assertEquals("五险一金,周末双休", row(lv, 0, R.id.item_recpart_tv_time));
+        assertEquals("", row(lv, 1, R.id.item_recpart_tv_time));
         waitFor(() -> RecruitFragment.tipnames2.size() > 1);
         click(main, R.id.recruit_tv_loc);
         pick(1);

@@ -63,9 +63,9 @@ public  class  AllListAdapter extends BaseAdapter {
         viewHolder.tv_name.setText(allBean.getName());
         viewHolder.tv_money.setText(allBean.getMoney()+"元/月");
         viewHolder.tv_loc.setText(allBean.getGname()+"/");
-        // The first tip is read before the loop, so tips must hold at least one entry. The loop
-        // skips index 0 so it is not added twice; tips a, b, c give "a,b,c".
-        String s = ""+allBean.getTips().get(0);
+        // The first tip, if any, is read before the loop. The loop skips index 0 so it is not
+        // added twice; tips a, b, c give "a,b,c" and no tips give "".
+        String s = allBean.getTips().isEmpty() ? "" : ""+allBean.getTips().get(0);
         for (int j = 0; j <allBean.getTips().size() ; j++) {
             if (j!=0){
                 s = s+ ","+allBean.getTips().get(j);
