@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -99,17 +98,6 @@ public abstract class AttendTestBase extends JobTestBase {
     /** An Intent for the screen with one int extra, as its callers send. */
     static Intent with(Class<?> type, String key, int value) {
         return new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
-    }
-
-    /** Row i (2 or more) of a list laid out shorter than a row and scrolled there from the top, so that it reuses row 0's view. */
-    static View reused(Activity a, int id, int i) {
-        ListView list = a.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 100);
-        while (list.getFirstVisiblePosition() < i) {
-            list.scrollListBy(50);
-        }
-        return list.getChildAt(0);
     }
 
     /** Row i of a list as laid out on screen. */

@@ -196,6 +196,17 @@ public abstract class JobTestBase {
         return rows(a.getWindow().getDecorView(), id, n);
     }
 
+    /** Row i (2 or more) of a list laid out shorter than a row and scrolled there from the top, so that it reuses row i % 2's view. */
+    protected static View reused(Activity a, int id, int i) {
+        ListView list = a.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10);
+        while (list.getFirstVisiblePosition() < i) {
+            list.scrollListBy(50);
+        }
+        return list.getChildAt(0);
+    }
+
     /** Row i of a list or grid as its adapter makes it. */
     protected static View row(AdapterView<?> list, int i) {
         return list.getAdapter().getView(i, null, list);
