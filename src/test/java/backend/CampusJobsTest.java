@@ -203,9 +203,12 @@ public class CampusJobsTest extends JobTestBase {
 
     @Test
     public void j18WorkArticlesOpenTheirLinks() {
+        backend.find("news", "title", "杭州某科技公司招聘软件测试员").remove("bm");
         ArtListActivity a = cell(STUDENT, 7, ArtListActivity.class);
         assertEquals("工作推荐", text(a, R.id.art_tv_title));
         ListView lv = rows(a, R.id.art_lv, 5);
+        View third = reused(a, R.id.art_lv, 2);
+        assertEquals("#来自就业处" + View.VISIBLE, text(third, R.id.item_art_bumen) + third.findViewById(R.id.item_art_bumen).getVisibility());
         assertEquals("杭州某科技公司招聘软件测试员", row(lv, 0, R.id.item_art_tv_title));
         clickItem(lv, 0);
         assertEquals(backend.find("news", "title", "杭州某科技公司招聘软件测试员").get("link").getAsString(), opened(a));

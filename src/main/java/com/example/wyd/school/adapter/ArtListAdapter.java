@@ -62,6 +62,7 @@ public  class  ArtListAdapter extends BaseAdapter {
         viewHolder.tv1.setText(bean.getTitle());
         viewHolder.tv2.setText(bean.getContent());
         if (bean.getBm()!=null){
+            viewHolder.tv3.setVisibility(View.VISIBLE);
             viewHolder.tv3.setText("#来自"+bean.getBm());
         }else {
             viewHolder.tv3.setVisibility(View.GONE);
