@@ -217,6 +217,21 @@ public class FriendJobsTest extends JobTestBase {
         assertNull(backend.find("friends", "uid", "3"));
     }
 
+    /** Pending requests listed below an accepted and a rejected one show both buttons on reused rows. */
+    @Test
+    public void pendingRequestsOnReusedRowsCanBeAnswered() {
+        for (String status : new String[]{"2", "2", "3", "1"}) {
+            backend.insert("requests", Backend.row("uid", "2", "fid", "1", "gid", "g2", "status", status));
+        }
+        login(STUDENT);
+        NewFriendActivity nf = launch(NewFriendActivity.class);
+        waitFor(() -> ((ListView) nf.findViewById(R.id.newfriend_lv)).getAdapter() != null);
+        View row = reused(nf, R.id.newfriend_lv, 2);
+        assertEquals(View.VISIBLE + " " + View.GONE, row.findViewById(R.id.newfriend_tv_yes).getVisibility() + " " + row.findViewById(R.id.item_newfriend_success).getVisibility());
+        row = reused(nf, R.id.newfriend_lv, 3);
+        assertEquals("拒绝" + View.VISIBLE, text(row, R.id.newfriend_tv_no) + row.findViewById(R.id.newfriend_tv_yes).getVisibility());
+    }
+
     /** 取消 on the 选择分组 sheet, from a profile's 添加好友 and from a request's 同意, sends nothing. */
     @Test
     public void groupSheetCancelSendsNothing() {

@@ -74,9 +74,14 @@ public class NewFriendAdapter extends BaseAdapter implements View.OnClickListene
         UserBean bean = beans.get(i);
         viewHolder.dv.setImageURI(Uri.parse(bean.getPortrait()));
         viewHolder.tv_name.setText(bean.getName());
-         // getStatus() must not be null, because equals is called on it. Status "1" hides both
-         // buttons and shows the success marker. Status "3" hides tv_yes and gives tv_no a fixed
-         // label.
+         // getStatus() must not be null, because equals is called on it. A row starts as the
+         // layout draws it (both buttons, no success marker), as a reused view may show another
+         // status. Status "1" hides both buttons and shows the success marker. Status "3" hides
+         // tv_yes and gives tv_no a fixed label.
+         viewHolder.tv_yes.setVisibility(View.VISIBLE);
+         viewHolder.tv_no.setVisibility(View.VISIBLE);
+         viewHolder.tv_no.setText("拒绝");
+         view.findViewById(R.id.item_newfriend_success).setVisibility(View.GONE);
          if (bean.getStatus().equals("1")){
              viewHolder.tv_yes.setVisibility(View.GONE);
              viewHolder.tv_no.setVisibility(View.GONE);
