@@ -414,6 +414,8 @@ public class FriendJobsTest extends JobTestBase {
         send(own);
         waitFor(() -> ((ListView) own.findViewById(R.id.qdetail_lv)).getAdapter().getCount() == 1);
         assertEquals("a1", FriendQFragment.beans.get(1).getId());
+        ListView again = open(main, feed(main), 1, QDetailActivity.class).findViewById(R.id.qdetail_lv);
+        assertEquals("欢迎留言" + View.GONE, text(shown(again, 0), R.id.item_hf_tv_content) + shown(again, 0).findViewById(R.id.item_hf_tv_cname).getVisibility());
     }
 
     /** Load-more appends the next page until the last; publishing (1000) reloads from page 1. */
@@ -430,6 +432,8 @@ public class FriendJobsTest extends JobTestBase {
         MainActivity main = circle(TEACHER);
         ListView lv = feed(main);
         assertEquals(5, lv.getCount());
+        View old = reused(main, R.id.fragmentq_lv, 3);
+        assertEquals("旧帖5" + View.GONE, text(old, R.id.item_q_tv_content) + old.findViewById(R.id.item_q_dv2).getVisibility());
         pull(lv, main.findViewById(R.id.fragmentq_frame), true);
         waitFor(() -> lv.getCount() == 8);
         assertEquals("旧帖1", row(lv, 7, R.id.item_q_tv_content));

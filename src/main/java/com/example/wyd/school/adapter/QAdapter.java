@@ -127,10 +127,13 @@ public class QAdapter extends BaseAdapter {
         viewHolder.tv_ping.setText(bean.getHf());
         viewHolder.tv_look.setText(bean.getClick());
         LogUtils.i(bean.getImage() + "-----");
-        // The second image is shown only when getImage() is not null and not whitespace-only.
+        // The second image is shown only when getImage() is not null and not whitespace-only;
+        // a reused row is hidden again otherwise.
         if (!StringUtils.isSpace(bean.getImage())) {
             viewHolder.sdv2.setVisibility(View.VISIBLE);
             viewHolder.sdv2.setImageURI(Uri.parse(bean.getImage()));
+        } else {
+            viewHolder.sdv2.setVisibility(View.GONE);
         }
         viewHolder.iv_down.setOnClickListener(new View.OnClickListener() {
             @Override

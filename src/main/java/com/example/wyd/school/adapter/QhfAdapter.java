@@ -55,11 +55,14 @@ public class QhfAdapter extends BaseAdapter {
         viewHolder.tv_uname.setText(info.getUname() + ":");
         viewHolder.tv_content.setText(info.getContent());
         // Type 2 makes tv_huifu and tv_cname visible and sets tv_cname to getCname() plus ":".
-        // Other types do not change the visibility of either view.
+        // Other types hide both, also on a reused row.
         if (info.getType() == 2) {
             viewHolder.tv_huifu.setVisibility(View.VISIBLE);
             viewHolder.tv_cname.setVisibility(View.VISIBLE);
             viewHolder.tv_cname.setText(info.getCname() + ":");
+        } else {
+            viewHolder.tv_huifu.setVisibility(View.GONE);
+            viewHolder.tv_cname.setVisibility(View.GONE);
         }
         return view;
     }
