@@ -72,9 +72,9 @@ public  class  DetailOtherAdapter extends BaseAdapter {
         }else {
             viewHolder.tv_loc.setText("全职");
             String s = "";
-            // Each tip gets a comma in front, so tips a, b give ",a,b" and no tips give "".
+            // Tips are joined by commas, so tips a, b give "a,b" and no tips give "".
             for (int j = 0; j < bean.getQz().get(i).getTips().size() ; j++) {
-                s = s + ","+bean.getQz().get(i).getTips().get(j);
+                s = s + (j==0?"":",")+bean.getQz().get(i).getTips().get(j);
             }
             viewHolder.tv_time.setText(s);
             viewHolder.tv_money.setText(bean.getQz().get(i).getMoney()+"/月");

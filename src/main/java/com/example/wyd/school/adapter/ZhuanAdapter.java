@@ -66,7 +66,7 @@ public class ZhuanAdapter extends BaseAdapter {
         // getTips() must not be null. An empty list leaves the label as an empty string.
         String temp="";
         for (int j=0;j<bean.getTips().size();j++){
-            temp=temp+","+bean.getTips().get(j);
+            temp=temp+(j==0?"":",")+bean.getTips().get(j);
         }
         viewHolder.tv_tips.setText(temp);
         viewHolder.tv_desc.setText(bean.getDesc());
