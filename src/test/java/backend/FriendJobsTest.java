@@ -217,6 +217,21 @@ public class FriendJobsTest extends JobTestBase {
         assertNull(backend.find("friends", "uid", "3"));
     }
 
+    /** Pending requests listed below an accepted and a rejected one show both buttons on reused rows. */
+    @Test
+    public void pendingRequestsOnReusedRowsCanBeAnswered() {
+        for (String status : new String[]{"2", "2", "3", "1"}) {
+            backend.insert("requests", Backend.row("uid", "2", "fid", "1", "gid", "g2", "status", status));
+        }
+        login(STUDENT);
+        NewFriendActivity nf = launch(NewFriendActivity.class);
+        waitFor(() -> ((ListView) nf.findViewById(R.id.newfriend_lv)).getAdapter() != null);
+        View row = reused(nf, R.id.newfriend_lv, 2);
+        assertEquals(View.VISIBLE + " " + View.GONE, row.findViewById(R.id.newfriend_tv_yes).getVisibility() + " " + row.findViewById(R.id.item_newfriend_success).getVisibility());
+        row = reused(nf, R.id.newfriend_lv, 3);
+        assertEquals("拒绝" + View.VISIBLE, text(row, R.id.newfriend_tv_no) + row.findViewById(R.id.newfriend_tv_yes).getVisibility());
+    }
+
     /** 取消 on the 选择分组 sheet, from a profile's 添加好友 and from a request's 同意, sends nothing. */
     @Test
     public void groupSheetCancelSendsNothing() {
@@ -399,6 +414,8 @@ public class FriendJobsTest extends JobTestBase {
         send(own);
         waitFor(() -> ((ListView) own.findViewById(R.id.qdetail_lv)).getAdapter().getCount() == 1);
         assertEquals("a1", FriendQFragment.beans.get(1).getId());
+        ListView again = open(main, feed(main), 1, QDetailActivity.class).findViewById(R.id.qdetail_lv);
+        assertEquals("欢迎留言" + View.GONE, text(shown(again, 0), R.id.item_hf_tv_content) + shown(again, 0).findViewById(R.id.item_hf_tv_cname).getVisibility());
     }
 
     /** Load-more appends the next page until the last; publishing (1000) reloads from page 1. */
@@ -415,6 +432,8 @@ public class FriendJobsTest extends JobTestBase {
         MainActivity main = circle(TEACHER);
         ListView lv = feed(main);
         assertEquals(5, lv.getCount());
+        View old = reused(main, R.id.fragmentq_lv, 3);
+        assertEquals("旧帖5" + View.GONE, text(old, R.id.item_q_tv_content) + old.findViewById(R.id.item_q_dv2).getVisibility());
         pull(lv, main.findViewById(R.id.fragmentq_frame), true);
         waitFor(() -> lv.getCount() == 8);
         assertEquals("旧帖1", row(lv, 7, R.id.item_q_tv_content));
