@@ -1,11 +1,14 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -29,6 +32,7 @@ import com.example.wyd.school.activity.ChengjiActivity;
 import com.example.wyd.school.activity.ChooseActivity;
 import com.example.wyd.school.activity.EditLFActivity;
 import com.example.wyd.school.activity.EditTsActivity;
+import com.example.wyd.school.activity.EnranceListActivity;
 import com.example.wyd.school.activity.FengguangActivity;
 import com.example.wyd.school.activity.HtmlActivity;
 import com.example.wyd.school.activity.KechengActivity;
@@ -37,6 +41,7 @@ import com.example.wyd.school.activity.LostAndFoundActivity;
 import com.example.wyd.school.activity.MingTeaActivity;
 import com.example.wyd.school.activity.NewsActivity;
 import com.example.wyd.school.activity.OnlineActivity;
+import com.example.wyd.school.activity.RecSearchActivity;
 import com.example.wyd.school.activity.SchoolServiceActivity;
 import com.example.wyd.school.activity.SurveyActivity;
 import com.example.wyd.school.activity.TeacherMoneyActivity;
@@ -45,10 +50,14 @@ import com.example.wyd.school.activity.TongZhiActivity;
 import com.example.wyd.school.activity.UserDetailActivity;
 import com.example.wyd.school.activity.YuanxiActivity;
 import com.example.wyd.school.activity.ZhaoshengActivity;
+import com.example.wyd.school.fragment.RecruitFragment;
 import com.google.gson.JsonObject;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J11–J26 of the 校园 tab, from MainActivity's grid (logged in) or BrowseActivity (guest). */
@@ -62,6 +71,15 @@ public class CampusJobsTest extends JobTestBase {
     private static String html(Activity a, int id) {
         waitFor(() -> a.findViewById(id) != null && shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL() != null);
         return shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The next call of api answers status 0, as a failing server would; later calls are served again. */
+    private void failOnce(String api) {
+        Backend.Api real = backend.apis.get(api);
+        backend.apis.put(api, q -> {
+            backend.apis.put(api, real);
+            return Backend.fail(0, "服务器错误");
+        });
     }
 
     /** The content extra of the HtmlActivity that a tap started. */
@@ -157,6 +175,9 @@ public class CampusJobsTest extends JobTestBase {
         assertEquals(7, lv.getAdapter().getCount());
         pull(lv, frame, false);
         rows(a, R.id.news_lv, 5);
+        backend.apis.put("getnews", q -> Backend.fail(0, "暂无新闻"));
+        pull(lv, frame, false);
+        waitFor(() -> lv.getCount() == 0 && !((PtrFrameLayout) frame).isRefreshing());
     }
 
     @Test
@@ -270,6 +291,17 @@ public class CampusJobsTest extends JobTestBase {
         assertEquals("2023-2024学年第一学期期末", text(a, R.id.chengji_tv1));
     }
 
+    /** Before any exam: an empty grades list, and 确定 on the empty picker picks nothing. */
+    @Test
+    public void gradesAndSalaryBeforeAnyGroup() {
+        backend.table("grades").clear();
+        SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
+        ChengjiActivity a = open(s, R.id.service_gv, 0, ChengjiActivity.class);
+        rows(a, R.id.chengji_lv, 0);
+        click(a, R.id.chengji_ll1);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void j22TimetableOfTheClass() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
@@ -309,7 +341,9 @@ public class CampusJobsTest extends JobTestBase {
     @Test
     public void j25LostAndFoundListsContactsAndPosts() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
+        failOnce("getlose");
         LostAndFoundActivity a = open(s, R.id.service_gv, 7, LostAndFoundActivity.class);
+        pull(a.findViewById(R.id.art_frame), false);
         ListView lv = rows(a, R.id.art_lv, 5);
         assertEquals("校园卡", row(lv, 0, R.id.item_q_tv_school));
         assertEquals("失物", row(lv, 0, R.id.item_lf_type));
@@ -348,7 +382,9 @@ public class CampusJobsTest extends JobTestBase {
     @Test
     public void j26FleaMarketPostIsListed() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
+        failOnce("gettc");
         TiaoSActivity a = open(s, R.id.service_gv, 8, TiaoSActivity.class);
+        pull(a.findViewById(R.id.art_frame), false);
         ListView lv = rows(a, R.id.art_lv, 5);
         assertEquals("二手自行车", row(lv, 0, R.id.item_q_tv_school));
         assertEquals(View.GONE, row(lv, 0).findViewById(R.id.item_lf_type).getVisibility());
@@ -367,5 +403,33 @@ public class CampusJobsTest extends JobTestBase {
         shadowOf(a).receiveResult(post, 2, null);
         waitFor(() -> "自行车锁".equals(row(lv, 0, R.id.item_q_tv_school)));
         assertEquals("李明", row(lv, 0, R.id.item_q_tv_name));
+    }
+
+    /** J06's list (a guest's 升学政策): a refresh that the server refuses empties it and ends. */
+    @Test
+    public void furtherStudyListFailures() {
+        EnranceListActivity a = launch(EnranceListActivity.class, new Intent(RuntimeEnvironment.getApplication(), EnranceListActivity.class).putExtra("type", 3));
+        ListView lv = rows(a, R.id.list_lv, 5);
+        PtrFrameLayout frame = a.findViewById(R.id.list_frame);
+        backend.apis.put("getriselist", q -> Backend.fail(0, "暂无内容"));
+        pull(lv, frame, false);
+        waitFor(() -> lv.getCount() == 0 && !frame.isRefreshing());
+    }
+
+    /** J58's part-time search (from the 招聘 tab, here for the stand-in's endpoints): a failed load-more is told and given back. */
+    @Test
+    public void searchFailures() throws Exception {
+        RecruitFragment.cityid = 187;
+        RecSearchActivity s = launch(RecSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), RecSearchActivity.class).putExtra("type", 1));
+        click(s, R.id.search_tv_search);
+        ListView lv = rows(s, R.id.search_lv, 5);
+        PtrFrameLayout frame = s.findViewById(R.id.search_frame);
+        backend.stop();
+        pull(lv, frame, true);
+        waitForToast("访问失败");
+        assertFalse(frame.isRefreshing());
+        backend = Backend.start();
+        pull(lv, frame, true);
+        rows(s, R.id.search_lv, 7);
     }
 }

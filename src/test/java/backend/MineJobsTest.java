@@ -67,6 +67,15 @@ public class MineJobsTest extends JobTestBase {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
+    /** The next call of api answers status 0, as a failing server would; later calls are served again. */
+    private void failOnce(String api) {
+        Backend.Api real = backend.apis.get(api);
+        backend.apis.put(api, q -> {
+            backend.apis.put(api, real);
+            return Backend.fail(0, "服务器错误");
+        });
+    }
+
     /** Asks for a code for phone on an SMS screen and submits it. */
     private static void sms(Activity a, String phone) {
         type(a, R.id.safe_connt, phone);
@@ -132,7 +141,9 @@ public class MineJobsTest extends JobTestBase {
     public void j61j62OwnPostsAndCircleSettingsListBlockedUsers() {
         backend.table("blacks").add(Backend.row("uid", "2", "bid", "1"));
         mine(STUDENT);
+        failOnce("articlelist");
         MyQActivity q = open(main, R.id.mine_gv1, 0, MyQActivity.class);
+        pull(q.findViewById(R.id.myq_frame), false);
         ListView posts = rows(q, R.id.myq_lv, 1);
         assertEquals("今天图书馆的人好多。", row(posts, 0, R.id.item_q_tv_content));
         click(q, R.id.myq_setting);
@@ -415,7 +426,9 @@ public class MineJobsTest extends JobTestBase {
     @Test
     public void j75SystemNoticesPagedAndOpened() {
         mine(STUDENT);
+        failOnce("getarticlelist");
         XiTongNotice n = open(main, R.id.mine_gv3, 1, XiTongNotice.class);
+        pull(n.findViewById(R.id.art_frame), false);
         ListView lv = rows(n, R.id.art_lv, 5);
         assertEquals("假期通知", row(lv, 0, R.id.item_art_tv_title));
         pull(n.findViewById(R.id.art_frame), true);

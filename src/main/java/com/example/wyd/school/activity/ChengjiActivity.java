@@ -77,8 +77,10 @@ public class ChengjiActivity extends BaseActivity implements View.OnClickListene
                         gids.add(jsonArray1.getJSONObject(i).getInt("id"));
                     }
                     pvOptions.setPicker(groupname);
-                    // The label starts at the first group in the list.
-                    tv1.setText(groupname.get(0));
+                    // The label starts at the first group in the list, when there is one.
+                    if (groupname.size() > 0) {
+                        tv1.setText(groupname.get(0));
+                    }
 
                 }
                 JSONArray jsonArray = object.getJSONArray("achievement");
@@ -124,10 +126,13 @@ public class ChengjiActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                tv1.setText(groupname.get(options1).toString());
-                // A non-zero gid makes getData send it and skip rebuilding the group list.
-                gid=gids.get(options1);
-                getData();
+                // With no group the picker is empty and 确定 picks nothing.
+                if (options1 < groupname.size()) {
+                    tv1.setText(groupname.get(options1).toString());
+                    // A non-zero gid makes getData send it and skip rebuilding the group list.
+                    gid=gids.get(options1);
+                    getData();
+                }
 
 
             }

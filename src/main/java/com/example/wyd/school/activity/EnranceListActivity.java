@@ -136,6 +136,12 @@ public class EnranceListActivity extends AppCompatActivity implements View.OnCli
                         adapter = new EntranceListAdapter(EnranceListActivity.this,news);
                         lv.setAdapter(adapter);
                     }
+                }else {
+                    // A page 1 cleared above is shown empty, and the pull ends.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    mPtrFrame.refreshComplete();
                 }
             }
             @Override

@@ -67,6 +67,8 @@ public class LostAndFoundActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (mPtrFrame.isRefreshing()) {
                     mPtrFrame.refreshComplete();
+                }
+                if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 } else {
                     adapter = new LfListAdapter(LostAndFoundActivity.this, beans);

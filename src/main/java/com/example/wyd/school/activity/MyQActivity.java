@@ -78,10 +78,12 @@ public class MyQActivity extends BaseActivity implements View.OnClickListener, A
                     QBean bean= App.gson.fromJson(data1.get(i).toString(),QBean.class);
                     beans.add(bean);
                 }
-                // The first load is not started by the pull frame, so it creates the adapter.
-                // Later loads come from the frame, reuse that adapter and only notify it.
+                // A load started by the pull frame ends it. The first reply creates the adapter
+                // (a pull may come before it); later ones reuse that adapter and only notify it.
                 if (mPtrFrame.isRefreshing()){
                     mPtrFrame.refreshComplete();
+                }
+                if (adapter != null){
                     adapter.notifyDataSetChanged();
                 }else{
                     adapter = new QAdapter(beans);

@@ -83,15 +83,23 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                         NewsBean newsbean= App.gson.fromJson(artInfo.getJSONObject(i).toString(),NewsBean.class);
                         news.add(newsbean);
                     }
-                    // Only loads started by the pull frame reuse the adapter. The first load
-                    // creates it and attaches it to the list.
+                    // A load started by the pull frame ends it. The first reply creates the
+                    // adapter and attaches it to the list; later ones reuse it.
                     if (mPtrFrame.isRefreshing()) {
                         mPtrFrame.refreshComplete();
+                    }
+                    if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }else{
                         adapter = new NewsAdapter(NewsActivity.this, news);
                         lv.setAdapter(adapter);
                     }
+                }else{
+                    // The emptied page 1 is shown, and the pull ends.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    mPtrFrame.refreshComplete();
                 }
             }
             @Override

@@ -128,7 +128,12 @@ public class RecSearchActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onError(String ex) throws JSONException {
-
+                    // A failed load-more gives its page back; the pull ends either way.
+                    if (page > 1) {
+                        page--;
+                    }
+                    mPtrFrame.refreshComplete();
+                    ToastUtils.showShortToast("访问失败");
                 }
 
 
@@ -180,7 +185,11 @@ public class RecSearchActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onError(String ex) throws JSONException {
-
+                    if (page > 1) {
+                        page--;
+                    }
+                    mPtrFrame.refreshComplete();
+                    ToastUtils.showShortToast("访问失败");
                 }
             });
         }

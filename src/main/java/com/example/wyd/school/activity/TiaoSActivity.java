@@ -86,11 +86,12 @@ public class TiaoSActivity extends BaseActivity implements View.OnClickListener 
                     LFBean newsbean = App.gson.fromJson(artInfo.getJSONObject(i).toString(), LFBean.class);
                     beans.add(newsbean);
                 }
-                // During a gesture the existing adapter is notified and the header or footer is
-                // closed. Otherwise, as on the first load, a new adapter is built over the same
-                // beans list.
+                // A gesture's header or footer is closed. The first reply builds the adapter over
+                // the beans list; later ones notify it.
                 if (mPtrFrame.isRefreshing()) {
                     mPtrFrame.refreshComplete();
+                }
+                if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 } else {
                     adapter = new LfListAdapter(TiaoSActivity.this, beans);

@@ -82,10 +82,12 @@ public class XiTongNotice extends BaseActivity implements View.OnClickListener, 
                     newsbean = App.gson.fromJson(artInfo.getJSONObject(i).toString(), NewsBean.class);
                     news.add(newsbean);
                 }
-                // Refresh and load more reuse the adapter and end the spinner. The first load, not
-                // started by a pull, creates the adapter, so it exists before any pull.
+                // Refresh and load more end the spinner. The first reply creates the adapter (a
+                // pull may come before it); later ones reuse it.
                 if (mPtrFrame.isRefreshing()) {
                     mPtrFrame.refreshComplete();
+                }
+                if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 } else {
                     adapter = new XitongAdapter(XiTongNotice.this, news);
