@@ -118,7 +118,7 @@ public class MineJobsTest extends JobTestBase {
         JsonObject user = backend.find("users", "id", "2");
         assertEquals("天天向上", Backend.s(user, "autograph"));
         assertTrue(isImage(Backend.s(user, "portrait")));
-        assertEquals(CropUtils.filename, App.UserSp.getString("portrait"));
+        assertEquals("file://" + CropUtils.filename, App.UserSp.getString("portrait"));
     }
 
     @Test
@@ -174,6 +174,12 @@ public class MineJobsTest extends JobTestBase {
         waitFor(() -> text(yq, R.id.yaoqing_tv_phone1).equals("13911111111"));
         assertEquals(View.GONE, yq.findViewById(R.id.yaoqing_tv_add1).getVisibility());
         click(yq, R.id.yaoqing_tv_add2);
+        // Left after asking a code for a number that is never confirmed.
+        ActivityController<AddYaoqingActivity> left = Robolectric.buildActivity(AddYaoqingActivity.class, await(yq, AddYaoqingActivity.class)).setup();
+        type(left.get(), R.id.add_et_connt, "13933333333");
+        click(left.get(), R.id.add_but_yzm);
+        left.pause().stop().destroy();
+        click(yq, R.id.yaoqing_tv_add2);
         AddYaoqingActivity add = open(yq, AddYaoqingActivity.class);
         type(add, R.id.add_et_connt, "13922222222");
         click(add, R.id.add_but_yzm);
@@ -185,6 +191,8 @@ public class MineJobsTest extends JobTestBase {
         assertEquals(2, next(add, SuccessActivity.class).getIntExtra("type", 0));
         list.pause().stop().restart().start().resume();
         waitFor(() -> text(yq, R.id.yaoqing_tv_phone2).equals("13922222222"));
+        assertNull(backend.find("parents", "phone", "13933333333"));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -257,20 +265,22 @@ public class MineJobsTest extends JobTestBase {
         pick();
         click(g, R.id.grxx_datestar);
         pick();
+        click(g, R.id.grxx_city);
+        pick(1, 1, 1);
         click(g, R.id.grxx_save);
         waitForToast("保存成功");
         JsonObject r = cv("1");
-        assertEquals("李明女" + text(g, R.id.grxx_birth) + text(g, R.id.grxx_datestar), Backend.s(r, "name") + Backend.s(r, "sex") + Backend.s(r, "birth") + Backend.s(r, "w_time"));
+        assertEquals("李明女" + text(g, R.id.grxx_birth) + text(g, R.id.grxx_datestar) + text(g, R.id.grxx_city), Backend.s(r, "name") + Backend.s(r, "sex") + Backend.s(r, "birth") + Backend.s(r, "w_time") + Backend.s(r, "addr"));
         assertTrue(isImage(Backend.s(r, "image")));
         complete(R.id.tv_1);
         CVall_grxxActivity again = launch(CVall_grxxActivity.class);
         waitFor(() -> text(again, R.id.grxx_sex).equals("女") && text(again, R.id.grxx_name).equals("李明"));
-        String kept = Backend.s(r, "sex") + Backend.s(r, "birth") + Backend.s(r, "w_time");
+        String kept = Backend.s(r, "sex") + Backend.s(r, "birth") + Backend.s(r, "w_time") + Backend.s(r, "addr");
         type(again, R.id.grxx_name, "李明明");
         click(again, R.id.grxx_save);
         waitFor(again::isFinishing);
         JsonObject saved = cv("1");
-        assertEquals("李明明" + kept, Backend.s(saved, "name") + Backend.s(saved, "sex") + Backend.s(saved, "birth") + Backend.s(saved, "w_time"));
+        assertEquals("李明明" + kept, Backend.s(saved, "name") + Backend.s(saved, "sex") + Backend.s(saved, "birth") + Backend.s(saved, "w_time") + Backend.s(saved, "addr"));
     }
 
     @Test
@@ -310,12 +320,16 @@ public class MineJobsTest extends JobTestBase {
         click(again.get(), R.id.add_jybj);
         CVall_jybjActivity second = open(again.get(), CVall_jybjActivity.class);
         type(second, R.id.et_name, "浙江工业大学");
+        click(second, R.id.tv_nature);
+        sheet(0);
+        click(second, R.id.tv_endtime);
+        pick();
         click(second, R.id.jybj_save);
         waitFor(second::isFinishing);
         again.pause().stop().restart().start().resume();
         ListView lv = rows(again.get(), R.id.jybj_lv, 2);
         assertEquals("阳光职业技术学院 本科 " + text(j, R.id.tv_addtime) + "~", row(lv, 0, android.R.id.text1));
-        assertEquals("浙江工业大学  ~", row(lv, 1, android.R.id.text1));
+        assertEquals("浙江工业大学 初中 ~" + text(second, R.id.tv_endtime), row(lv, 1, android.R.id.text1));
     }
 
     @Test

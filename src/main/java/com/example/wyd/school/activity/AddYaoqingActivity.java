@@ -35,6 +35,7 @@ public class AddYaoqingActivity extends BaseActivity implements View.OnClickList
     private Button but_commit,but_yzm;
     private TimeCountUtil timeCountUtil;
     private String phonenum;
+    private EventHandler eh;
 
     private Handler handler = new Handler(){
         @Override
@@ -87,7 +88,7 @@ public class AddYaoqingActivity extends BaseActivity implements View.OnClickList
 
         //SMSSDK注册
         SMSSDK.initSDK(this, Constant.APPKEY, Constant.APPSECRET);
-        EventHandler eh=new EventHandler(){
+        eh=new EventHandler(){
             @Override
             public void afterEvent(int event, int result, Object data) {
                 if (result == SMSSDK.RESULT_COMPLETE) {
@@ -145,4 +146,9 @@ public class AddYaoqingActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eh);
+    }
 }

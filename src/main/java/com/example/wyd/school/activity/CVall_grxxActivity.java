@@ -52,8 +52,8 @@ import org.json.JSONObject;
 public class CVall_grxxActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * The prefill callback writes these views and the sex, birth and datastar fields below, so a
-     * save keeps the stored values until the user makes another choice in a picker.
+     * The prefill callback writes these views and the sex, birth, datastar and city fields below,
+     * so a save keeps the stored values until the user makes another choice in a picker.
      */
     private ImageView iv_back;
     private RelativeLayout rl_pic;
@@ -65,7 +65,7 @@ public class CVall_grxxActivity extends AppCompatActivity implements View.OnClic
     private String name;
     /**
      * Null fields are left out of the save request, because JSONObject.put with a null value
-     * removes the key. The city and hukou fields are not part of the save request.
+     * removes the key. The city is sent as addr; hukou is not part of the save request.
      */
     private String sex, birth, datastar, city, hukou;
 
@@ -129,7 +129,7 @@ public class CVall_grxxActivity extends AppCompatActivity implements View.OnClic
                     sex=data.getString("sex");
                     birth=data.getString("birth");
                     datastar=data.getString("w_time");
-                    String addr=data.getString("addr");
+                    city=data.getString("addr");
                     String house=data.getString("house");
 
                     if (name!=null) {
@@ -147,8 +147,8 @@ public class CVall_grxxActivity extends AppCompatActivity implements View.OnClic
                     if (datastar!=null) {
                         tv_datastar.setText(datastar);
                     }
-                    if (addr!=null) {
-                        tv_city.setText(addr);
+                    if (city!=null) {
+                        tv_city.setText(city);
                     }
                     if (house!=null) {
                         tv_hukou.setText(house);
@@ -276,6 +276,7 @@ public class CVall_grxxActivity extends AppCompatActivity implements View.OnClic
                     object.put("sex", sex);
                     object.put("birth", birth);
                     object.put("w_time", datastar);
+                    object.put("addr", city);
                     XutilsHelper.XutilsPost(Constant.EDITFULLONE, object.toString(), new XutilsHelper.ComBack() {
                         @Override
                         public void onSuccess(String result) throws JSONException {

@@ -84,6 +84,7 @@ public class CVall_jybjActivity extends AppCompatActivity implements View.OnClic
                 DialogUtils.CvDialog(this);
                 break;
             case R.id.jybj_ll1:
+            case R.id.tv_nature:
                 new AlertView(
                         "学历/学位", null, null,
                         null,
@@ -105,6 +106,7 @@ public class CVall_jybjActivity extends AppCompatActivity implements View.OnClic
 
                 break;
             case R.id.jybj_ll2:
+            case R.id.tv_addtime:
                 TimePickerView pvTime1 = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
@@ -120,6 +122,7 @@ public class CVall_jybjActivity extends AppCompatActivity implements View.OnClic
                 pvTime1.show();
                 break;
             case R.id.jybj_ll3:
+            case R.id.tv_endtime:
                 TimePickerView pvTime2 = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {

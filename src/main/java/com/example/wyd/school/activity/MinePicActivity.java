@@ -116,7 +116,8 @@ public class MinePicActivity extends BaseActivity implements View.OnClickListene
                             App.UserSp.putString("autograph", qm);
                             ToastUtils.showShortToast("修改成功");
                             if (CropUtils.filename != null) {
-                                App.UserSp.putString("portrait", CropUtils.filename);
+                                // Stored as a file URI, which this screen and MineFragment load.
+                                App.UserSp.putString("portrait", "file://" + CropUtils.filename);
                                 LogUtils.i(CropUtils.filename+"");
                                 MineFragment.sdv.setImageURI("file://" + Uri.parse(CropUtils.filename));
                             }
