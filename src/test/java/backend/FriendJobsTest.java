@@ -46,6 +46,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -303,6 +304,10 @@ public class FriendJobsTest extends JobTestBase {
         sheet(0);
         FenzuActivity fenzu = open(main, FenzuActivity.class);
         ListView lv = fenzu.findViewById(R.id.fenzu_lv);
+        lv.performItemClick(shown(lv, 0), 0, 0);
+        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0)).setText("同窗");
+        confirm();
+        assertEquals("同窗", row(lv, 0, R.id.item_fenzu_tv_name));
         assertEquals("老师", text(shown(lv, 1), R.id.item_fenzu_tv_name));
         shown(lv, 1).findViewById(R.id.item_fenzu_tv1).performClick();
         waitForToast("删除成功");
@@ -318,7 +323,9 @@ public class FriendJobsTest extends JobTestBase {
         click(main, R.id.friend_edit);
         Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
         QEditActivity q = launch(QEditActivity.class, edit);
-        type(q, R.id.qedit_et, "运动会开始啦");
+        type(q, R.id.qedit_et, "运动会开始啦!");
+        ((EditText) q.findViewById(R.id.qedit_et)).getText().delete(6, 7);
+        assertTrue(q.findViewById(R.id.qedit_tv_fb).isClickable());
         click(q, R.id.qedit_dv);
         photo(q, 1, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         click(q, R.id.qedit_tv_fb);
@@ -385,6 +392,10 @@ public class FriendJobsTest extends JobTestBase {
         assertEquals("2", Backend.s(reply, "type"));
         assertEquals(Backend.s(backend.find("comments", "content", "欢迎留言"), "id"), Backend.s(reply, "cid"));
         assertEquals("1", Backend.s(backend.find("comments", "content", "写得好"), "type"));
+        type(d, R.id.qdetil_et, "说得对");
+        send(d);
+        waitFor(() -> backend.find("comments", "content", "说得对") != null);
+        assertEquals("1", Backend.s(backend.find("comments", "content", "说得对"), "type"));
 
         click(d, R.id.qdetail_dv2);
         assertEquals(Backend.BASE + "img/a1", next(d, PhotoActivity.class).getStringExtra("photo"));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.BaseActivity;
 import com.example.wyd.school.adapter.FenzuAdapter;
+import com.example.wyd.school.fragment.FriendMeFragment;
 
 /**
  * List of groups. Tapping a row opens a dialog to rename it.
@@ -54,7 +55,7 @@ public class FenzuActivity extends BaseActivity implements View.OnClickListener,
         // A new input field is made for each tap and used as the dialog's content view.
         final EditText inputServer = new EditText(this);
         inputServer.setFocusable(true);
-        // Only this row's TextView gets the new name. The adapter's data is left as it was.
+        // The new name goes into the adapter's data, FriendMeFragment.groups, and this row shows it.
         final TextView tv = (TextView) view.findViewById(R.id.item_fenzu_tv_name);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -66,6 +67,7 @@ public class FenzuActivity extends BaseActivity implements View.OnClickListener,
                                         int which) {
                         // Any text is accepted, including an empty string.
                         String inputName = inputServer.getText().toString();
+                        FriendMeFragment.groups.set(position, inputName);
                         tv.setText(inputName);
                     }
                 });

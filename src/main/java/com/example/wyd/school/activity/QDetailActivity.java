@@ -340,6 +340,9 @@ public class QDetailActivity extends AppCompatActivity implements View.OnClickLi
                                 adapter.notifyDataSetChanged();
                                 et.setText("");
                                 et.clearFocus();
+                                // The reply is sent: the next post is a top-level comment again.
+                                cid = null;
+                                et.setHint("回复");
                             } else {
                                 ToastUtils.showShortToast(object.getString("msg"));
                             }

@@ -72,7 +72,7 @@ public class QEditActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (i2 == 0) {
+                if (charSequence.length() == 0) {
                     tv_fb.setTextColor(getResources().getColor(R.color.gray));
                     tv_fb.setClickable(false);
                 } else {
