@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
 import android.widget.Button;
 
 import com.example.wyd.school.activity.AuthenticationActivity;
@@ -16,6 +18,7 @@ import com.example.wyd.school.activity.XiaoXinActivity;
 import com.example.wyd.school.activity.XiaoxinstuActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the attendance and messaging jobs rest on: the check-in window and distance, the gates of grid cells 10 and 11. */
@@ -32,6 +35,13 @@ public class AttendRulesTest extends AttendTestBase {
     public void checkInWindowAndDistance() {
         login(STUDENT);
         window(-30, 30);
+        // GPS on, but the first position comes after the rules: in range, the student can sign.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Button first = checkIn();
+        locate(30.2745, 120.1555);
+        waitFor(first::isClickable);
+
         locate(30.2900, 120.1555);
         Button but = checkIn();
         assertEquals("不在签到范围", but.getText().toString());

@@ -312,11 +312,20 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onLocationChanged(Location location) {
+                //数据先于首次定位返回时，范围是按0/0判断的：复原按钮后按定位重新获取
+                boolean first = now_time != 0 && mylat == 0 && mylon == 0;
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
                 mylat = latitude;
                 mylon = longitude;
                 LogUtils.i(mylat + "**" + mylon);
+                if (first) {
+                    istrue = true;
+                    thread = new TimeThread();
+                    but.setText("签到\n" + time);
+                    compactCalendarView.removeEvents(events);
+                    getData(sid, uid, TimeUtils.getNowTimeMills());
+                }
             }
 
             @Override
