@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -56,8 +57,11 @@ import com.google.gson.JsonObject;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J11–J26 of the 校园 tab, from MainActivity's grid (logged in) or BrowseActivity (guest). */
@@ -163,10 +167,19 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void pagingStopsAtLastPageAndRefreshStartsOver() {
-        NewsActivity a = cell(STUDENT, 1, NewsActivity.class);
-        ListView lv = rows(a, R.id.news_lv, 5);
+    public void pagingStopsAtLastPageAndRefreshStartsOver() throws Exception {
+        MainActivity main = home(STUDENT);
+        backend.stop();
+        NewsActivity a = open(main, R.id.home_gv, 1, NewsActivity.class);
+        waitForToast("访问失败");
+        backend = Backend.start();
         View frame = a.findViewById(R.id.news_frame);
+        pull(frame, false);
+        ListView lv = rows(a, R.id.news_lv, 5);
+        backend.stop();
+        pull(lv, frame, true);
+        waitFor(() -> ShadowToast.shownToastCount() == 2 && !((PtrFrameLayout) frame).isRefreshing());
+        backend = Backend.start();
         pull(lv, frame, true);
         rows(a, R.id.news_lv, 7);
         assertEquals("计算机系举办程序设计竞赛", row(lv, 6, R.id.item_news_tv_title));
@@ -291,7 +304,7 @@ public class CampusJobsTest extends JobTestBase {
         assertEquals("2023-2024学年第一学期期末", text(a, R.id.chengji_tv1));
     }
 
-    /** Before any exam: an empty grades list, and 确定 on the empty picker picks nothing. */
+    /** Before any exam or salary month: empty lists, and 确定 on the empty picker picks nothing. */
     @Test
     public void gradesAndSalaryBeforeAnyGroup() {
         backend.table("grades").clear();
@@ -299,6 +312,12 @@ public class CampusJobsTest extends JobTestBase {
         ChengjiActivity a = open(s, R.id.service_gv, 0, ChengjiActivity.class);
         rows(a, R.id.chengji_lv, 0);
         click(a, R.id.chengji_ll1);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        backend.table("salary").clear();
+        App.UserSp.clear();
+        TeacherMoneyActivity m = open(cell(TEACHER, 9, SchoolServiceActivity.class), R.id.service_gv, 0, TeacherMoneyActivity.class);
+        rows(m, R.id.tmoney_lv, 0);
+        click(m, R.id.tmoney_ll1);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -405,18 +424,22 @@ public class CampusJobsTest extends JobTestBase {
         assertEquals("李明", row(lv, 0, R.id.item_q_tv_name));
     }
 
-    /** J06's list (a guest's 升学政策): a refresh that the server refuses empties it and ends. */
+    /** J06's list (a guest's 升学政策): a failed first load is told and a pull loads it; a refresh that the server refuses empties it and ends. */
     @Test
-    public void furtherStudyListFailures() {
+    public void furtherStudyListFailures() throws Exception {
+        backend.stop();
         EnranceListActivity a = launch(EnranceListActivity.class, new Intent(RuntimeEnvironment.getApplication(), EnranceListActivity.class).putExtra("type", 3));
-        ListView lv = rows(a, R.id.list_lv, 5);
+        waitForToast("访问失败");
+        backend = Backend.start();
         PtrFrameLayout frame = a.findViewById(R.id.list_frame);
+        pull(frame, false);
+        ListView lv = rows(a, R.id.list_lv, 5);
         backend.apis.put("getriselist", q -> Backend.fail(0, "暂无内容"));
         pull(lv, frame, false);
         waitFor(() -> lv.getCount() == 0 && !frame.isRefreshing());
     }
 
-    /** J58's part-time search (from the 招聘 tab, here for the stand-in's endpoints): a failed load-more is told and given back. */
+    /** J58's part-time search (from the 招聘 tab, here for the stand-in's endpoints): a failed load-more is told and given back; a refused search empties the list. */
     @Test
     public void searchFailures() throws Exception {
         RecruitFragment.cityid = 187;
@@ -431,5 +454,39 @@ public class CampusJobsTest extends JobTestBase {
         backend = Backend.start();
         pull(lv, frame, true);
         rows(s, R.id.search_lv, 7);
+        backend.apis.put("getpartlist", q -> Backend.fail(0, "暂无兼职"));
+        click(s, R.id.search_tv_search);
+        waitForToast("暂无兼职");
+        waitFor(() -> lv.getCount() == 0);
+    }
+
+    /** J18's list: a failed first load closes the HUD and is told; a refresh that the server refuses empties it and ends. */
+    @Test
+    public void workArticlesFailures() throws Exception {
+        MainActivity main = home(STUDENT);
+        backend.stop();
+        ArtListActivity a = open(main, R.id.home_gv, 7, ArtListActivity.class);
+        waitForToast("访问失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend = Backend.start();
+        PtrFrameLayout frame = a.findViewById(R.id.art_frame);
+        pull(frame, false);
+        ListView lv = rows(a, R.id.art_lv, 5);
+        backend.apis.put("getnews", q -> Backend.fail(0, "暂无文章"));
+        pull(lv, frame, false);
+        waitFor(() -> lv.getCount() == 0 && !frame.isRefreshing());
+    }
+
+    /** J14: notices that come while the screen is stopped show when it is back. */
+    @Test
+    public void noticesComeWhileStopped() {
+        login(STUDENT);
+        ActivityController<TongZhiActivity> c;
+        synchronized (backend) {
+            c = Robolectric.buildActivity(TongZhiActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
+        }
+        waitFor(() -> !c.get().getSupportFragmentManager().getFragments().isEmpty());
+        c.start().resume();
+        rows(c.get(), R.id.tongzhi_lv, 3);
     }
 }

@@ -92,22 +92,34 @@ public class ArtListActivity extends BaseActivity implements View.OnClickListene
                         NewsBean newsbean = App.gson.fromJson(artInfo.getJSONObject(i1).toString(),NewsBean.class);
                         news.add(newsbean);
                     }
-                    // While the frame is refreshing, the existing adapter is told the list changed
-                    // and the header/footer is released. Otherwise a new adapter is built over the
-                    // same list.
+                    // A pull's header/footer is released. The first reply builds the adapter over
+                    // the list (a pull may come before it); later ones tell it the list changed.
                     if(mPtrFrame.isRefreshing()){
                         mPtrFrame.refreshComplete();
+                    }
+                    if(adapter != null){
                         adapter.notifyDataSetChanged();
                     }else{
                         adapter = new ArtListAdapter(ArtListActivity.this,news);
                         lv.setAdapter(adapter);
                     }
+                }else{
+                    // The emptied page 1 is shown, and the pull ends.
+                    if(adapter != null){
+                        adapter.notifyDataSetChanged();
+                    }
+                    mPtrFrame.refreshComplete();
                 }
             }
 
             @Override
             public void onError(String ex) throws JSONException {
-
+                dismissPro();
+                if(page > 1){
+                    page--;
+                }
+                mPtrFrame.refreshComplete();
+                ToastUtils.showShortToast("访问失败");
             }
         });
     }

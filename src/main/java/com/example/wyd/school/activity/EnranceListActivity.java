@@ -126,11 +126,12 @@ public class EnranceListActivity extends AppCompatActivity implements View.OnCli
                         NewsBean bean = App.gson.fromJson(artInfo.getJSONObject(i).toString(),NewsBean.class);
                         news.add(bean);
                     }
-                    // During a pull, the adapter from the first load already wraps the same news
-                    // list, so notifying it is enough. Otherwise a new adapter is built and
-                    // attached.
+                    // A pull ends here. Once the first reply has built the adapter over the news
+                    // list (a pull may come before it), notifying it is enough.
                     if(mPtrFrame.isRefreshing()){
                         mPtrFrame.refreshComplete();
+                    }
+                    if(adapter != null){
                         adapter.notifyDataSetChanged();
                     }else {
                         adapter = new EntranceListAdapter(EnranceListActivity.this,news);
@@ -146,6 +147,11 @@ public class EnranceListActivity extends AppCompatActivity implements View.OnCli
             }
             @Override
             public void onError(String ex) throws JSONException {
+                if(page > 1){
+                    page--;
+                }
+                mPtrFrame.refreshComplete();
+                ToastUtils.showShortToast("访问失败");
             }
         });
     }

@@ -104,7 +104,11 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
             }
             @Override
             public void onError(String ex) throws JSONException {
-
+                if (page>1){
+                    page--;
+                }
+                mPtrFrame.refreshComplete();
+                ToastUtils.showShortToast("访问失败");
             }
         });
     }

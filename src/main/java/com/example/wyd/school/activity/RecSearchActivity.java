@@ -118,9 +118,12 @@ public class RecSearchActivity extends AppCompatActivity implements View.OnClick
                         }
                     } else {
                         // For any status other than 1, the spinner stops and the server's msg is
-                        // shown.
+                        // shown; a list cleared above for page 1 is redrawn empty.
                         mPtrFrame.refreshComplete();
                         ToastUtils.showShortToast(object.getString("msg"));
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
 

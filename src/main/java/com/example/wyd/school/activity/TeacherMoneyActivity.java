@@ -85,7 +85,10 @@ public class TeacherMoneyActivity extends AppCompatActivity implements View.OnCl
                         names.add(achievements.getJSONObject(i).getString("name"));
                     }
                     if (time == 0) {
-                        tv1.setText(times.get(0));
+                        // No salary month yet: the label keeps its text and the picker is empty.
+                        if (times.size() > 0) {
+                            tv1.setText(times.get(0));
+                        }
                         pvOptions.setPicker(times);
                     }
                     // The adapter is built once over these same list objects. Later loads
@@ -124,10 +127,13 @@ public class TeacherMoneyActivity extends AppCompatActivity implements View.OnCl
         pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                // options1 indexes times in the order the server sent the groups.
-                tv1.setText(times.get(options1));
-                time = stamps.get(options1);
-                getData();
+                // options1 indexes times in the order the server sent the groups; with no month
+                // the picker is empty and 确定 picks nothing.
+                if (options1 < times.size()) {
+                    tv1.setText(times.get(options1));
+                    time = stamps.get(options1);
+                    getData();
+                }
             }
         }).build();
     }

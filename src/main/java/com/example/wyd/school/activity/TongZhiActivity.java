@@ -28,11 +28,11 @@ public class TongZhiActivity extends FragmentActivity implements View.OnClickLis
 
     private ImageView iv_back;
     /**
-     * Static lists, replaced with new empty lists in each initView. Readers of these fields see
-     * the lists of the most recently created instance.
+     * This instance's lists, new and empty in each initView, so a reply to an earlier instance
+     * never fills them.
      */
-    public static List<NewsBean> jiaoyujus;
-    public static List<NewsBean> xuexiaos;
+    private List<NewsBean> jiaoyujus;
+    private List<NewsBean> xuexiaos;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,11 +72,12 @@ public class TongZhiActivity extends FragmentActivity implements View.OnClickLis
                         jiaoyujus.add(bean);
                     }
                     LogUtils.i(xuexiaos);
-                    // The fragment receives only the xuexiaos list. jiaoyujus stays reachable
-                    // through its static field.
+                    // The fragment receives only the xuexiaos list.
                     TongzhiFragment fragment1 = new TongzhiFragment(xuexiaos);
-                    // replace, rather than add, keeps a single fragment in tongzhi_ll.
-                    getSupportFragmentManager().beginTransaction().replace(R.id.tongzhi_ll, fragment1).commit();
+                    // replace, rather than add, keeps a single fragment in tongzhi_ll. The reply may
+                    // come after the screen was stopped (state saved) or destroyed: the fragment is
+                    // then added anyway, or dropped with the screen.
+                    getSupportFragmentManager().beginTransaction().replace(R.id.tongzhi_ll, fragment1).commitAllowingStateLoss();
                 } else {
                     ToastUtils.showShortToast(object.getString("msg"));
                 }
