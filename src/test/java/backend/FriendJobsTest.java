@@ -278,11 +278,17 @@ public class FriendJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j41ConversationStartedFromProfileIsListedInXuexinTab() {
+    public void j41ConversationStartedFromProfileIsListedInXuexinTab() throws Exception {
         login(TEACHER);
         App.SysSp.putBoolean("isFirst", false);
         RongIM.conversations.clear();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("fid", "2").putExtra("type", 1);
+        // 发消息 before the profile has come (here it never does) starts nothing.
+        backend.stop();
+        UserDetailActivity offline = launch(UserDetailActivity.class, i);
+        click(offline, R.id.userdetail_but2);
+        assertNull(shadowOf(offline).getNextStartedActivity());
+        backend = Backend.start();
         UserDetailActivity detail = launch(UserDetailActivity.class, i);
         waitFor(() -> text(detail, R.id.userdetail_tv_name).equals("李明"));
         click(detail, R.id.userdetail_but2);

@@ -178,8 +178,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.userdetail_but2:
-                //跳转聊天
-                RongIM.getInstance().startPrivateChat(UserDetailActivity.this, fid, user.getName());
+                //跳转聊天 (once the profile, which gives the chat its title, has loaded)
+                if (user != null) {
+                    RongIM.getInstance().startPrivateChat(UserDetailActivity.this, fid, user.getName());
+                }
                 break;
         }
     }
