@@ -214,9 +214,12 @@ public class MineJobsTest extends JobTestBase {
 
     @Test
     public void j66PartTimeCvSavedAndReloaded() throws Exception {
+        // A partly filled record, without sex, identity or health, is shown.
+        backend.table("jz").add(Backend.row("uid", "2", "qq", "12345"));
         mine(STUDENT);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CVpartActivity cv = open(main, R.id.mine_gv2, 0, CVpartActivity.class);
+        waitFor(() -> text(cv, R.id.et_QQ).equals("12345"));
         click(cv, R.id.rl_topic);
         photo(cv, 0, null);
         type(cv, R.id.et_name, "李明");

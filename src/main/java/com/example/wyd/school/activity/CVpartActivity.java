@@ -126,22 +126,23 @@ public class CVpartActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     // Checking a button fires the group's listener, which sets sex, id or card, so
                     // loaded values are also the ones save() sends. Any value other than "女"
-                    // selects man.
-                    if (jzBean.getSex().equals("女")){
+                    // selects man; a null one (never chosen) leaves the group unchecked, as do
+                    // the two below.
+                    if ("女".equals(jzBean.getSex())){
                         rg_sex.check(R.id.rb_woman);
-                    }else {
+                    }else if (jzBean.getSex()!=null){
                         rg_sex.check(R.id.rb_man);
                     }
                     // Any identity other than "非学生" selects student.
-                    if (jzBean.getIdentity().equals("非学生")){
+                    if ("非学生".equals(jzBean.getIdentity())){
                         rg_id.check(R.id.rb_unstudent);
-                    }else {
+                    }else if (jzBean.getIdentity()!=null){
                         rg_id.check(R.id.rb_student);
                     }
                     // Any health value other than "无" selects yes.
-                    if (jzBean.getHealth().equals("无")){
+                    if ("无".equals(jzBean.getHealth())){
                         rg_card.check(R.id.rb_no);
-                    }else {
+                    }else if (jzBean.getHealth()!=null){
                         rg_card.check(R.id.rb_yes);
                     }
                     if (jzBean.getQq()!=null){
