@@ -1,4 +1,5 @@
-// Stand-in for blankj utilcode LocationUtils: provider check and location updates on the main looper.
+// Stand-in for blankj utilcode LocationUtils: provider check and location updates on the main looper;
+// unregister ends the updates of the last registration.
 package com.blankj.utilcode.utils;
 
 import android.content.Context;
@@ -16,6 +17,8 @@ public class LocationUtils {
 
         void onStatusChanged(String provider, int status, Bundle extras);
     }
+
+    private static LocationListener updates;
 
     private static LocationManager lm() {
         return (LocationManager) Utils.context.getSystemService(Context.LOCATION_SERVICE);
@@ -36,7 +39,7 @@ public class LocationUtils {
         if (p == null) return false;
         Location last = lm().getLastKnownLocation(p);
         if (last != null) listener.getLastKnownLocation(last);
-        lm().requestLocationUpdates(p, minTime, minDistance, new LocationListener() {
+        updates = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 listener.onLocationChanged(location);
@@ -46,7 +49,15 @@ public class LocationUtils {
             public void onStatusChanged(String provider, int status, Bundle extras) {
                 listener.onStatusChanged(provider, status, extras);
             }
-        }, Looper.getMainLooper());
+        };
+        lm().requestLocationUpdates(p, minTime, minDistance, updates, Looper.getMainLooper());
         return true;
+    }
+
+    public static void unregister() {
+        if (updates != null) {
+            lm().removeUpdates(updates);
+            updates = null;
+        }
     }
 }

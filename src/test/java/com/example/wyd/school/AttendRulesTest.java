@@ -18,7 +18,9 @@ import com.example.wyd.school.activity.XiaoXinActivity;
 import com.example.wyd.school.activity.XiaoxinstuActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the attendance and messaging jobs rest on: the check-in window and distance, the gates of grid cells 10 and 11. */
@@ -37,10 +39,15 @@ public class AttendRulesTest extends AttendTestBase {
         window(-30, 30);
         // GPS on, but the first position comes after the rules: in range, the student can sign.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Button first = checkIn();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<SignActivity> first = Robolectric.buildActivity(SignActivity.class, with(SignActivity.class, "type", 1)).setup();
+        waitFor(() -> !text(first.get(), R.id.tv_time).isEmpty());
         locate(30.2745, 120.1555);
-        waitFor(first::isClickable);
+        waitFor(first.get().findViewById(R.id.sign_but)::isClickable);
+        // Leaving the page ends its location updates.
+        first.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 
         locate(30.2900, 120.1555);
         Button but = checkIn();

@@ -449,11 +449,12 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * 页面销毁的时候，关闭定时线程
+     * 页面销毁的时候，关闭定时线程，停止定位
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocationUtils.unregister();
         if (thread != null) {
             istrue = false;
             thread.interrupt();//中断子线程
