@@ -167,7 +167,7 @@ public class MinePicActivity extends BaseActivity implements View.OnClickListene
         }).setCancelable(true).show();
     }
 
-    @OnPermissionDenied("android.permission.RECORD_AUDIO")
+    @OnPermissionDenied({"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"})
     void showRecordDenied() {
         ToastUtils.showShortToast("拒绝读写权限将无法进行更换头像");
     }
@@ -176,7 +176,7 @@ public class MinePicActivity extends BaseActivity implements View.OnClickListene
      * The dialog cannot be dismissed by tapping outside it. "好的" opens the app's settings page
      * through getAppDetailSettingIntent.
      */
-    @OnNeverAskAgain({"android.permission.RECORD_AUDIO"})
+    @OnNeverAskAgain({"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"})
     void onRecordNeverAskAgain() {
         new AlertDialog.Builder(this)
                 .setPositiveButton("好的", new DialogInterface.OnClickListener() {

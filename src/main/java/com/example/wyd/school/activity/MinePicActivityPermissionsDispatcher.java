@@ -27,10 +27,14 @@ final class MinePicActivityPermissionsDispatcher {
   static void onRequestPermissionsResult(MinePicActivity target, int requestCode, int[] grantResults) {
     switch (requestCode) {
       case REQUEST_GETPIC:
-        // getPic runs only if every permission was granted; any denial ends here without a
-        // message.
+        // getPic runs only if every permission was granted; a denial shows its message, or the
+        // settings dialog once Android no longer asks.
         if (PermissionUtils.verifyPermissions(grantResults)) {
           target.getPic();
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GETPIC)) {
+          target.onRecordNeverAskAgain();
+        } else {
+          target.showRecordDenied();
         }
         break;
       default:

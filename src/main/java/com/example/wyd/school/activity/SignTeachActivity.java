@@ -136,7 +136,7 @@ public class SignTeachActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onError(String ex) throws JSONException {
-
+                ToastUtils.showShortToast("访问失败");
             }
         });
     }
