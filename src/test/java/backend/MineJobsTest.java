@@ -67,6 +67,15 @@ public class MineJobsTest extends JobTestBase {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
+    /** The next call of api answers status 0, as a failing server would; later calls are served again. */
+    private void failOnce(String api) {
+        Backend.Api real = backend.apis.get(api);
+        backend.apis.put(api, q -> {
+            backend.apis.put(api, real);
+            return Backend.fail(0, "服务器错误");
+        });
+    }
+
     /** Asks for a code for phone on an SMS screen and submits it. */
     private static void sms(Activity a, String phone) {
         type(a, R.id.safe_connt, phone);
@@ -109,7 +118,7 @@ public class MineJobsTest extends JobTestBase {
         JsonObject user = backend.find("users", "id", "2");
         assertEquals("天天向上", Backend.s(user, "autograph"));
         assertTrue(isImage(Backend.s(user, "portrait")));
-        assertEquals(CropUtils.filename, App.UserSp.getString("portrait"));
+        assertEquals("file://" + CropUtils.filename, App.UserSp.getString("portrait"));
     }
 
     @Test
@@ -132,7 +141,9 @@ public class MineJobsTest extends JobTestBase {
     public void j61j62OwnPostsAndCircleSettingsListBlockedUsers() {
         backend.table("blacks").add(Backend.row("uid", "2", "bid", "1"));
         mine(STUDENT);
+        failOnce("articlelist");
         MyQActivity q = open(main, R.id.mine_gv1, 0, MyQActivity.class);
+        pull(q.findViewById(R.id.myq_frame), false);
         ListView posts = rows(q, R.id.myq_lv, 1);
         assertEquals("今天图书馆的人好多。", row(posts, 0, R.id.item_q_tv_content));
         click(q, R.id.myq_setting);
@@ -163,6 +174,12 @@ public class MineJobsTest extends JobTestBase {
         waitFor(() -> text(yq, R.id.yaoqing_tv_phone1).equals("13911111111"));
         assertEquals(View.GONE, yq.findViewById(R.id.yaoqing_tv_add1).getVisibility());
         click(yq, R.id.yaoqing_tv_add2);
+        // Left after asking a code for a number that is never confirmed.
+        ActivityController<AddYaoqingActivity> left = Robolectric.buildActivity(AddYaoqingActivity.class, await(yq, AddYaoqingActivity.class)).setup();
+        type(left.get(), R.id.add_et_connt, "13933333333");
+        click(left.get(), R.id.add_but_yzm);
+        left.pause().stop().destroy();
+        click(yq, R.id.yaoqing_tv_add2);
         AddYaoqingActivity add = open(yq, AddYaoqingActivity.class);
         type(add, R.id.add_et_connt, "13922222222");
         click(add, R.id.add_but_yzm);
@@ -174,6 +191,8 @@ public class MineJobsTest extends JobTestBase {
         assertEquals(2, next(add, SuccessActivity.class).getIntExtra("type", 0));
         list.pause().stop().restart().start().resume();
         waitFor(() -> text(yq, R.id.yaoqing_tv_phone2).equals("13922222222"));
+        assertNull(backend.find("parents", "phone", "13933333333"));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -195,9 +214,12 @@ public class MineJobsTest extends JobTestBase {
 
     @Test
     public void j66PartTimeCvSavedAndReloaded() throws Exception {
+        // A partly filled record, without sex, identity or health, is shown.
+        backend.table("jz").add(Backend.row("uid", "2", "qq", "12345"));
         mine(STUDENT);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CVpartActivity cv = open(main, R.id.mine_gv2, 0, CVpartActivity.class);
+        waitFor(() -> text(cv, R.id.et_QQ).equals("12345"));
         click(cv, R.id.rl_topic);
         photo(cv, 0, null);
         type(cv, R.id.et_name, "李明");
@@ -246,20 +268,22 @@ public class MineJobsTest extends JobTestBase {
         pick();
         click(g, R.id.grxx_datestar);
         pick();
+        click(g, R.id.grxx_city);
+        pick(1, 1, 1);
         click(g, R.id.grxx_save);
         waitForToast("保存成功");
         JsonObject r = cv("1");
-        assertEquals("李明女" + text(g, R.id.grxx_birth) + text(g, R.id.grxx_datestar), Backend.s(r, "name") + Backend.s(r, "sex") + Backend.s(r, "birth") + Backend.s(r, "w_time"));
+        assertEquals("李明女" + text(g, R.id.grxx_birth) + text(g, R.id.grxx_datestar) + text(g, R.id.grxx_city), Backend.s(r, "name") + Backend.s(r, "sex") + Backend.s(r, "birth") + Backend.s(r, "w_time") + Backend.s(r, "addr"));
         assertTrue(isImage(Backend.s(r, "image")));
         complete(R.id.tv_1);
         CVall_grxxActivity again = launch(CVall_grxxActivity.class);
         waitFor(() -> text(again, R.id.grxx_sex).equals("女") && text(again, R.id.grxx_name).equals("李明"));
-        String kept = Backend.s(r, "sex") + Backend.s(r, "birth") + Backend.s(r, "w_time");
+        String kept = Backend.s(r, "sex") + Backend.s(r, "birth") + Backend.s(r, "w_time") + Backend.s(r, "addr");
         type(again, R.id.grxx_name, "李明明");
         click(again, R.id.grxx_save);
         waitFor(again::isFinishing);
         JsonObject saved = cv("1");
-        assertEquals("李明明" + kept, Backend.s(saved, "name") + Backend.s(saved, "sex") + Backend.s(saved, "birth") + Backend.s(saved, "w_time"));
+        assertEquals("李明明" + kept, Backend.s(saved, "name") + Backend.s(saved, "sex") + Backend.s(saved, "birth") + Backend.s(saved, "w_time") + Backend.s(saved, "addr"));
     }
 
     @Test
@@ -299,12 +323,16 @@ public class MineJobsTest extends JobTestBase {
         click(again.get(), R.id.add_jybj);
         CVall_jybjActivity second = open(again.get(), CVall_jybjActivity.class);
         type(second, R.id.et_name, "浙江工业大学");
+        click(second, R.id.tv_nature);
+        sheet(0);
+        click(second, R.id.tv_endtime);
+        pick();
         click(second, R.id.jybj_save);
         waitFor(second::isFinishing);
         again.pause().stop().restart().start().resume();
         ListView lv = rows(again.get(), R.id.jybj_lv, 2);
         assertEquals("阳光职业技术学院 本科 " + text(j, R.id.tv_addtime) + "~", row(lv, 0, android.R.id.text1));
-        assertEquals("浙江工业大学  ~", row(lv, 1, android.R.id.text1));
+        assertEquals("浙江工业大学 初中 ~" + text(second, R.id.tv_endtime), row(lv, 1, android.R.id.text1));
     }
 
     @Test
@@ -415,7 +443,9 @@ public class MineJobsTest extends JobTestBase {
     @Test
     public void j75SystemNoticesPagedAndOpened() {
         mine(STUDENT);
+        failOnce("getarticlelist");
         XiTongNotice n = open(main, R.id.mine_gv3, 1, XiTongNotice.class);
+        pull(n.findViewById(R.id.art_frame), false);
         ListView lv = rows(n, R.id.art_lv, 5);
         assertEquals("假期通知", row(lv, 0, R.id.item_art_tv_title));
         pull(n.findViewById(R.id.art_frame), true);

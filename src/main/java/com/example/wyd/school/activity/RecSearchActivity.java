@@ -118,9 +118,12 @@ public class RecSearchActivity extends AppCompatActivity implements View.OnClick
                         }
                     } else {
                         // For any status other than 1, the spinner stops and the server's msg is
-                        // shown.
+                        // shown; a list cleared above for page 1 is redrawn empty.
                         mPtrFrame.refreshComplete();
                         ToastUtils.showShortToast(object.getString("msg"));
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
 
@@ -128,7 +131,12 @@ public class RecSearchActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onError(String ex) throws JSONException {
-
+                    // A failed load-more gives its page back; the pull ends either way.
+                    if (page > 1) {
+                        page--;
+                    }
+                    mPtrFrame.refreshComplete();
+                    ToastUtils.showShortToast("访问失败");
                 }
 
 
@@ -180,7 +188,11 @@ public class RecSearchActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onError(String ex) throws JSONException {
-
+                    if (page > 1) {
+                        page--;
+                    }
+                    mPtrFrame.refreshComplete();
+                    ToastUtils.showShortToast("访问失败");
                 }
             });
         }
