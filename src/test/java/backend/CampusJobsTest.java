@@ -62,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J11–J26 of the 校园 tab, from MainActivity's grid (logged in) or BrowseActivity (guest). */
@@ -84,6 +85,11 @@ public class CampusJobsTest extends JobTestBase {
             backend.apis.put(api, real);
             return Backend.fail(0, "服务器错误");
         });
+    }
+
+    /** Waits until the app has read the reply that failOnce refused (it has no data to parse). */
+    private static void awaitRefused() {
+        waitFor(() -> ShadowLog.getLogsForTag("-------").stream().anyMatch(l -> l.msg.contains("No value for data")));
     }
 
     /** The content extra of the HtmlActivity that a tap started. */
@@ -365,6 +371,7 @@ public class CampusJobsTest extends JobTestBase {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
         failOnce("getlose");
         LostAndFoundActivity a = open(s, R.id.service_gv, 7, LostAndFoundActivity.class);
+        awaitRefused();
         pull(a.findViewById(R.id.art_frame), false);
         ListView lv = rows(a, R.id.art_lv, 5);
         assertEquals("校园卡", row(lv, 0, R.id.item_q_tv_school));
@@ -406,6 +413,7 @@ public class CampusJobsTest extends JobTestBase {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
         failOnce("gettc");
         TiaoSActivity a = open(s, R.id.service_gv, 8, TiaoSActivity.class);
+        awaitRefused();
         pull(a.findViewById(R.id.art_frame), false);
         ListView lv = rows(a, R.id.art_lv, 5);
         assertEquals("二手自行车", row(lv, 0, R.id.item_q_tv_school));
