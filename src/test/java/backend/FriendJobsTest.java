@@ -266,6 +266,31 @@ public class FriendJobsTest extends JobTestBase {
         assertEquals("李明", ((UserBean) friends(teacher).getExpandableListAdapter().getChild(1, 0)).getName());
     }
 
+    /**
+     * A group sent without "child" (no friends) keeps its place before a group with friends; a
+     * chat with a friend who has no name yet is not titled with another friend's name.
+     */
+    @Test
+    public void emptyGroupAndNamelessFriend() {
+        String x = backend.insert("users", Backend.row("phone", "13900000003", "name", "", "portrait", "", "sid", "1")).get("id").getAsString();
+        backend.insert("friends", Backend.row("uid", "1", "fid", x, "gid", "g2"));
+        backend.insert("friends", Backend.row("uid", "1", "fid", "2", "gid", "g2"));
+        Backend.Api list = backend.apis.get("getfriendlist");
+        backend.apis.put("getfriendlist", q -> {
+            JsonObject r = list.call(q);
+            r.getAsJsonArray("data").get(0).getAsJsonObject().remove("child");
+            return r;
+        });
+        MainActivity main = circle(TEACHER);
+        ExpandableListView elv = friends(main);
+        assertEquals("李明", ((UserBean) elv.getExpandableListAdapter().getChild(1, 1)).getName());
+        elv.expandGroup(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        elv.performItemClick(elv.getChildAt(2), 2, 0);
+        Intent chat = next(main, ConversationActivity.class);
+        assertEquals(x + " ", chat.getStringExtra("targetId") + " " + chat.getStringExtra("title"));
+    }
+
     /** The 学信 tab's list. */
     private static ListView conversations(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

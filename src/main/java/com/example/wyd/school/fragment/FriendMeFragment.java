@@ -110,19 +110,30 @@ public class FriendMeFragment extends Fragment implements View.OnClickListener {
                                 UserBean bean = App.gson.fromJson(child.get(j).toString(), UserBean.class);
                                 beans.add(bean);
                                 // The second argument true asks RongIM to cache the UserInfo this
-                                // provider returns.
+                                // provider returns. It answers for the friend whose id is asked,
+                                // in whichever group.
                                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                     @Override
                                     public UserInfo getUserInfo(String s) {
+                                        for (List<UserBean> list : friends) {
+                                            for (UserBean friend : list) {
+                                                if (friend.getFid().equals(s)) {
+                                                    UserInfo userInfo=new UserInfo(friend.getFid(),
+                                                            friend.getName(), Uri.parse(friend.getPortrait()));
 
-                                        UserInfo userInfo=new UserInfo(bean.getFid(),
-                                                bean.getName(), Uri.parse(bean.getPortrait()));
-
-                                        return userInfo;
+                                                    return userInfo;
+                                                }
+                                            }
+                                        }
+                                        return null;
                                     }
                                 },true);
                             }
                             friends.add(beans);
+                        }else {
+                            // A group without friends still takes its place, so friends stays
+                            // aligned with groups.
+                            friends.add(new ArrayList<UserBean>());
                         }
                     }
                     // The adapter is created and bound on the first successful load with the list
