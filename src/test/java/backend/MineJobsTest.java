@@ -383,7 +383,9 @@ public class MineJobsTest extends JobTestBase {
         pull(page(sab, 0).findViewById(R.id.reczhuan_frame), true);
         rows(page(sab, 0), R.id.reczhuan_lv, 6);
         assertEquals("小学数学家教", row(parts, 5, R.id.item_recpart_tv_name));
-        ShouAndBaoActivity fav = open(main, R.id.mine_gv2, 3, ShouAndBaoActivity.class);
+        clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv2), 3);
+        // Turned like a phone: the framework restores both pages.
+        ShouAndBaoActivity fav = Robolectric.buildActivity(ShouAndBaoActivity.class, next(main, ShouAndBaoActivity.class)).setup().recreate().get();
         ListView alls = rows(page(fav, 1), R.id.reczhuan_lv, 1);
         assertEquals("课程顾问", row(alls, 0, R.id.item_recpart_tv_name));
     }

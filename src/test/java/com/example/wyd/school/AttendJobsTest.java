@@ -3,11 +3,13 @@ package com.example.wyd.school;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -30,7 +32,9 @@ import com.example.wyd.school.activity.XiaoxinstuActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import io.rong.imkit.ConversationActivity;
 
@@ -189,12 +193,19 @@ public class AttendJobsTest extends AttendTestBase {
     public void j36Enrolment() {
         MainActivity main = home(STUDENT);
         click(main, R.id.home_but_baoming);
-        OnlineActivity online = open(main, OnlineActivity.class);
+        ActivityController<OnlineActivity> c = Robolectric.buildActivity(OnlineActivity.class, next(main, OnlineActivity.class)).setup();
+        ViewPager first = c.get().findViewById(R.id.online_viewpager);
+        waitFor(() -> first.getAdapter() != null);
+        first.setCurrentItem(3);
+        // Turned like a phone: the framework restores all four pages.
+        OnlineActivity online = c.recreate().get();
         ViewPager pager = online.findViewById(R.id.online_viewpager);
         waitFor(() -> pager.getAdapter() != null);
         pager.setCurrentItem(3);
         rows(online, R.id.xj_lv, 1);
         assertEquals("王老师", text(shown(online, R.id.xj_lv, 0), R.id.item_xj_tv_name));
+        WebView web = online.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.online_viewpager + ":1").getView().findViewById(R.id.fragment_web);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("行政楼报到"));
         pager.setCurrentItem(0);
         waitFor(() -> online.findViewById(R.id.et_name) != null);
         type(online, R.id.et_name, "张华");

@@ -162,14 +162,15 @@ public class RecruitJobsTest extends JobTestBase {
         assertTrue(i.getBooleanExtra("isall", false));
     }
 
-    /** Details of a posting and of its company; the company's full-time posting, then back to sign up. */
+    /** Details of a posting (on a recreated screen) and of its company; the company's full-time posting, then back to sign up. */
     @Test
     public void detailsSignUpFavouriteAndCompany() {
         recruit(0);
         login("13800000002");
         clickItem(rows(page, R.id.recpart_lv, 5), 0);
         ActivityController<RecruitDetailsActivity> c = Robolectric.buildActivity(RecruitDetailsActivity.class, next(main, RecruitDetailsActivity.class)).setup();
-        RecruitDetailsActivity d = c.get();
+        // Turned like a phone: the framework restores both pages.
+        RecruitDetailsActivity d = c.recreate().get();
         waitFor(() -> text(d, R.id.detail01_tv_money).equals("150/天"));
         assertEquals("小学数学家教", text(d, R.id.detail01_tv_name));
         assertEquals("不限", text(d, R.id.detail01_xbyq));

@@ -1,7 +1,9 @@
 package com.example.wyd.school.bean;
 
+import java.io.Serializable;
+
 /** An article or notice of a list. */
-public class NewsBean {
+public class NewsBean implements Serializable {
     private String id;
     private String title;
     private String content;

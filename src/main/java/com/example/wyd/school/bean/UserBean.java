@@ -1,7 +1,9 @@
 package com.example.wyd.school.bean;
 
+import java.io.Serializable;
+
 /** A user as the backend sends it (login, profiles, lists of people). */
-public class UserBean {
+public class UserBean implements Serializable {
     private String id;
     private int role;
     private String mid;

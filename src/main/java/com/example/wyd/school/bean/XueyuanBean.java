@@ -1,7 +1,9 @@
 package com.example.wyd.school.bean;
 
+import java.io.Serializable;
+
 /** A major or department page. */
-public class XueyuanBean {
+public class XueyuanBean implements Serializable {
     private String title;
     private String content;
 

@@ -1,6 +1,5 @@
 package com.example.wyd.school.fragment;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -15,16 +14,18 @@ import com.example.wyd.school.Utils.CropUtils;
 /**
  * 文章列表详情html加载
  */
-@SuppressLint("ValidFragment")
 public class HtmlFragment extends Fragment {
 
-    private String content;
+    public HtmlFragment() {
+    }
 
     /**
-     * The content is passed through the constructor, which is why ValidFragment is suppressed.
+     * The content travels in the arguments, so a fragment restored by the framework shows it too.
      */
     public HtmlFragment(String content) {
-        this.content=content;
+        Bundle args=new Bundle();
+        args.putString("content",content);
+        setArguments(args);
     }
 
     private WebView web;
@@ -39,7 +40,7 @@ public class HtmlFragment extends Fragment {
         web= (WebView) view.findViewById(R.id.fragment_web);
         // The content goes through CropUtils.getNewContent before loading. The base URL is null,
         // so relative links resolve against about:blank.
-        web.loadDataWithBaseURL(null, CropUtils.getNewContent(content),"text/html","UTF-8",null);
+        web.loadDataWithBaseURL(null, CropUtils.getNewContent(getArguments().getString("content")),"text/html","UTF-8",null);
         return view;
     }
 }

@@ -1,6 +1,5 @@
 package com.example.wyd.school.fragment;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -35,7 +34,6 @@ import org.json.JSONObject;
 /**
  * 收藏列表,type 1 为 PartBean,type 2 为 AllBean
  */
-@SuppressLint("ValidFragment")
 public class ListFragment extends Fragment {
     /**
      * type 1 fills parts and adapter1, and type 2 fills alls and adapter2. Any other value still
@@ -52,8 +50,16 @@ public class ListFragment extends Fragment {
     private List<AllBean> alls;
     private PtrClassicFrameLayout mPtrFrame;
 
+    public ListFragment() {
+    }
+
+    /**
+     * The type travels in the arguments, so a fragment restored by the framework has it too.
+     */
     public ListFragment(int type) {
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Nullable
@@ -61,6 +67,7 @@ public class ListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Unlike the other fragments, this one inflates and reloads on every onCreateView call.
         // The page value is kept from earlier loads.
+        type = getArguments().getInt("type");
         view = inflater.inflate(R.layout.fragment_reczhuan, null);
         initView();
         getData();

@@ -1,6 +1,5 @@
 package com.example.wyd.school.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -26,6 +25,7 @@ import com.example.wyd.school.Utils.XutilsHelper;
 import com.example.wyd.school.activity.OnlineActivity;
 import com.example.wyd.school.activity.SuccessActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -34,7 +34,6 @@ import org.json.JSONObject;
 /**
  * 在线报名
  */
-@SuppressLint("ValidFragment")
 public class OnlineFragment extends Fragment implements View.OnClickListener {
     private View view;
     /**
@@ -54,16 +53,23 @@ public class OnlineFragment extends Fragment implements View.OnClickListener {
     private SVProgressHUD progressHUD;
     private List<String> zy;
 
+    public OnlineFragment() {
+    }
+
     /**
-     * The list given here feeds the major picker; its indexes are what the picker returns.
+     * The list given here feeds the major picker; its indexes are what the picker returns. It
+     * travels in the arguments, so a fragment restored by the framework has it too.
      */
     public OnlineFragment(List<String> zy) {
-        this.zy = zy;
+        Bundle args = new Bundle();
+        args.putStringArrayList("zy", new ArrayList<>(zy));
+        setArguments(args);
     }
 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        zy = getArguments().getStringArrayList("zy");
         view = inflater.inflate(R.layout.fragment_online, null);
         initView();
         return view;

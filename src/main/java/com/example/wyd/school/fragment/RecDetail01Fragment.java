@@ -1,6 +1,5 @@
 package com.example.wyd.school.fragment;
 
-import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -26,10 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint suppression covers the argument-taking constructor; the id it receives is the record
- * requested in getData.
+ * The id given to the constructor, kept in the arguments, is the record requested in getData.
  */
-@SuppressLint("ValidFragment")
 public class RecDetail01Fragment extends Fragment {
     private View view;
 
@@ -48,13 +45,17 @@ public class RecDetail01Fragment extends Fragment {
     private TextView tv_lxr;
     private TextView tv_lxdh;
     private WebView webView;
-    private String id;
     private TextView tv_bt_gz;
     private TextView tv_bt_leixing;
 
 
+    public RecDetail01Fragment() {
+    }
+
     public RecDetail01Fragment(String id) {
-        this.id = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
     /**
@@ -81,7 +82,7 @@ public class RecDetail01Fragment extends Fragment {
             url = Constant.GETFULL;
         }
         try {
-            object.put("id", id);
+            object.put("id", getArguments().getString("id"));
             XutilsHelper.XutilsPost(url, object.toString(), new XutilsHelper.ComBack() {
                 @Override
                 public void onSuccess(String result) throws JSONException {

@@ -1,6 +1,5 @@
 package com.example.wyd.school.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -33,23 +32,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint suppression covers the argument-taking constructor; the id it receives is the company
- * record requested in getData.
+ * The id given to the constructor, kept in the arguments, is the company record requested in
+ * getData.
  */
-@SuppressLint("ValidFragment")
 public class RecDetail02Fragment extends Fragment implements AdapterView.OnItemClickListener {
     private SliderLayout slider;
     private View view;
     private ExpandableTextView tv_desc;
     private MyListview mylv;
     private QiyeBean bean;
-    private String id;
     private DetailOtherAdapter adapter;
     private XCFlowLayout mFlowLayout;
 
 
+    public RecDetail02Fragment() {
+    }
+
     public RecDetail02Fragment(String id) {
-        this.id = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
     @Nullable
@@ -68,7 +70,7 @@ public class RecDetail02Fragment extends Fragment implements AdapterView.OnItemC
     private void getData() {
         JSONObject object = new JSONObject();
         try {
-            object.put("id", id);
+            object.put("id", getArguments().getString("id"));
             XutilsHelper.XutilsPost(Constant.GETENTER, object.toString(), new XutilsHelper.ComBack() {
                 @Override
                 public void onSuccess(String result) throws JSONException {

@@ -1,6 +1,5 @@
 package com.example.wyd.school.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -16,23 +15,30 @@ import com.example.wyd.school.activity.HtmlActivity;
 import com.example.wyd.school.adapter.ArtListAdapter;
 import com.example.wyd.school.bean.NewsBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 通知公告列表: the school's notices as article rows; a row opens its link.
  */
-@SuppressLint("ValidFragment")
 public class TongzhiFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     private List<NewsBean> beans;
 
+    public TongzhiFragment() {
+    }
+
+    /** The list travels in the arguments, so a fragment restored by the framework has it too. */
     public TongzhiFragment(List<NewsBean> beans) {
-        this.beans = beans;
+        Bundle args = new Bundle();
+        args.putSerializable("beans", new ArrayList<>(beans));
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        beans = (List<NewsBean>) getArguments().getSerializable("beans");
         View view = inflater.inflate(R.layout.fragment_tongzhi, null);
         ListView lv = (ListView) view.findViewById(R.id.tongzhi_lv);
         lv.setAdapter(new ArtListAdapter(getContext(), beans));
