@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import io.rong.imkit.ConversationActivity;
 
@@ -208,6 +211,9 @@ public class AttendJobsTest extends AttendTestBase {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("行政楼报到"));
         pager.setCurrentItem(0);
         waitFor(() -> online.findViewById(R.id.et_name) != null);
+        click(online, R.id.baoming_ll5);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         type(online, R.id.et_name, "张华");
         type(online, R.id.et_phone, "13900000009");
         type(online, R.id.et_id, "330100200001010011");
@@ -221,8 +227,9 @@ public class AttendJobsTest extends AttendTestBase {
         SuccessActivity done = open(online, SuccessActivity.class);
         assertEquals("提交成功", text(done, R.id.success_tv1));
         JsonObject e = backend.table("enrols").get(0);
-        assertEquals("张华 计算机应用 男 汉 1", e.get("name").getAsString() + " " + e.get("major").getAsString() + " "
-                + e.get("sex").getAsString() + " " + e.get("nation").getAsString() + " " + e.get("tid").getAsString());
+        assertEquals("张华 计算机应用 男 汉 1 西湖中学", e.get("name").getAsString() + " " + e.get("major").getAsString() + " "
+                + e.get("sex").getAsString() + " " + e.get("nation").getAsString() + " " + e.get("tid").getAsString()
+                + " " + e.get("school").getAsString());
     }
 
     @Test

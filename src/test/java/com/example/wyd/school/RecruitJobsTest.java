@@ -26,6 +26,7 @@ import com.example.wyd.school.activity.RecruitDetailsActivity;
 import com.example.wyd.school.activity.ZhuanDetal2Activity;
 import com.example.wyd.school.adapter.RecruitAdapter;
 import com.example.wyd.school.fragment.RecruitFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -162,7 +163,7 @@ public class RecruitJobsTest extends JobTestBase {
         assertTrue(i.getBooleanExtra("isall", false));
     }
 
-    /** Details of a posting (on a recreated screen) and of its company; the company's full-time posting, then back to sign up. */
+    /** Details of a posting (on a recreated screen) and of its company; the company's full-time posting without tags, then back to sign up. */
     @Test
     public void detailsSignUpFavouriteAndCompany() {
         recruit(0);
@@ -179,6 +180,7 @@ public class RecruitJobsTest extends JobTestBase {
         assertTrue(text(d, R.id.detail02_tv_desc).startsWith("启明教育专注"));
         assertEquals("全职", row(qz, 1, R.id.item_recpart_tv_loc));
         c.pause();
+        backend.find("jobs", "id", "301").add("tips", new JsonArray());
         RecruitDetailsActivity full = open(d, qz, 1, RecruitDetailsActivity.class);
         waitFor(() -> text(full, R.id.detail01_tv_money).equals("6000/月"));
         full.finish();

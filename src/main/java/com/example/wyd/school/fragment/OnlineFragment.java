@@ -135,9 +135,11 @@ public class OnlineFragment extends Fragment implements View.OnClickListener {
                         AlertView.Style.ActionSheet, new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int position) {
-                        // Position is used as an index into nations without a range check.
-                        nation = nations[position];
-                        tv5.setText(nation);
+                        // 取消 reports -1 and leaves nation unchanged; a row's index picks from nations.
+                        if (position >= 0 && position < nations.length) {
+                            nation = nations[position];
+                            tv5.setText(nation);
+                        }
                     }
                 }).setCancelable(true).show();
                 break;
@@ -173,6 +175,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener {
                         object.put("nation", nation);//报名人民族
                         object.put("card", et_id.getText().toString());//报名人身份证
                         object.put("addr", et_addr.getText().toString());//报名人地址
+                        object.put("school", et_school.getText().toString());//报名人毕业学校
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -98,9 +98,9 @@ public class RecDetail01Fragment extends Fragment {
                             tv_bt_leixing.setText("岗位类型：");
                             tv_leixing.setText("全职");
                             tv_bt_gz.setText("岗位标签：");
-                            // Joins the tag list with commas, e.g. ["a","b","c"] becomes "a,b,c".
-                            // It reads element 0 directly, so at least one tag is expected.
-                            String str = bean.getTips().get(0);
+                            // Joins the tag list with commas, e.g. ["a","b","c"] becomes "a,b,c";
+                            // an empty list gives "".
+                            String str = bean.getTips().isEmpty() ? "" : bean.getTips().get(0);
                             for (int i=1;i<bean.getTips().size();i++){
                                 str = str+","+bean.getTips().get(i);
                             }
