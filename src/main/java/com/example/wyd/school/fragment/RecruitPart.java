@@ -154,7 +154,12 @@ public class RecruitPart extends Fragment implements AdapterView.OnItemClickList
 
             @Override
             public void onError(String ex) throws JSONException {
-
+                // A failed load-more goes back to the page last shown, so the next pull asks again.
+                if (page > 1) {
+                    RecruitPart.page--;
+                }
+                mPtrFrame.refreshComplete();
+                ToastUtils.showShortToast("访问失败");
             }
         });
     }

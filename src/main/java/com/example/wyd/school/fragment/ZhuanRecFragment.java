@@ -112,6 +112,13 @@ public class ZhuanRecFragment extends Fragment implements AdapterView.OnItemClic
                         adapter = new ZhuanAdapter(MainActivity.mainActivity, alls);
                         lv.setAdapter(adapter);
                     }
+                } else {
+                    // A page 1 answer has emptied alls above; the list shows that and the pull
+                    // ends.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    mPtrFrame.refreshComplete();
                 }
             }
 
