@@ -289,6 +289,10 @@ public class FriendJobsTest extends JobTestBase {
         elv.performItemClick(elv.getChildAt(2), 2, 0);
         Intent chat = next(main, ConversationActivity.class);
         assertEquals(x + " ", chat.getStringExtra("targetId") + " " + chat.getStringExtra("title"));
+        // A reload refused by the server (NewFriendActivity reloads the friends) empties the list.
+        backend.apis.put("getfriendlist", q -> Backend.fail(0, "用户不存在"));
+        launch(NewFriendActivity.class);
+        waitFor(() -> elv.getCount() == 0);
     }
 
     /** The 学信 tab's list. */
@@ -426,20 +430,31 @@ public class FriendJobsTest extends JobTestBase {
         assertEquals("a1", FriendQFragment.beans.get(1).getId());
     }
 
-    /** Load-more appends the next page until the last; publishing (1000) reloads from page 1. */
+    /**
+     * Load-more appends the next page until the last, also after one without connection;
+     * publishing (1000) reloads from page 1; a refused reload empties the feed.
+     */
     @Test
-    public void feedPagesAndReloadsFromFirstPageAfterPublishing() {
-        for (int i = 1; i <= 6; i++) {
-            JsonObject a = new JsonObject();
-            a.addProperty("uid", "1");
-            a.addProperty("content", "旧帖" + i);
-            a.addProperty("image", "");
-            a.addProperty("add_time", 1690000000 + i);
-            backend.insert("articles", a);
-        }
+    public void feedPagesAndReloadsFromFirstPageAfterPublishing() throws Exception {
+        Runnable posts = () -> {
+            for (int i = 1; i <= 6; i++) {
+                JsonObject a = new JsonObject();
+                a.addProperty("uid", "1");
+                a.addProperty("content", "旧帖" + i);
+                a.addProperty("image", "");
+                a.addProperty("add_time", 1690000000 + i);
+                backend.insert("articles", a);
+            }
+        };
+        posts.run();
         MainActivity main = circle(TEACHER);
         ListView lv = feed(main);
         assertEquals(5, lv.getCount());
+        backend.stop();
+        pull(lv, main.findViewById(R.id.fragmentq_frame), true);
+        waitForToast("访问失败");
+        backend = Backend.start();
+        posts.run();
         pull(lv, main.findViewById(R.id.fragmentq_frame), true);
         waitFor(() -> lv.getCount() == 8);
         assertEquals("旧帖1", row(lv, 7, R.id.item_q_tv_content));
@@ -452,5 +467,8 @@ public class FriendJobsTest extends JobTestBase {
         shadowOf(main).receiveResult(edit, 1000, null);
         waitFor(() -> lv.getCount() == 5);
         assertEquals("新帖", row(lv, 0, R.id.item_q_tv_content));
+        backend.apis.put("articlelist", q -> Backend.fail(0, "暂无动态"));
+        pull(lv, main.findViewById(R.id.fragmentq_frame), false);
+        waitFor(() -> lv.getCount() == 0);
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -370,16 +371,28 @@ public class MineJobsTest extends JobTestBase {
         assertTrue(backend.table("cv").isEmpty() && backend.table("jz").isEmpty());
     }
 
+    /**
+     * Also: a load-more without connection is told and the next pull loads that page; a refused
+     * reload empties the list; a page whose first load was refused loads on a pull.
+     */
     @Test
-    public void j73ApplicationsAndFavouritesListed() {
-        for (int i = 101; i <= 106; i++) {
-            backend.insert("entered", Backend.row("uid", "2", "eid", "" + i, "type", "1"));
-        }
-        backend.insert("collection", Backend.row("uid", "2", "eid", "101", "type", "2"));
+    public void j73ApplicationsAndFavouritesListed() throws Exception {
+        Runnable seed = () -> {
+            for (int i = 101; i <= 106; i++) {
+                backend.insert("entered", Backend.row("uid", "2", "eid", "" + i, "type", "1"));
+            }
+            backend.insert("collection", Backend.row("uid", "2", "eid", "101", "type", "2"));
+        };
+        seed.run();
         mine(STUDENT);
         ShouAndBaoActivity sab = open(main, R.id.mine_gv2, 2, ShouAndBaoActivity.class);
         ListView parts = rows(page(sab, 0), R.id.reczhuan_lv, 5);
         assertEquals("展会促销员", row(parts, 0, R.id.item_recpart_tv_name));
+        backend.stop();
+        pull(page(sab, 0).findViewById(R.id.reczhuan_frame), true);
+        waitForToast("访问失败");
+        backend = Backend.start();
+        seed.run();
         pull(page(sab, 0).findViewById(R.id.reczhuan_frame), true);
         rows(page(sab, 0), R.id.reczhuan_lv, 6);
         assertEquals("小学数学家教", row(parts, 5, R.id.item_recpart_tv_name));
@@ -388,6 +401,14 @@ public class MineJobsTest extends JobTestBase {
         ShouAndBaoActivity fav = Robolectric.buildActivity(ShouAndBaoActivity.class, next(main, ShouAndBaoActivity.class)).setup().recreate().get();
         ListView alls = rows(page(fav, 1), R.id.reczhuan_lv, 1);
         assertEquals("课程顾问", row(alls, 0, R.id.item_recpart_tv_name));
+        Backend.Api own = backend.apis.put("collectionlist", q -> Backend.fail(0, "暂无记录"));
+        pull(page(fav, 1).findViewById(R.id.reczhuan_frame), false);
+        waitFor(() -> alls.getCount() == 0);
+        ShouAndBaoActivity again = open(main, R.id.mine_gv2, 2, ShouAndBaoActivity.class);
+        waitFor(() -> ShadowLog.getLogsForTag("-------").stream().filter(l -> l.msg.contains("暂无记录")).count() == 3);
+        backend.apis.put("collectionlist", own);
+        pull(page(again, 0).findViewById(R.id.reczhuan_frame), false);
+        rows(page(again, 0), R.id.reczhuan_lv, 5);
     }
 
     @Test

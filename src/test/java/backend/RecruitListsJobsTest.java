@@ -38,27 +38,39 @@ public class RecruitListsJobsTest extends JobTestBase {
         return rows(page, list, 5);
     }
 
-    @Test
-    public void partTimeLoadMoreAfterLostConnection() throws Exception {
-        ListView lv = recruit(0, R.id.recpart_lv);
-        View frame = page.findViewById(R.id.recpart_frame);
+    /**
+     * A refused pull-down empties the list, and the next one shows page 1 again; a load-more
+     * without connection is told, and the next one loads that page, up to more rows.
+     */
+    private void failures(int sub, int list, int frameId, String api, int more) throws Exception {
+        ListView lv = recruit(sub, list);
+        View frame = page.findViewById(frameId);
+        Backend.Api own = backend.apis.put(api, q -> Backend.fail(0, "暂无数据"));
+        pull(lv, frame, false);
+        waitFor(() -> lv.getCount() == 0);
+        backend.apis.put(api, own);
+        pull(lv, frame, false);
+        rows(page, list, 5);
         backend.stop();
         pull(lv, frame, true);
         waitForToast("访问失败");
         backend = Backend.start();
         pull(lv, frame, true);
-        rows(page, R.id.recpart_lv, 7);
+        rows(page, list, more);
     }
 
     @Test
-    public void jobFairsRefusedRefresh() {
-        ListView lv = recruit(2, R.id.reczhuan_lv);
-        View frame = page.findViewById(R.id.reczhuan_frame);
-        Backend.Api own = backend.apis.put("getzhuan", q -> Backend.fail(0, "暂无专场"));
-        pull(lv, frame, false);
-        waitFor(() -> lv.getCount() == 0);
-        backend.apis.put("getzhuan", own);
-        pull(lv, frame, false);
-        rows(page, R.id.reczhuan_lv, 5);
+    public void partTimeList() throws Exception {
+        failures(0, R.id.recpart_lv, R.id.recpart_frame, "getpartlist", 7);
+    }
+
+    @Test
+    public void fullTimeList() throws Exception {
+        failures(1, R.id.recall_lv, R.id.recall_frame, "getfulllist", 7);
+    }
+
+    @Test
+    public void jobFairs() throws Exception {
+        failures(2, R.id.reczhuan_lv, R.id.reczhuan_frame, "getzhuan", 6);
     }
 }

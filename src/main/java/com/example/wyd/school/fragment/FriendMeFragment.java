@@ -89,7 +89,7 @@ public class FriendMeFragment extends Fragment implements View.OnClickListener {
                 JSONObject object=new JSONObject(result);
                 LogUtils.i(result);
                 // All three lists are cleared before the status check, so a response whose status
-                // is not 1 still empties them.
+                // is not 1 still empties them, and the adapter is told so below.
                 groups.clear();
                 friends.clear();
                 gids.clear();
@@ -146,6 +146,9 @@ public class FriendMeFragment extends Fragment implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                     }
                 }else {
+                    if (adapter!=null){
+                        adapter.notifyDataSetChanged();
+                    }
                     ToastUtils.showShortToast(object.getString("msg"));
                 }
             }

@@ -89,7 +89,8 @@ public class FriendQFragment extends Fragment implements AdapterView.OnItemClick
                     mPtrFrame.refreshComplete();
                 }
                 JSONObject object = new JSONObject(result);
-                // Page 1 replaces the list contents. Any later page is appended.
+                // Page 1 replaces the list contents. Any later page is appended. A page 1 answer
+                // with a status other than 1 also empties it, and the adapter is told so below.
                 if (page==1){
                     beans.clear();
                 }
@@ -113,6 +114,9 @@ public class FriendQFragment extends Fragment implements AdapterView.OnItemClick
                         adapter.notifyDataSetChanged();
                     }
                 }else{
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     ToastUtils.showShortToast(object.getString("msg"));
                     if (mPtrFrame.isRefreshing()||isrefresh){//是下拉加载,否则直接提示信息
                         mPtrFrame.refreshComplete();
@@ -122,7 +126,12 @@ public class FriendQFragment extends Fragment implements AdapterView.OnItemClick
 
             @Override
             public void onError(String ex) throws JSONException {
-
+                // A failed load-more goes back to the page last shown, so the next pull asks again.
+                if (page > 1) {
+                    page--;
+                }
+                mPtrFrame.refreshComplete();
+                ToastUtils.showShortToast("访问失败");
             }
         });
     }

@@ -65,8 +65,8 @@ public class ListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Unlike the other fragments, this one inflates and reloads on every onCreateView call.
-        // The page value is kept from earlier loads.
+        // Unlike the other fragments, this one inflates and reloads on every onCreateView call,
+        // from page 1 (initView).
         type = getArguments().getInt("type");
         view = inflater.inflate(R.layout.fragment_reczhuan, null);
         initView();
@@ -91,7 +91,9 @@ public class ListFragment extends Fragment {
             @Override
             public void onSuccess(String result) throws JSONException {
                 LogUtils.i(result);
-                // A list is cleared only for page 1. Otherwise the new rows are appended.
+                // A list is cleared only for page 1. Otherwise the new rows are appended. A page 1
+                // answer with a status other than 1 also empties it, and the adapter is told so
+                // below.
                 if (page == 1 && type == 1) {
                     parts.clear();
                 } else if (page == 1 && type == 2) {
@@ -116,10 +118,12 @@ public class ListFragment extends Fragment {
 
                     }
                     if (type == 1) {
-                        // The refreshing branch expects the adapter to exist already, created by
-                        // an earlier load that ran while not refreshing.
+                        // The first answer for this view creates the adapter, also when it comes
+                        // through the frame after a failed first load.
                         if (mPtrFrame.isRefreshing()) {
                             mPtrFrame.refreshComplete();
+                        }
+                        if (adapter1 != null) {
                             adapter1.notifyDataSetChanged();
                         } else {
                             adapter1 = new PartListAdapter(getContext(), parts);
@@ -128,6 +132,8 @@ public class ListFragment extends Fragment {
                     } else if (type == 2) {
                         if (mPtrFrame.isRefreshing()) {
                             mPtrFrame.refreshComplete();
+                        }
+                        if (adapter2 != null) {
                             adapter2.notifyDataSetChanged();
                         } else {
                             adapter2 = new AllListAdapter(getContext(), alls);
@@ -135,13 +141,26 @@ public class ListFragment extends Fragment {
                         }
                     }
 
+                } else {
+                    if (adapter1 != null) {
+                        adapter1.notifyDataSetChanged();
+                    }
+                    if (adapter2 != null) {
+                        adapter2.notifyDataSetChanged();
+                    }
+                    mPtrFrame.refreshComplete();
                 }
 
             }
 
             @Override
             public void onError(String ex) throws JSONException {
-
+                // A failed load-more goes back to the page last shown, so the next pull asks again.
+                if (page > 1) {
+                    page--;
+                }
+                mPtrFrame.refreshComplete();
+                ToastUtils.showShortToast("访问失败");
             }
         });
 
@@ -152,6 +171,10 @@ public class ListFragment extends Fragment {
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.reczhuan_frame);
         parts = new ArrayList<>();
         alls = new ArrayList<>();
+        // A new view starts at page 1 with its own adapters.
+        page = 1;
+        adapter1 = null;
+        adapter2 = null;
 
         mPtrFrame.setPtrHandler(new PtrDefaultHandler2() {
             @Override

@@ -113,7 +113,8 @@ public class RecruitAll extends Fragment implements AdapterView.OnItemClickListe
                 public void onSuccess(String result) throws JSONException {
                     LogUtils.i(result);
                     // Page 1 replaces the list and later pages append to it. The clear runs before
-                    // the status check, so a failed first page also empties the list.
+                    // the status check, so a failed first page also empties the list, and the
+                    // adapter is told so below.
                     if (page == 1) {
                         alls.clear();
                     }
@@ -141,6 +142,9 @@ public class RecruitAll extends Fragment implements AdapterView.OnItemClickListe
                             adapter.notifyDataSetChanged();
                         }
                     } else {
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         mPtrFrame.refreshComplete();
                         // A non-1 status stops the spinner and shows the server's msg text.
                         ToastUtils.showShortToast(object.getString("msg"));
@@ -149,7 +153,13 @@ public class RecruitAll extends Fragment implements AdapterView.OnItemClickListe
 
                 @Override
                 public void onError(String ex) throws JSONException {
-
+                    // A failed load-more goes back to the page last shown, so the next pull asks
+                    // again.
+                    if (page > 1) {
+                        RecruitAll.page--;
+                    }
+                    mPtrFrame.refreshComplete();
+                    ToastUtils.showShortToast("访问失败");
                 }
             });
         } catch (JSONException e) {

@@ -119,7 +119,7 @@ public class RecruitPart extends Fragment implements AdapterView.OnItemClickList
                 LogUtils.i(result);
                 // The list is cleared only when the first-page response arrives, so old rows stay
                 // on screen during a refresh. A first-page answer with a status other than 1 still
-                // empties it.
+                // empties it, and the adapter is told so below.
                 if (page == 1) {
                     parts.clear();
                 }
@@ -147,6 +147,9 @@ public class RecruitPart extends Fragment implements AdapterView.OnItemClickList
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     RecruitPart.mPtrFrame.refreshComplete();
                     ToastUtils.showShortToast(object.getString("msg"));
                 }

@@ -124,7 +124,12 @@ public class ZhuanRecFragment extends Fragment implements AdapterView.OnItemClic
 
             @Override
             public void onError(String ex) throws JSONException {
-
+                // A failed load-more goes back to the page last shown, so the next pull asks again.
+                if (page > 1) {
+                    page--;
+                }
+                mPtrFrame.refreshComplete();
+                ToastUtils.showShortToast("访问失败");
             }
         });
     }
