@@ -76,8 +76,10 @@ public class CampusJobsTest extends JobTestBase {
         return line;
     }
 
+    /** Also a banner whose text another banner has: each shows its own slide. */
     @Test
     public void j11HomeShowsSchoolNoticesAndOpensThem() {
+        backend.insert("banners", Backend.row("sid", "1", "image", Backend.BASE + "img/b4", "content", "<p>欢迎新同学入学</p>"));
         MainActivity main = home(STUDENT);
         TextView line = marquee(main);
         assertEquals("阳光职业技术学院", text(main, R.id.xiaoyuan_title));
@@ -85,7 +87,9 @@ public class CampusJobsTest extends JobTestBase {
         assertEquals("1", notice.get("sid").getAsString());
         line.performClick();
         assertEquals(notice.get("content").getAsString(), opened(main));
-        BaseSliderView slide = ((SliderLayout) main.findViewById(R.id.slider)).getCurrentSlider();
+        SliderLayout slider = main.findViewById(R.id.slider);
+        assertEquals(3, slider.getPagerIndicator().getChildCount());
+        BaseSliderView slide = slider.getCurrentSlider();
         slide.getView().performClick();
         assertEquals(slide.getUrl(), backend.find("banners", "content", opened(main)).get("image").getAsString());
     }

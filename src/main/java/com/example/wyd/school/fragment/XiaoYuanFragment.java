@@ -55,7 +55,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.sunfusheng.marqueeview.MarqueeView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -72,7 +71,7 @@ public class XiaoYuanFragment extends Fragment implements AdapterView.OnItemClic
     private View view;
     private static SliderLayout slider;
     private GridView gv;
-    private static HashMap<String, String> url_maps;
+    private static List<String[]> url_maps;
     private static List<String> info;
     private static SimpleDraweeView iv_title;
     private static TextView tv_title;
@@ -134,12 +133,12 @@ public class XiaoYuanFragment extends Fragment implements AdapterView.OnItemClic
                     JSONArray notice = data.getJSONArray("notice");
                     LogUtils.i(lb.length() + "--lb---");
 
-                    // Slides are keyed by their content text. Two entries with the same content
-                    // keep only the later image, and HashMap iteration gives no fixed slide order.
+                    // One {content, image} pair per lb entry, in the server's order, also when two
+                    // entries have the same or an empty content.
                     for (int i = 0; i < lb.length(); i++) {
                         String url = lb.getJSONObject(i).getString("image");
                         String name = lb.getJSONObject(i).getString("content");
-                        url_maps.put(name, url);
+                        url_maps.add(new String[]{name, url});
                     }
                     // Each notice must carry title, content and bm. A missing key throws
                     // JSONException out of onSuccess, and the notices that follow are not added.
@@ -153,12 +152,13 @@ public class XiaoYuanFragment extends Fragment implements AdapterView.OnItemClic
                         contents.add(content);
                     }
                     marqueeView.startWithList(info);
-                    for (String name : url_maps.keySet()) {
+                    for (String[] map : url_maps) {
+                        String name = map[0];
                         // Slides are built on MainActivity.mainActivity, not this fragment's
                         // context.
                         DefaultSliderView sliderView = new DefaultSliderView(MainActivity.mainActivity);
                         sliderView
-                                .image(url_maps.get(name))
+                                .image(map[1])
                                 .setScaleType(BaseSliderView.ScaleType.CenterCrop)
                                 .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                     @Override
@@ -223,7 +223,7 @@ public class XiaoYuanFragment extends Fragment implements AdapterView.OnItemClic
         but_tuijian.setOnClickListener(this);
 
         gv = (GridView) view.findViewById(R.id.home_gv);
-        url_maps = new HashMap<>();
+        url_maps = new ArrayList<>();
         // Each slide stays 10000 ms before the slider moves on.
         slider.setDuration(10000);
         info = new ArrayList<>();
