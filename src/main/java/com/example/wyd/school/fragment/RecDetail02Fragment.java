@@ -65,7 +65,7 @@ public class RecDetail02Fragment extends Fragment implements AdapterView.OnItemC
 
     /**
      * Fetches the company and fills the slider, the tag chips, the description and the list. None
-     * of these are filled unless status is 1.
+     * of these are filled unless status is 1 and the fragment is still on its screen.
      */
     private void getData() {
         JSONObject object = new JSONObject();
@@ -76,7 +76,7 @@ public class RecDetail02Fragment extends Fragment implements AdapterView.OnItemC
                 public void onSuccess(String result) throws JSONException {
                     LogUtils.i(result);
                     JSONObject object = new JSONObject(result);
-                    if (object.getInt("status") == 1) {
+                    if (object.getInt("status") == 1 && getContext() != null) {
                         JSONObject data = object.getJSONObject("data");
                         bean = App.gson.fromJson(data.toString(), QiyeBean.class);
                         // Each lb entry becomes one center-cropped slide, in the order the server
