@@ -282,6 +282,35 @@ public class FriendJobsTest extends JobTestBase {
         assertEquals("李明", ((UserBean) friends(teacher).getExpandableListAdapter().getChild(1, 0)).getName());
     }
 
+    /**
+     * A group sent without "child" (no friends) keeps its place before a group with friends; a
+     * chat with a friend who has no name yet is not titled with another friend's name.
+     */
+    @Test
+    public void emptyGroupAndNamelessFriend() {
+        String x = backend.insert("users", Backend.row("phone", "13900000003", "name", "", "portrait", "", "sid", "1")).get("id").getAsString();
+        backend.insert("friends", Backend.row("uid", "1", "fid", x, "gid", "g2"));
+        backend.insert("friends", Backend.row("uid", "1", "fid", "2", "gid", "g2"));
+        Backend.Api list = backend.apis.get("getfriendlist");
+        backend.apis.put("getfriendlist", q -> {
+            JsonObject r = list.call(q);
+            r.getAsJsonArray("data").get(0).getAsJsonObject().remove("child");
+            return r;
+        });
+        MainActivity main = circle(TEACHER);
+        ExpandableListView elv = friends(main);
+        assertEquals("李明", ((UserBean) elv.getExpandableListAdapter().getChild(1, 1)).getName());
+        elv.expandGroup(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        elv.performItemClick(elv.getChildAt(2), 2, 0);
+        Intent chat = next(main, ConversationActivity.class);
+        assertEquals(x + " ", chat.getStringExtra("targetId") + " " + chat.getStringExtra("title"));
+        // A reload refused by the server (NewFriendActivity reloads the friends) empties the list.
+        backend.apis.put("getfriendlist", q -> Backend.fail(0, "用户不存在"));
+        launch(NewFriendActivity.class);
+        waitFor(() -> elv.getCount() == 0);
+    }
+
     /** The 学信 tab's list. */
     private static ListView conversations(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -435,22 +464,33 @@ public class FriendJobsTest extends JobTestBase {
         assertEquals("欢迎留言" + View.GONE, text(shown(again, 0), R.id.item_hf_tv_content) + shown(again, 0).findViewById(R.id.item_hf_tv_cname).getVisibility());
     }
 
-    /** Load-more appends the next page until the last; publishing (1000) reloads from page 1. */
+    /**
+     * Load-more appends the next page until the last, also after one without connection;
+     * publishing (1000) reloads from page 1; a refused reload empties the feed.
+     */
     @Test
-    public void feedPagesAndReloadsFromFirstPageAfterPublishing() {
-        for (int i = 1; i <= 6; i++) {
-            JsonObject a = new JsonObject();
-            a.addProperty("uid", "1");
-            a.addProperty("content", "旧帖" + i);
-            a.addProperty("image", "");
-            a.addProperty("add_time", 1690000000 + i);
-            backend.insert("articles", a);
-        }
+    public void feedPagesAndReloadsFromFirstPageAfterPublishing() throws Exception {
+        Runnable posts = () -> {
+            for (int i = 1; i <= 6; i++) {
+                JsonObject a = new JsonObject();
+                a.addProperty("uid", "1");
+                a.addProperty("content", "旧帖" + i);
+                a.addProperty("image", "");
+                a.addProperty("add_time", 1690000000 + i);
+                backend.insert("articles", a);
+            }
+        };
+        posts.run();
         MainActivity main = circle(TEACHER);
         ListView lv = feed(main);
         assertEquals(5, lv.getCount());
         View old = reused(main, R.id.fragmentq_lv, 3);
         assertEquals("旧帖5" + View.GONE, text(old, R.id.item_q_tv_content) + old.findViewById(R.id.item_q_dv2).getVisibility());
+        backend.stop();
+        pull(lv, main.findViewById(R.id.fragmentq_frame), true);
+        waitForToast("访问失败");
+        backend = Backend.start();
+        posts.run();
         pull(lv, main.findViewById(R.id.fragmentq_frame), true);
         waitFor(() -> lv.getCount() == 8);
         assertEquals("旧帖1", row(lv, 7, R.id.item_q_tv_content));
@@ -463,5 +503,8 @@ public class FriendJobsTest extends JobTestBase {
         shadowOf(main).receiveResult(edit, 1000, null);
         waitFor(() -> lv.getCount() == 5);
         assertEquals("新帖", row(lv, 0, R.id.item_q_tv_content));
+        backend.apis.put("articlelist", q -> Backend.fail(0, "暂无动态"));
+        pull(lv, main.findViewById(R.id.fragmentq_frame), false);
+        waitFor(() -> lv.getCount() == 0);
     }
 }

@@ -1,6 +1,5 @@
 package com.example.wyd.school.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -26,6 +25,7 @@ import com.example.wyd.school.Utils.XutilsHelper;
 import com.example.wyd.school.activity.OnlineActivity;
 import com.example.wyd.school.activity.SuccessActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -34,7 +34,6 @@ import org.json.JSONObject;
 /**
  * 在线报名
  */
-@SuppressLint("ValidFragment")
 public class OnlineFragment extends Fragment implements View.OnClickListener {
     private View view;
     /**
@@ -54,16 +53,23 @@ public class OnlineFragment extends Fragment implements View.OnClickListener {
     private SVProgressHUD progressHUD;
     private List<String> zy;
 
+    public OnlineFragment() {
+    }
+
     /**
-     * The list given here feeds the major picker; its indexes are what the picker returns.
+     * The list given here feeds the major picker; its indexes are what the picker returns. It
+     * travels in the arguments, so a fragment restored by the framework has it too.
      */
     public OnlineFragment(List<String> zy) {
-        this.zy = zy;
+        Bundle args = new Bundle();
+        args.putStringArrayList("zy", new ArrayList<>(zy));
+        setArguments(args);
     }
 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        zy = getArguments().getStringArrayList("zy");
         view = inflater.inflate(R.layout.fragment_online, null);
         initView();
         return view;
@@ -129,9 +135,11 @@ public class OnlineFragment extends Fragment implements View.OnClickListener {
                         AlertView.Style.ActionSheet, new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int position) {
-                        // Position is used as an index into nations without a range check.
-                        nation = nations[position];
-                        tv5.setText(nation);
+                        // 取消 reports -1 and leaves nation unchanged; a row's index picks from nations.
+                        if (position >= 0 && position < nations.length) {
+                            nation = nations[position];
+                            tv5.setText(nation);
+                        }
                     }
                 }).setCancelable(true).show();
                 break;
@@ -167,6 +175,7 @@ public class OnlineFragment extends Fragment implements View.OnClickListener {
                         object.put("nation", nation);//报名人民族
                         object.put("card", et_id.getText().toString());//报名人身份证
                         object.put("addr", et_addr.getText().toString());//报名人地址
+                        object.put("school", et_school.getText().toString());//报名人毕业学校
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -112,12 +112,24 @@ public class ZhuanRecFragment extends Fragment implements AdapterView.OnItemClic
                         adapter = new ZhuanAdapter(MainActivity.mainActivity, alls);
                         lv.setAdapter(adapter);
                     }
+                } else {
+                    // A page 1 answer has emptied alls above; the list shows that and the pull
+                    // ends.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    mPtrFrame.refreshComplete();
                 }
             }
 
             @Override
             public void onError(String ex) throws JSONException {
-
+                // A failed load-more goes back to the page last shown, so the next pull asks again.
+                if (page > 1) {
+                    page--;
+                }
+                mPtrFrame.refreshComplete();
+                ToastUtils.showShortToast("访问失败");
             }
         });
     }
