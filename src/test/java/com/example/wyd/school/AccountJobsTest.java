@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.example.wyd.school.activity.AccountSafeActivity;
 import com.example.wyd.school.activity.AuthenStuActivity;
 import com.example.wyd.school.activity.AuthenTeachActivity;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import backend.Backend;
 
 /** Start-up and account jobs J01–J10, and the login, SMS and tab-gate rules they rest on. */
 public class AccountJobsTest extends JobTestBase {
@@ -198,6 +201,7 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void j05_browseASchoolAsAGuest() {
+        backend.insert("banners", Backend.row("sid", "2", "image", Backend.BASE + "img/b5", "content", "<p>滨江中学欢迎你</p>"));
         MainActivity main = home(null);
         ChooseActivity choose = choose(2, 1);
         Intent i = next(choose, BrowseActivity.class);
@@ -206,6 +210,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("滨江中学", text(browse, R.id.xiaoyuan_title));
         TextView marquee = (TextView) ((ViewGroup) browse.findViewById(R.id.marqueeView)).getChildAt(0);
         waitFor(() -> marquee.getText().toString().equals("家长会通知"));
+        assertEquals(2, ((SliderLayout) browse.findViewById(R.id.slider)).getPagerIndicator().getChildCount());
         marquee.performClick();
         assertEquals("<p>周五下午召开家长会。</p>", next(main, HtmlActivity.class).getStringExtra("content"));
         GridView gv = (GridView) browse.findViewById(R.id.home_gv);
@@ -220,8 +225,10 @@ public class AccountJobsTest extends JobTestBase {
 
     @Test
     public void j06_furtherStudyListsPageOn() {
+        backend.insert("rise", Backend.row("kind", "lb", "image", Backend.BASE + "img/r3", "content", "<p>升学直通车</p>"));
         EntranceActivity entrance = open(EntranceActivity.class);
         GridView tiles = rows(entrance, R.id.entrance_gv2, 2);
+        assertEquals(3, ((SliderLayout) entrance.findViewById(R.id.entrance_slider)).getPagerIndicator().getChildCount());
         clickItem(tiles, 1);
         assertEquals("<p>成人高考介绍</p>", next(entrance, HtmlActivity.class).getStringExtra("content"));
         clickItem((GridView) entrance.findViewById(R.id.entrance_gv), 0);

@@ -25,7 +25,6 @@ import com.example.wyd.school.adapter.HomeGvAdapter;
 import com.sunfusheng.marqueeview.MarqueeView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -46,7 +45,7 @@ public class BrowseActivity extends BaseActivity implements AdapterView.OnItemCl
     private SliderLayout slider;
     private List<String> info;
     private List<String> contents;
-    private HashMap<String, String> url_maps;
+    private List<String[]> url_maps;
 
 
     @Override
@@ -86,13 +85,12 @@ public class BrowseActivity extends BaseActivity implements AdapterView.OnItemCl
                     JSONObject data = root.getJSONObject("data");
                     JSONArray lb = data.getJSONArray("lb");
                     JSONArray notice = data.getJSONArray("notice");
-                    // Slides are keyed by their content text. Two entries with the same content
-                    // collapse into one, and the last image wins. HashMap order also means slides
-                    // need not appear in server order.
+                    // One {content, image} pair per lb entry, in the server's order, also when two
+                    // entries have the same or an empty content.
                     for (int i = 0;i < lb.length();i++){
                         String url = lb.getJSONObject(i).getString("image");
                         String name = lb.getJSONObject(i).getString("content");
-                        url_maps.put(name,url);
+                        url_maps.add(new String[]{name,url});
                     }
                     for (int i = 0;i < notice.length();i++){
                         // Each notice must carry "title", "content" and "bm". A missing key throws
@@ -106,9 +104,10 @@ public class BrowseActivity extends BaseActivity implements AdapterView.OnItemCl
                         contents.add(con);
                     }
                     marqueeView.startWithList(info);
-                    for(String name : url_maps.keySet()){
+                    for(String[] map : url_maps){
+                        String name = map[0];
                         DefaultSliderView textSliderView = new DefaultSliderView(MainActivity.mainActivity);
-                        textSliderView.image(url_maps.get(name))
+                        textSliderView.image(map[1])
                                 .setScaleType(BaseSliderView.ScaleType.CenterCrop)
                                 .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                     @Override
@@ -173,7 +172,7 @@ public class BrowseActivity extends BaseActivity implements AdapterView.OnItemCl
         marqueeView = (MarqueeView) findViewById(R.id.marqueeView);
         tv_title = (TextView) findViewById(R.id.xiaoyuan_title);
         gv = (GridView) findViewById(R.id.home_gv);
-        url_maps = new HashMap<String, String>();
+        url_maps = new ArrayList<>();
         slider.setDuration(5000);
         info = new ArrayList<>();
         contents = new ArrayList<>();

@@ -21,7 +21,6 @@ import com.example.wyd.school.adapter.EntranceGvAdapter;
 import com.example.wyd.school.adapter.EntranceJsAdapter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -39,7 +38,7 @@ public class EntranceActivity extends AppCompatActivity implements View.OnClickL
     private EntranceGvAdapter adapter;
     private GridView gv2;
     private EntranceJsAdapter adapter2;
-    private HashMap<String,String> url_maps;//内容,图片
+    private List<String[]> url_maps;//内容,图片
     private List<String> js_ims;
     private List<String> js_contant;
     @Override
@@ -65,9 +64,9 @@ public class EntranceActivity extends AppCompatActivity implements View.OnClickL
                     for (int i=0;i<lb.length();i++){
                         String image = lb.getJSONObject(i).getString("image");
                         String content = lb.getJSONObject(i).getString("content");
-                        // Content is the key, so two banners with the same content keep only the
-                        // last image.
-                        url_maps.put(content,image);
+                        // One {content, image} pair per banner, in the server's order, also when
+                        // two banners have the same or an empty content.
+                        url_maps.add(new String[]{content,image});
                     }
                     for (int i=0;i<js.length();i++){
                         String image = js.getJSONObject(i).getString("image");
@@ -77,11 +76,10 @@ public class EntranceActivity extends AppCompatActivity implements View.OnClickL
                         js_ims.add(image);
                         js_contant.add(content);
                     }
-                    // HashMap iteration order does not follow the server's order, so banners can
-                    // appear in any order.
-                    for(String name : url_maps.keySet()){
+                    for(String[] map : url_maps){
+                        String name = map[0];
                         DefaultSliderView sliderView = new DefaultSliderView(EntranceActivity.this);
-                        sliderView.image(url_maps.get(name)).setScaleType(BaseSliderView.ScaleType.CenterCrop).setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                        sliderView.image(map[1]).setScaleType(BaseSliderView.ScaleType.CenterCrop).setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                             @Override
                             public void onSliderClick(BaseSliderView slider) {
                                 // Concatenating with "" turns a missing value into text. The
@@ -124,7 +122,7 @@ public class EntranceActivity extends AppCompatActivity implements View.OnClickL
         iv_back.setOnClickListener(this);
         slider = (SliderLayout) findViewById(R.id.entrance_slider);
         slider.setCustomIndicator((PagerIndicator) findViewById(R.id.entrance_indicator));
-        url_maps = new HashMap<>();
+        url_maps = new ArrayList<>();
         js_ims = new ArrayList<>();
         js_contant = new ArrayList<>();
         gv = (GridView) findViewById(R.id.entrance_gv);
