@@ -82,7 +82,7 @@ public class AuthenStuActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_authen_stu);
         // Runtime permission requests exist only from API 23. The result is only logged, and
         // nothing here waits for it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     CAMERA_JAVA_REQUEST_CODE);
@@ -301,14 +301,13 @@ public class AuthenStuActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results return here, so data is never read
-        // on cancel.
-        if (resultCode != -1) {
+        // Cancelled or failed results return here, so data is never read on cancel.
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
             case 0:
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // “第二个参数”需要和 配置文件中的provider标签的 authority属性保持一致
                     Uri inputUri = FileProvider.getUriForFile(this, "com.example.wyd.school.fileprovider", new File(CropUtils.headpath, CropUtils.longtimename));
                     CropUtils.cropPhoto(this, inputUri);
