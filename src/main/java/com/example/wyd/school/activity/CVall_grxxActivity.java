@@ -315,7 +315,7 @@ public class CVall_grxxActivity extends AppCompatActivity implements View.OnClic
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0://调用相机后返回
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri inputUri = FileProvider.getUriForFile(this, "com.example.wyd.school.fileprovider",
                                 new File(CropUtils.headpath, "tmp.png"));
                         CropUtils.cropPhoto(this, inputUri);
@@ -353,8 +353,7 @@ public class CVall_grxxActivity extends AppCompatActivity implements View.OnClic
             View v = getCurrentFocus();
             if (KeybordUtils.isShouldHideKeyboard(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
         // The event is always passed on, so the tap still reaches the view under it after the

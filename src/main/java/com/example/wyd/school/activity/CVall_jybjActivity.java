@@ -189,7 +189,7 @@ public class CVall_jybjActivity extends AppCompatActivity implements View.OnClic
             if (isShouldHideKeyboard(v, ev)) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
         return super.dispatchTouchEvent(ev);
