@@ -54,10 +54,10 @@ public class CVall_zwpjActivity extends AppCompatActivity implements View.OnClic
                 DialogUtils.CvDialog(this);
                 break;
             case R.id.zwpj_save:
-                String toString = et.getText().toString();
+                String desc = et.getText().toString();
                 // isSpace is true for null, empty or all-whitespace text, so those are refused.
                 // Other text is sent untrimmed.
-                if (StringUtils.isSpace(toString)){
+                if (StringUtils.isSpace(desc)){
                     ToastUtils.showShortToast("填写自我评价可以更全面的展现自己");
                     break;
                 }
@@ -67,7 +67,7 @@ public class CVall_zwpjActivity extends AppCompatActivity implements View.OnClic
                     // The same endpoint serves other screens, and type picks the part being
                     // edited, as "2" does in CVall_qzyxActivity.
                     object.put("type","6");
-                    object.put("desc",toString.toString());
+                    object.put("desc",desc);
                     XutilsHelper.XutilsPost(Constant.EDITFULLONE, object.toString(), new XutilsHelper.ComBack() {
                         @Override
                         public void onSuccess(String result) throws JSONException {
