@@ -135,13 +135,13 @@ public class BrowseActivity extends BaseActivity implements AdapterView.OnItemCl
 
                 marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(int postition, TextView textView) {
-                        LogUtils.i(postition);
+                    public void onItemClick(int position, TextView textView) {
+                        LogUtils.i(position);
                         // This relies on contents having the same length and order as the list
                         // given to the marquee.
-                        if (!StringUtils.isSpace(contents.get(postition))){
+                        if (!StringUtils.isSpace(contents.get(position))){
                             Intent intent = new Intent(MainActivity.mainActivity,HtmlActivity.class);
-                            intent.putExtra("content",contents.get(postition) + "");
+                            intent.putExtra("content",contents.get(position) + "");
                             MainActivity.mainActivity.startActivity(intent);
                         }
                     }

@@ -40,7 +40,7 @@ public class EntranceActivity extends AppCompatActivity implements View.OnClickL
     private EntranceJsAdapter adapter2;
     private List<String[]> url_maps;//内容,图片
     private List<String> js_ims;
-    private List<String> js_contant;
+    private List<String> js_content;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,7 +74,7 @@ public class EntranceActivity extends AppCompatActivity implements View.OnClickL
                         // These two lists grow together. Index i in each refers to the same entry,
                         // and the item click in gv2 relies on that.
                         js_ims.add(image);
-                        js_contant.add(content);
+                        js_content.add(content);
                     }
                     for(String[] map : url_maps){
                         String name = map[0];
@@ -98,14 +98,14 @@ public class EntranceActivity extends AppCompatActivity implements View.OnClickL
                         slider.addSlider(sliderView);
                     }
                     // The adapter receives only the images. The content for each cell comes from
-                    // js_contant by position.
+                    // js_content by position.
                     adapter2 = new EntranceJsAdapter(EntranceActivity.this,js_ims);
                     gv2.setAdapter(adapter2);
                     gv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(EntranceActivity.this,HtmlActivity.class);
-                            intent.putExtra("content",js_contant.get(position));
+                            intent.putExtra("content",js_content.get(position));
                             startActivity(intent);
                         }
                     });
@@ -124,7 +124,7 @@ public class EntranceActivity extends AppCompatActivity implements View.OnClickL
         slider.setCustomIndicator((PagerIndicator) findViewById(R.id.entrance_indicator));
         url_maps = new ArrayList<>();
         js_ims = new ArrayList<>();
-        js_contant = new ArrayList<>();
+        js_content = new ArrayList<>();
         gv = (GridView) findViewById(R.id.entrance_gv);
         gv2 = (GridView) findViewById(R.id.entrance_gv2);
         adapter = new EntranceGvAdapter(this);

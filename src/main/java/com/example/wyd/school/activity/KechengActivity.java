@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class KechengActivity extends AppCompatActivity {
-    private GridView detailCource;
+    private GridView detailCourse;
     private LinearLayout         ll;
     private List<String>                  list;
     private AbsGridAdapter secondAdapter;
@@ -54,7 +54,7 @@ public class KechengActivity extends AppCompatActivity {
                         }
                     }
                     secondAdapter=new AbsGridAdapter(KechengActivity.this,list);
-                    detailCource.setAdapter(secondAdapter);
+                    detailCourse.setAdapter(secondAdapter);
                 }else{
                     ToastUtils.showShortToast(object.getString("msg"));
                 }
@@ -65,7 +65,7 @@ public class KechengActivity extends AppCompatActivity {
         });
     }
     private void initView() {
-         detailCource = (GridView) findViewById(R.id.courceDetail);
+         detailCourse = (GridView) findViewById(R.id.courceDetail);
          ll = (LinearLayout) findViewById(R.id.kecheng_ll);
          list=new ArrayList<>();
     }
