@@ -53,7 +53,7 @@ public class BrowseActivity extends BaseActivity implements AdapterView.OnItemCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_xiaoyuan);
         initView();
-        // getData must follow initView, because it clears and fills the lists and map that
+        // getData must follow initView, because it clears and fills the lists that
         // initView creates.
         getData();
     }
