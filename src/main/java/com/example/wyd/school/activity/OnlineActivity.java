@@ -125,8 +125,7 @@ public class OnlineActivity extends AppCompatActivity implements View.OnClickLis
             // every move event.
             if (KeybordUtils.isShouldHideKeyboard(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
         // The event is always passed on, so the touched view still receives it after the keyboard
