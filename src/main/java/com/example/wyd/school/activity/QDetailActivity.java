@@ -133,7 +133,7 @@ public class QDetailActivity extends AppCompatActivity implements View.OnClickLi
         et = (EditText) findViewById(R.id.qdetil_et);
         et.setOnTouchListener(this);
         et.clearFocus();
-        line = (View) findViewById(R.id.qdetail_line);
+        line = findViewById(R.id.qdetail_line);
         sdv_pic.setImageURI(Uri.parse(bean.getPortrait()));
         tv_name.setText(bean.getName());
         tv_school.setText(bean.getSpecialty() + "\t\t" + bean.getClassname());
