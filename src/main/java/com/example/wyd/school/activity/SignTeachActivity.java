@@ -119,13 +119,13 @@ public class SignTeachActivity extends AppCompatActivity implements View.OnClick
                         piedata.setCenterText1("今日休息");// 设置饼状图中间的大号文字
                         // The dimension is in pixels; px2sp divides by scaledDensity, so 27px at a
                         // scaledDensity of 3 gives about 9sp.
-                        piedata.setCenterText1FontSize((int) ChartUtils.px2sp(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.x9)));
+                        piedata.setCenterText1FontSize(ChartUtils.px2sp(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.x9)));
                     } else {
                         piedata.setCenterText1("正常签到/总人数");// 设置饼状图中间的大号文字
-                        piedata.setCenterText1FontSize((int) ChartUtils.px2sp(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.x9)));
+                        piedata.setCenterText1FontSize(ChartUtils.px2sp(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.x9)));
                         // For example, 28 on-time out of 30 gives "28/30".
                         piedata.setCenterText2(zc + "/" + num);
-                        piedata.setCenterText2FontSize((int) ChartUtils.px2sp(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.x12)));
+                        piedata.setCenterText2FontSize(ChartUtils.px2sp(getResources().getDisplayMetrics().scaledDensity, (int) getResources().getDimension(R.dimen.x12)));
                     }
 
                     pieChartView.setPieChartData(piedata);
