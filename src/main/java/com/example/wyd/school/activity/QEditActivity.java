@@ -62,7 +62,7 @@ public class QEditActivity extends BaseActivity implements View.OnClickListener 
         tv_fb.setOnClickListener(this);
         iv_back.setOnClickListener(this);
         sdv.setOnClickListener(this);
-        sdv.setImageURI(Uri.parse("res://com.example.wyd.school/2130903115"));
+        sdv.setImageURI(Uri.parse("res://com.example.wyd.school/" + R.mipmap.add_pic));
         et = (EditText) findViewById(R.id.qedit_et);
         et.addTextChangedListener(new TextWatcher() {
             @Override

@@ -65,7 +65,7 @@ public class YijianActivity extends BaseActivity implements View.OnClickListener
         imaeFactory =new ImaeFactory();
         but.setOnClickListener(this);
         sdv.setOnClickListener(this);
-         sdv.setImageURI(Uri.parse("res://com.example.wyd.school/2130903115"));
+         sdv.setImageURI(Uri.parse("res://com.example.wyd.school/" + R.mipmap.add_pic));
     }
 
 
