@@ -157,7 +157,7 @@ public class QEditActivity extends BaseActivity implements View.OnClickListener 
             switch (requestCode) {
                 // The camera result is read from tmp.png under CropUtils.headpath.
                 case 0:
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri inputUri = FileProvider.getUriForFile(QEditActivity.this, "com.example.wyd.school.fileprovider", new File(CropUtils.headpath, "tmp.png"));//通过FileProvider创建一个content类型的Uri
                         CropUtils.cropPhoto(this, inputUri);
                     } else {
