@@ -42,14 +42,12 @@ public  class  FenzuAdapter extends BaseAdapter {
     @Override
     public View getView(final int i, View view, ViewGroup parent) {
         ViewHolder viewHolder = null;
-        View view1 = null;
         if (view == null){
             viewHolder = new ViewHolder();
-            view1 = LayoutInflater.from(App.context).inflate(R.layout.item_fenzu,null);
-            viewHolder.tv1 = (TextView) view1.findViewById(R.id.item_fenzu_tv1);
-            viewHolder.tv2 = (TextView) view1.findViewById(R.id.item_fenzu_tv_name);
-            view1.setTag(viewHolder);
-            view = view1;
+            view = LayoutInflater.from(App.context).inflate(R.layout.item_fenzu,null);
+            viewHolder.tv1 = (TextView) view.findViewById(R.id.item_fenzu_tv1);
+            viewHolder.tv2 = (TextView) view.findViewById(R.id.item_fenzu_tv_name);
+            view.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) view.getTag();
         }
