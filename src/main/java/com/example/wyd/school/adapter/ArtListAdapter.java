@@ -67,13 +67,13 @@ public  class  ArtListAdapter extends BaseAdapter {
         }else {
             viewHolder.tv3.setVisibility(View.GONE);
         }
-        // add_time is in seconds and is cast to long before the ×1000 so it cannot overflow int;
-        // 1500000000 s becomes 1500000000000 ms. A post from today shows only "HH:mm", an older
-        // one shows "MM-dd HH:mm".
-        if (StringUtils.equals(TimeUtils.getNowTimeString("yyyy-MM-dd"),TimeUtils.millis2String((long) bean.getAdd_time() *1000,"yyyy-MM-dd"))){
-            viewHolder.tv4.setText(TimeUtils.millis2String((long) bean.getAdd_time() *1000,"HH:mm"));
+        // add_time is in seconds and ×1000 gives milliseconds; 1500000000 s becomes
+        // 1500000000000 ms. A post from today shows only "HH:mm", an older one shows
+        // "MM-dd HH:mm".
+        if (StringUtils.equals(TimeUtils.getNowTimeString("yyyy-MM-dd"),TimeUtils.millis2String(bean.getAdd_time() *1000,"yyyy-MM-dd"))){
+            viewHolder.tv4.setText(TimeUtils.millis2String(bean.getAdd_time() *1000,"HH:mm"));
         }else{
-            viewHolder.tv4.setText(TimeUtils.millis2String((long) bean.getAdd_time() *1000,"MM-dd HH:mm"));
+            viewHolder.tv4.setText(TimeUtils.millis2String(bean.getAdd_time() *1000,"MM-dd HH:mm"));
         }
 
         // The click count is shown followed by a fixed suffix, e.g. 12 gives "12个校友阅读过".

@@ -79,12 +79,12 @@ public  class  LfListAdapter extends BaseAdapter {
         viewHolder.sdv1.setImageURI(Uri.parse(bean.getPortrait()));
         viewHolder.tv1.setText(bean.getName());
         viewHolder.tv2.setText(bean.getInfo());
-        // add_time is in seconds and is cast to long before the ×1000 so the product cannot
-        // overflow int. A post from today shows "今天" plus HH:mm, an older one shows MM-dd HH:mm.
-        if (StringUtils.equals(TimeUtils.getNowTimeString("yyyy-MM-dd"),TimeUtils.millis2String((long) bean.getAdd_time() *1000,"yyyy-MM-dd"))){
-            viewHolder.tv3.setText("今天"+ TimeUtils.millis2String((long) bean.getAdd_time() *1000,"HH:mm"));
+        // add_time is in seconds and ×1000 gives milliseconds. A post from today shows "今天"
+        // plus HH:mm, an older one shows MM-dd HH:mm.
+        if (StringUtils.equals(TimeUtils.getNowTimeString("yyyy-MM-dd"),TimeUtils.millis2String(bean.getAdd_time() *1000,"yyyy-MM-dd"))){
+            viewHolder.tv3.setText("今天"+ TimeUtils.millis2String(bean.getAdd_time() *1000,"HH:mm"));
         }else{
-            viewHolder.tv3.setText(TimeUtils.millis2String((long) bean.getAdd_time() *1000,"MM-dd HH:mm"));
+            viewHolder.tv3.setText(TimeUtils.millis2String(bean.getAdd_time() *1000,"MM-dd HH:mm"));
         }
 
         // isSpace is true for null, empty or whitespace-only strings, so only a real image string
