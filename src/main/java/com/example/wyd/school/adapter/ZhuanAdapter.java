@@ -21,7 +21,7 @@ public class ZhuanAdapter extends BaseAdapter {
     private List<AllBean> beans;
 
     /**
-     * Unlike the other adapters, rows are inflated with the context passed in, not App.context.
+     * Rows are inflated with the context passed in, not App.context.
      */
     private Context context;
 
