@@ -99,7 +99,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
         }
         // Without a stored portrait, a resource URI inside this package is loaded instead.
         sdv.setImageURI(Uri.parse(
-                App.UserSp.getString("portrait", "res://com.example.wyd.school/2130903105")));
+                App.UserSp.getString("portrait", "res://com.example.wyd.school/" + R.mipmap.head_default)));
 
     }
 
