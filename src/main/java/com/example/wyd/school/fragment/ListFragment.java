@@ -104,15 +104,15 @@ public class ListFragment extends Fragment {
                 if (object.getInt("status") == 1) {
                     JSONObject data = object.getJSONObject("data");
                     JSONObject pageInfo = data.getJSONObject("pageInfo");
-                    JSONArray dataarry = data.getJSONArray("data");//返回所有值
+                    JSONArray dataArray = data.getJSONArray("data");//返回所有值
                     // size is stored as the last page number and checked in onLoadMoreBegin.
                     size = pageInfo.getInt("size");
-                    for (int i = 0; i < dataarry.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
                         if (type == 1) {
-                            PartBean bean = App.gson.fromJson(dataarry.get(i).toString(), PartBean.class);
+                            PartBean bean = App.gson.fromJson(dataArray.get(i).toString(), PartBean.class);
                             parts.add(bean);
                         } else if (type == 2) {
-                            AllBean bean = App.gson.fromJson(dataarry.get(i).toString(), AllBean.class);
+                            AllBean bean = App.gson.fromJson(dataArray.get(i).toString(), AllBean.class);
                             alls.add(bean);
                         }
 

@@ -135,15 +135,15 @@ public class StuRZFragment extends Fragment {
                     // false sends type 2; a missing tag fails on unboxing.
                     lv1.setAdapter(new StuRZAdapter(rzs, new StuRZAdapter.Callback() {
                         @Override
-                        public void click(View v, final int positon) {
+                        public void click(View v, final int position) {
                             if ((boolean) v.getTag()){
                                 progressHUD.showWithStatus("请等待");
                                 JSONObject object = new JSONObject();
                                 try {
                                     object.put("uid",App.UserSp.getString("id"));
-                                    // aid is the id of the entry at the clicked row, so positon
+                                    // aid is the id of the entry at the clicked row, so position
                                     // must index rzs, the list this adapter was built from.
-                                    object.put("aid",rzs.get(positon).getId());
+                                    object.put("aid",rzs.get(position).getId());
                                     object.put("type",1);
                                     XutilsHelper.XutilsPost(Constant.DOAUTH, object.toString(), new XutilsHelper.ComBack() {
                                         @Override
@@ -175,7 +175,7 @@ public class StuRZFragment extends Fragment {
                                 JSONObject object = new JSONObject();
                                 try {
                                     object.put("uid",App.UserSp.getString("id"));
-                                    object.put("aid",rzs.get(positon).getId());
+                                    object.put("aid",rzs.get(position).getId());
                                     object.put("type",2);
                                     XutilsHelper.XutilsPost(Constant.DOAUTH, object.toString(), new XutilsHelper.ComBack() {
                                         @Override
