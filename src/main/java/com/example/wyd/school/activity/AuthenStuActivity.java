@@ -35,7 +35,7 @@ import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.BaseActivity;
 import com.example.wyd.school.Utils.Constant;
 import com.example.wyd.school.Utils.CropUtils;
-import com.example.wyd.school.Utils.ImaeFactory;
+import com.example.wyd.school.Utils.ImageFactory;
 import com.example.wyd.school.Utils.KeybordUtils;
 import com.example.wyd.school.Utils.MyBitmapUtils;
 import com.example.wyd.school.Utils.ProvincePicker;
@@ -64,7 +64,7 @@ public class AuthenStuActivity extends BaseActivity implements View.OnClickListe
     private ImageView iv_back;
     private SimpleDraweeView sdv;
     private TextView tv_sex, tv_birth, tv_priv, tv_class, tv_commit;
-    private ImaeFactory imaeFactory;
+    private ImageFactory imageFactory;
     private String mclass, sex, birth, priv, pass, cid, sid, mid, name, phone;
     private EditText et_name;
     private RelativeLayout ll1;
@@ -101,7 +101,7 @@ public class AuthenStuActivity extends BaseActivity implements View.OnClickListe
         option2 = new ArrayList<List<String>>();
         option3 = new ArrayList<List<List<String>>>();
         schools = new ArrayList<>();
-        imaeFactory = new ImaeFactory();
+        imageFactory = new ImageFactory();
         tv_sex = (TextView) findViewById(R.id.authen_sex);
         tv_birth = (TextView) findViewById(R.id.authen_birth);
         tv_priv = (TextView) findViewById(R.id.authen_priv);
@@ -327,7 +327,7 @@ public class AuthenStuActivity extends BaseActivity implements View.OnClickListe
                 Bitmap bitmap = BitmapFactory.decodeFile(mphotoFile.toString());
                 if (bitmap != null) {
                     // The bitmap is scaled to 120 by 120 before display.
-                    bitmap = imaeFactory.ratio(bitmap, 120f, 120f);
+                    bitmap = imageFactory.ratio(bitmap, 120f, 120f);
                     sdv.setImageBitmap(CropUtils.setPicToSD(bitmap));
                 } else {
                     ToastUtils.showShortToast("图片保存失败，请检查读写权限是否开启");

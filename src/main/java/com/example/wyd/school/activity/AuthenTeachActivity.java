@@ -31,7 +31,7 @@ import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.BaseActivity;
 import com.example.wyd.school.Utils.Constant;
 import com.example.wyd.school.Utils.CropUtils;
-import com.example.wyd.school.Utils.ImaeFactory;
+import com.example.wyd.school.Utils.ImageFactory;
 import com.example.wyd.school.Utils.KeybordUtils;
 import com.example.wyd.school.Utils.MyBitmapUtils;
 import com.example.wyd.school.Utils.ProvincePicker;
@@ -67,7 +67,7 @@ public class AuthenTeachActivity extends BaseActivity implements View.OnClickLis
     private List<List<String>> option2;
     private SimpleDraweeView sdv;
 
-    private ImaeFactory imaeFactory;
+    private ImageFactory imageFactory;
     private String sid, gid;
     private String mclass;
 
@@ -85,7 +85,7 @@ public class AuthenTeachActivity extends BaseActivity implements View.OnClickLis
         option1 = new ArrayList<>();
         option2 = new ArrayList<>();
         schools = new ArrayList<>();
-        imaeFactory= new ImaeFactory();
+        imageFactory= new ImageFactory();
         tv_sex = (TextView) findViewById(R.id.authen_sex);
         tv_birth = (TextView) findViewById(R.id.authen_birth);
         tv_priv = (TextView) findViewById(R.id.authen_priv);
@@ -283,7 +283,7 @@ public class AuthenTeachActivity extends BaseActivity implements View.OnClickLis
                 case 2:
                     File mphotoFile = new File(CropUtils.headpath, "photo.png");
                     Bitmap bitmap = BitmapFactory.decodeFile(mphotoFile.toString());
-                    bitmap= imaeFactory.ratio(bitmap,120, 120);
+                    bitmap= imageFactory.ratio(bitmap,120, 120);
                     bitmap = CropUtils.setPicToSD(bitmap);
                     sdv.setImageBitmap(bitmap);// 显示图片
                     break;

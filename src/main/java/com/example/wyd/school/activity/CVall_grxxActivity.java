@@ -32,7 +32,7 @@ import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.Constant;
 import com.example.wyd.school.Utils.CropUtils;
 import com.example.wyd.school.Utils.DialogUtils;
-import com.example.wyd.school.Utils.ImaeFactory;
+import com.example.wyd.school.Utils.ImageFactory;
 import com.example.wyd.school.Utils.KeybordUtils;
 import com.example.wyd.school.Utils.MyBitmapUtils;
 import com.example.wyd.school.Utils.ProvincePicker;
@@ -69,7 +69,7 @@ public class CVall_grxxActivity extends AppCompatActivity implements View.OnClic
      */
     private String sex, birth, datastar, city, hukou;
 
-    private ImaeFactory imaeFactory;
+    private ImageFactory imageFactory;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class CVall_grxxActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        imaeFactory = new ImaeFactory();
+        imageFactory = new ImageFactory();
         rl_pic = (RelativeLayout) findViewById(R.id.rl_grxx);
         iv_back = (ImageView) findViewById(R.id.back);
         et_name = (EditText) findViewById(R.id.grxx_name);
@@ -331,7 +331,7 @@ public class CVall_grxxActivity extends AppCompatActivity implements View.OnClic
                     File mphotoFile = new File(CropUtils.headpath, "photo.png");
                     Bitmap bitmap = BitmapFactory.decodeFile(mphotoFile.toString());
                     // The bitmap is scaled to 120 by 120 before it is shown.
-                    bitmap = imaeFactory.ratio(bitmap, 120, 120);
+                    bitmap = imageFactory.ratio(bitmap, 120, 120);
                     sdv.setImageBitmap(CropUtils.setPicToSD(bitmap));
 
                     break;

@@ -29,7 +29,7 @@ import com.example.wyd.school.App;
 import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.Constant;
 import com.example.wyd.school.Utils.CropUtils;
-import com.example.wyd.school.Utils.ImaeFactory;
+import com.example.wyd.school.Utils.ImageFactory;
 import com.example.wyd.school.Utils.MyBitmapUtils;
 import com.example.wyd.school.Utils.XutilsHelper;
 import com.example.wyd.school.bean.JzBean;
@@ -77,7 +77,7 @@ public class CVpartActivity extends AppCompatActivity implements View.OnClickLis
     private RelativeLayout rl_topic;
 
     private String name,date,height,weight,QQ;
-    private ImaeFactory imaeFactory;
+    private ImageFactory imageFactory;
     private String sex,id,card;
 
     @Override
@@ -179,7 +179,7 @@ public class CVpartActivity extends AppCompatActivity implements View.OnClickLis
         rl_topic.setOnClickListener(this);
         ll_date.setOnClickListener(this);
         ll_addr.setOnClickListener(this);
-        imaeFactory=new ImaeFactory();
+        imageFactory=new ImageFactory();
 
         // Maps the checked button to the literal string the server stores; getData compares
         // against the same strings. If no button is ever checked the field stays null, and
@@ -362,7 +362,7 @@ public class CVpartActivity extends AppCompatActivity implements View.OnClickLis
                     // 120×120 before showing and storing it.
                     File mphotoFile = new File(headpath, "photo.png");
                     Bitmap bitmap = BitmapFactory.decodeFile(mphotoFile.toString());
-                    bitmap=imaeFactory.ratio(bitmap,120f,120f);
+                    bitmap=imageFactory.ratio(bitmap,120f,120f);
                     // 把得到的图片绑定在控件上显示
                     setPicToSD(bitmap);
                     break;
@@ -388,7 +388,7 @@ public class CVpartActivity extends AppCompatActivity implements View.OnClickLis
                 file.mkdirs();
             }
             try {
-                mbitmap=imaeFactory.ratio(mbitmap,120f,120f);
+                mbitmap=imageFactory.ratio(mbitmap,120f,120f);
                 fileOutputStream = new FileOutputStream(filename);
                 // JPEG at quality 100 despite the .png name; BitmapFactory decodes by content, so
                 // reading the file back is unaffected.

@@ -30,7 +30,7 @@ import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.BaseActivity;
 import com.example.wyd.school.Utils.Constant;
 import com.example.wyd.school.Utils.CropUtils;
-import com.example.wyd.school.Utils.ImaeFactory;
+import com.example.wyd.school.Utils.ImageFactory;
 import com.example.wyd.school.Utils.KeybordUtils;
 import com.example.wyd.school.Utils.MyBitmapUtils;
 import com.example.wyd.school.fragment.MineFragment;
@@ -54,7 +54,7 @@ public class MinePicActivity extends BaseActivity implements View.OnClickListene
     private SimpleDraweeView sdv;
     private EditText et;
     private TextView tv_save;
-    private ImaeFactory imaeFactory;
+    private ImageFactory imageFactory;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class MinePicActivity extends BaseActivity implements View.OnClickListene
         sdv.setImageURI(Uri.parse(App.UserSp.getString("portrait", "")));
         //个性签名
         et.setText(App.UserSp.getString("autograph", ""));
-        imaeFactory = new ImaeFactory();
+        imageFactory = new ImageFactory();
     }
 
     @Override
@@ -236,10 +236,10 @@ public class MinePicActivity extends BaseActivity implements View.OnClickListene
                 // cropped result
                 case 2:
                     // The crop output is read from headpath/photo.png and scaled by
-                    // imaeFactory.ratio to 120 by 120 before it is shown.
+                    // imageFactory.ratio to 120 by 120 before it is shown.
                     File mphotoFile = new File(CropUtils.headpath, "photo.png");
                     Bitmap bitmap = BitmapFactory.decodeFile(mphotoFile.toString());
-                    bitmap =  imaeFactory.ratio(bitmap,120,120);
+                    bitmap =  imageFactory.ratio(bitmap,120,120);
                     sdv.setImageBitmap(CropUtils.setPicToSD(bitmap));
                     break;
             }

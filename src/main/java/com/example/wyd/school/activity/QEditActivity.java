@@ -26,7 +26,7 @@ import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.BaseActivity;
 import com.example.wyd.school.Utils.Constant;
 import com.example.wyd.school.Utils.CropUtils;
-import com.example.wyd.school.Utils.ImaeFactory;
+import com.example.wyd.school.Utils.ImageFactory;
 import com.example.wyd.school.Utils.KeybordUtils;
 import com.example.wyd.school.Utils.MyBitmapUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -45,7 +45,7 @@ public class QEditActivity extends BaseActivity implements View.OnClickListener 
     private TextView tv_fb;
     private SimpleDraweeView sdv;
     private EditText et;
-    private ImaeFactory imaeFactory;
+    private ImageFactory imageFactory;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class QEditActivity extends BaseActivity implements View.OnClickListener 
     private void initView() {
         iv_back = (ImageView) findViewById(R.id.qedit_back);
         sdv = (SimpleDraweeView) findViewById(R.id.qedit_dv);
-        imaeFactory = new ImaeFactory();
+        imageFactory = new ImageFactory();
         tv_fb = (TextView) findViewById(R.id.qedit_tv_fb);
         tv_fb.setOnClickListener(this);
         iv_back.setOnClickListener(this);

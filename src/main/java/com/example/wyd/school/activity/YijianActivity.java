@@ -26,7 +26,7 @@ import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.BaseActivity;
 import com.example.wyd.school.Utils.Constant;
 import com.example.wyd.school.Utils.CropUtils;
-import com.example.wyd.school.Utils.ImaeFactory;
+import com.example.wyd.school.Utils.ImageFactory;
 import com.example.wyd.school.Utils.KeybordUtils;
 import com.example.wyd.school.Utils.MyBitmapUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -47,7 +47,7 @@ public class YijianActivity extends BaseActivity implements View.OnClickListener
     private EditText et;
     private Button but;
     private RadioGroup rg;
-    private ImaeFactory imaeFactory;
+    private ImageFactory imageFactory;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,7 +62,7 @@ public class YijianActivity extends BaseActivity implements View.OnClickListener
         rg=(RadioGroup)findViewById(R.id.yijian_rg);
         iv_back.setOnClickListener(this);
         sdv=(SimpleDraweeView)findViewById(R.id.yj_dv);
-        imaeFactory =new ImaeFactory();
+        imageFactory =new ImageFactory();
         but.setOnClickListener(this);
         sdv.setOnClickListener(this);
          sdv.setImageURI(Uri.parse("res://com.example.wyd.school/2130903115"));
@@ -152,7 +152,7 @@ public class YijianActivity extends BaseActivity implements View.OnClickListener
                 case 2:
                     File mphotoFile = new File(CropUtils.headpath,"photo.png");
                     Bitmap bitmap = BitmapFactory.decodeFile(mphotoFile.toString());
-                    bitmap = imaeFactory.ratio(bitmap, 300f, 300f);
+                    bitmap = imageFactory.ratio(bitmap, 300f, 300f);
                     sdv.setImageBitmap(CropUtils.setPicToSD(bitmap));
                     break;
             }
