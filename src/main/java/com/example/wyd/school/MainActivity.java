@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.utils.AppUtils;
 import com.blankj.utilcode.utils.ToastUtils;
-import com.example.wyd.school.Utils.KeybordUtils;
+import com.example.wyd.school.Utils.KeyboardUtils;
 import com.example.wyd.school.activity.AuthenticationActivity;
 import com.example.wyd.school.activity.GuideActivity;
 import com.example.wyd.school.activity.LoginActivity;
@@ -304,7 +304,7 @@ public class MainActivity extends FragmentActivity {
         // reaches its view.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (KeybordUtils.isShouldHideKeyboard(v, event)) {
+            if (KeyboardUtils.isShouldHideKeyboard(v, event)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }

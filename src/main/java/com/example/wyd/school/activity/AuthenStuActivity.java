@@ -36,7 +36,7 @@ import com.example.wyd.school.Utils.BaseActivity;
 import com.example.wyd.school.Utils.Constant;
 import com.example.wyd.school.Utils.CropUtils;
 import com.example.wyd.school.Utils.ImageFactory;
-import com.example.wyd.school.Utils.KeybordUtils;
+import com.example.wyd.school.Utils.KeyboardUtils;
 import com.example.wyd.school.Utils.MyBitmapUtils;
 import com.example.wyd.school.Utils.ProvincePicker;
 import com.example.wyd.school.Utils.RongUtils;
@@ -339,11 +339,11 @@ public class AuthenStuActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // On each finger-down, the keyboard is hidden when KeybordUtils reports the touch should
+        // On each finger-down, the keyboard is hidden when KeyboardUtils reports the touch should
         // hide it. super is always called, so the touch still reaches the views.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (KeybordUtils.isShouldHideKeyboard(v, ev)) {
+            if (KeyboardUtils.isShouldHideKeyboard(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }

@@ -33,7 +33,7 @@ import com.example.wyd.school.Utils.Constant;
 import com.example.wyd.school.Utils.CropUtils;
 import com.example.wyd.school.Utils.DialogUtils;
 import com.example.wyd.school.Utils.ImageFactory;
-import com.example.wyd.school.Utils.KeybordUtils;
+import com.example.wyd.school.Utils.KeyboardUtils;
 import com.example.wyd.school.Utils.MyBitmapUtils;
 import com.example.wyd.school.Utils.ProvincePicker;
 import com.example.wyd.school.Utils.XutilsHelper;
@@ -351,7 +351,7 @@ public class CVall_grxxActivity extends AppCompatActivity implements View.OnClic
         // keyboard.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (KeybordUtils.isShouldHideKeyboard(v, ev)) {
+            if (KeyboardUtils.isShouldHideKeyboard(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 2);

@@ -19,7 +19,7 @@ import com.example.wyd.school.App;
 import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.BaseActivity;
 import com.example.wyd.school.Utils.Constant;
-import com.example.wyd.school.Utils.KeybordUtils;
+import com.example.wyd.school.Utils.KeyboardUtils;
 import com.example.wyd.school.Utils.RongUtils;
 import com.example.wyd.school.Utils.XutilsHelper;
 import com.example.wyd.school.bean.UserBean;
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public boolean dispatchTouchEvent(MotionEvent ev) {//隐藏键盘
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (KeybordUtils.isShouldHideKeyboard(v, ev)) {
+            if (KeyboardUtils.isShouldHideKeyboard(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }

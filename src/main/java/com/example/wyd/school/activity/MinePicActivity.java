@@ -31,7 +31,7 @@ import com.example.wyd.school.Utils.BaseActivity;
 import com.example.wyd.school.Utils.Constant;
 import com.example.wyd.school.Utils.CropUtils;
 import com.example.wyd.school.Utils.ImageFactory;
-import com.example.wyd.school.Utils.KeybordUtils;
+import com.example.wyd.school.Utils.KeyboardUtils;
 import com.example.wyd.school.Utils.MyBitmapUtils;
 import com.example.wyd.school.fragment.MineFragment;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -196,14 +196,14 @@ public class MinePicActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * On touch-down outside the focused input (as judged by KeybordUtils.isShouldHideKeyboard),
+     * On touch-down outside the focused input (as judged by KeyboardUtils.isShouldHideKeyboard),
      * the keyboard is hidden. The event is still passed on in every case.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (KeybordUtils.isShouldHideKeyboard(v, ev)) {
+            if (KeyboardUtils.isShouldHideKeyboard(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }

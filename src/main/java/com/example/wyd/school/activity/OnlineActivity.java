@@ -14,7 +14,7 @@ import com.blankj.utilcode.utils.LogUtils;
 import com.example.wyd.school.App;
 import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.Constant;
-import com.example.wyd.school.Utils.KeybordUtils;
+import com.example.wyd.school.Utils.KeyboardUtils;
 import com.example.wyd.school.Utils.XutilsHelper;
 import com.example.wyd.school.adapter.OnlineAdapter;
 import com.example.wyd.school.bean.UserBean;
@@ -123,7 +123,7 @@ public class OnlineActivity extends AppCompatActivity implements View.OnClickLis
             View v = getCurrentFocus();
             // Only ACTION_DOWN is checked, so the keyboard is considered once per touch, not on
             // every move event.
-            if (KeybordUtils.isShouldHideKeyboard(v, ev)) {
+            if (KeyboardUtils.isShouldHideKeyboard(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 2);

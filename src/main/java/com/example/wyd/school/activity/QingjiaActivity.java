@@ -20,7 +20,7 @@ import com.example.wyd.school.App;
 import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.BaseActivity;
 import com.example.wyd.school.Utils.Constant;
-import com.example.wyd.school.Utils.KeybordUtils;
+import com.example.wyd.school.Utils.KeyboardUtils;
 
 import java.util.Date;
 
@@ -159,7 +159,7 @@ public class QingjiaActivity extends BaseActivity implements View.OnClickListene
        // views.
        if (ev.getAction()==MotionEvent.ACTION_DOWN){
            View v = getCurrentFocus();
-           if (KeybordUtils.isShouldHideKeyboard(v, ev)) {
+           if (KeyboardUtils.isShouldHideKeyboard(v, ev)) {
                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
            }

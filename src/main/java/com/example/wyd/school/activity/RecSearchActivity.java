@@ -19,7 +19,6 @@ import com.blankj.utilcode.utils.ToastUtils;
 import com.example.wyd.school.App;
 import com.example.wyd.school.R;
 import com.example.wyd.school.Utils.Constant;
-import com.example.wyd.school.Utils.KeybordUtils;
 import com.example.wyd.school.Utils.XutilsHelper;
 import com.example.wyd.school.adapter.AllListAdapter;
 import com.example.wyd.school.adapter.PartListAdapter;
@@ -275,11 +274,11 @@ public class RecSearchActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Hides the keyboard on a touch that KeybordUtils says should dismiss it. The event is
+        // Hides the keyboard on a touch that Utils.KeyboardUtils says should dismiss it. The event is
         // still dispatched normally.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (KeybordUtils.isShouldHideKeyboard(v, ev)) {
+            if (com.example.wyd.school.Utils.KeyboardUtils.isShouldHideKeyboard(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }

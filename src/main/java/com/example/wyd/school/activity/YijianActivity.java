@@ -27,7 +27,7 @@ import com.example.wyd.school.Utils.BaseActivity;
 import com.example.wyd.school.Utils.Constant;
 import com.example.wyd.school.Utils.CropUtils;
 import com.example.wyd.school.Utils.ImageFactory;
-import com.example.wyd.school.Utils.KeybordUtils;
+import com.example.wyd.school.Utils.KeyboardUtils;
 import com.example.wyd.school.Utils.MyBitmapUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -163,7 +163,7 @@ public class YijianActivity extends BaseActivity implements View.OnClickListener
         // Checked only on ACTION_DOWN, so a drag or release does not hide the keyboard again.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (KeybordUtils.isShouldHideKeyboard(v, event)) {
+            if (KeyboardUtils.isShouldHideKeyboard(v, event)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 /** Whether a touch falls outside the focused EditText, so the keyboard should go. */
-public class KeybordUtils {
+public class KeyboardUtils {
 
     public static boolean isShouldHideKeyboard(View v, MotionEvent event) {
         if (!(v instanceof EditText)) {
