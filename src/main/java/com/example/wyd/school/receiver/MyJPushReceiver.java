@@ -27,12 +27,12 @@ public class MyJPushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
 
-        String extrass=bundle.getString(JPushInterface.EXTRA_EXTRA);
+        String extra=bundle.getString(JPushInterface.EXTRA_EXTRA);
         // Defaults to 1, so a tapped notification with no extra opens SignActivity.
         int tid=1;
         try {
-            if (!StringUtils.isSpace(extrass)) {
-                JSONObject jsonObject = new JSONObject(extrass);
+            if (!StringUtils.isSpace(extra)) {
+                JSONObject jsonObject = new JSONObject(extra);
                 // Throws JSONException when "tid" is absent or not numeric; the catch then skips
                 // the launch below.
                 tid=jsonObject.getInt("tid");
