@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
-/** A ExpandableListView that shows all its rows, for use inside a scrolling page. */
+/** An ExpandableListView that shows all its rows, for use inside a scrolling page. */
 public class MyExpandableListView extends ExpandableListView {
 
     public MyExpandableListView(Context context, AttributeSet attrs) {
