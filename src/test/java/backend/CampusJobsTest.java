@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J11–J26 of the 校园 tab, from MainActivity's grid (logged in) or BrowseActivity (guest). */
+/** The jobs of the 校园 tab, from MainActivity's grid (logged in) or BrowseActivity (guest). */
 public class CampusJobsTest extends JobTestBase {
     private static final String TEACHER = "13800000001", STUDENT = "13800000002";
 
@@ -106,7 +106,7 @@ public class CampusJobsTest extends JobTestBase {
 
     /** Also a banner whose text another banner has: each shows its own slide. */
     @Test
-    public void j11HomeShowsSchoolNoticesAndOpensThem() {
+    public void homeShowsSchoolNoticesAndOpensThem() {
         backend.insert("banners", Backend.row("sid", "1", "image", Backend.BASE + "img/b4", "content", "<p>欢迎新同学入学</p>"));
         MainActivity main = home(STUDENT);
         TextView line = marquee(main);
@@ -136,7 +136,7 @@ public class CampusJobsTest extends JobTestBase {
         open(main, R.id.home_gv, 0, SurveyActivity.class);
     }
 
-    /** Where a guest's other cells lead, and their lists loaded without a uid (AccountJobsTest.j05 has the rest). */
+    /** Where a guest's other cells lead, and their lists loaded without a uid (AccountJobsTest.browseASchoolAsAGuest has the rest). */
     @Test
     public void guestBrowsesSchoolWithoutAccount() {
         LoginActivity login = open(startMain(), R.id.home_gv, 0, LoginActivity.class);
@@ -156,7 +156,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j12SurveyHasOneTabPerTopic() {
+    public void surveyHasOneTabPerTopic() {
         SurveyActivity a = cell(STUDENT, 0, SurveyActivity.class);
         TabLayout tabs = (TabLayout) a.findViewById(R.id.sur_tabbar);
         waitFor(() -> tabs.getTabCount() == 5);
@@ -166,7 +166,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j13NewsListOpensArticle() {
+    public void newsListOpensArticle() {
         NewsActivity a = cell(STUDENT, 1, NewsActivity.class);
         ListView lv = rows(a, R.id.news_lv, 5);
         assertEquals("我院在全省职业技能大赛中获一等奖", row(lv, 0, R.id.item_news_tv_title));
@@ -204,7 +204,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j14NoticesOfTheSchool() {
+    public void noticesOfTheSchool() {
         TongZhiActivity a = cell(STUDENT, 2, TongZhiActivity.class);
         ListView lv = rows(a, R.id.tongzhi_lv, 3);
         assertEquals("关于2024年清明节放假的通知", row(lv, 0, R.id.item_art_tv_title));
@@ -213,7 +213,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j15SceneryAndAidPolicyPages() {
+    public void sceneryAndAidPolicyPages() {
         MainActivity main = home(STUDENT);
         FengguangActivity scenery = open(main, R.id.home_gv, 3, FengguangActivity.class);
         assertTrue(html(scenery, R.id.fegnguang_web).contains("阳光职业技术学院的湖畔"));
@@ -223,7 +223,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j16MajorsOpenTheirPages() {
+    public void majorsOpenTheirPages() {
         YuanxiActivity a = cell(STUDENT, 5, YuanxiActivity.class);
         ListView lv = rows(a, R.id.zs01_lv, 4);
         assertEquals("会计", ((TextView) row(lv, 1)).getText().toString());
@@ -234,7 +234,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j17AdmissionsTabsAndOnlineButton() {
+    public void admissionsTabsAndOnlineButton() {
         ZhaoshengActivity a = cell(STUDENT, 6, ZhaoshengActivity.class);
         TabLayout tabs = (TabLayout) a.findViewById(R.id.zs_tabbar);
         waitFor(() -> ((ViewPager) a.findViewById(R.id.zs_viewpager)).getAdapter() != null);
@@ -246,7 +246,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j18WorkArticlesOpenTheirLinks() {
+    public void workArticlesOpenTheirLinks() {
         backend.find("news", "title", "杭州某科技公司招聘软件测试员").remove("bm");
         ArtListActivity a = cell(STUDENT, 7, ArtListActivity.class);
         assertEquals("工作推荐", text(a, R.id.art_tv_title));
@@ -259,7 +259,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j19FamousTeachers() {
+    public void famousTeachers() {
         MingTeaActivity a = cell(STUDENT, 8, MingTeaActivity.class);
         ListView lv = rows(a, R.id.ming_lv, 4);
         assertEquals("刘芳", row(lv, 1, R.id.item_gv_tv));
@@ -268,7 +268,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j20ServicesOpenTheirTargets() {
+    public void servicesOpenTheirTargets() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
         clickItem((GridView) s.findViewById(R.id.service_gv), 4);
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
@@ -302,7 +302,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j21GradesPerGroup() {
+    public void gradesPerGroup() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
         ChengjiActivity a = open(s, R.id.service_gv, 0, ChengjiActivity.class);
         ListView lv = rows(a, R.id.chengji_lv, 4);
@@ -335,7 +335,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j22TimetableOfTheClass() {
+    public void timetableOfTheClass() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
         KechengActivity a = open(s, R.id.service_gv, 1, KechengActivity.class);
         GridView gv = rows(a, R.id.courceDetail, 28);
@@ -345,7 +345,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j23SalaryOfTheTeacherPerMonth() {
+    public void salaryOfTheTeacherPerMonth() {
         SchoolServiceActivity s = cell(TEACHER, 9, SchoolServiceActivity.class);
         TeacherMoneyActivity a = open(s, R.id.service_gv, 0, TeacherMoneyActivity.class);
         ListView lv = rows(a, R.id.tmoney_lv, 3);
@@ -360,7 +360,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j24OfficePhonesAndCalendar() {
+    public void officePhonesAndCalendar() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
         BanGongTelActivity tel = open(s, R.id.service_gv, 2, BanGongTelActivity.class);
         assertEquals("办公电话", text(tel, R.id.bangong_tv));
@@ -371,7 +371,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j25LostAndFoundListsContactsAndPosts() {
+    public void lostAndFoundListsContactsAndPosts() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
         failOnce("getlose");
         LostAndFoundActivity a = open(s, R.id.service_gv, 7, LostAndFoundActivity.class);
@@ -413,7 +413,7 @@ public class CampusJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j26FleaMarketPostIsListed() {
+    public void fleaMarketPostIsListed() {
         SchoolServiceActivity s = cell(STUDENT, 9, SchoolServiceActivity.class);
         failOnce("gettc");
         TiaoSActivity a = open(s, R.id.service_gv, 8, TiaoSActivity.class);
@@ -439,7 +439,7 @@ public class CampusJobsTest extends JobTestBase {
         assertEquals("李明", row(lv, 0, R.id.item_q_tv_name));
     }
 
-    /** J06's list (a guest's 升学政策): a failed first load is told and a pull loads it; a refresh that the server refuses empties it and ends. */
+    /** A guest's 升学政策 list: a failed first load is told and a pull loads it; a refresh that the server refuses empties it and ends. */
     @Test
     public void furtherStudyListFailures() throws Exception {
         backend.stop();
@@ -454,7 +454,7 @@ public class CampusJobsTest extends JobTestBase {
         waitFor(() -> lv.getCount() == 0 && !frame.isRefreshing());
     }
 
-    /** J58's part-time search (from the 招聘 tab, here for the stand-in's endpoints): a failed load-more is told and given back; a refused search empties the list. */
+    /** The part-time search (from the 招聘 tab, here for the stand-in's endpoints): a failed load-more is told and given back; a refused search empties the list. */
     @Test
     public void searchFailures() throws Exception {
         RecruitFragment.cityid = 187;
@@ -475,7 +475,7 @@ public class CampusJobsTest extends JobTestBase {
         waitFor(() -> lv.getCount() == 0);
     }
 
-    /** J18's list: a failed first load closes the HUD and is told; a refresh that the server refuses empties it and ends. */
+    /** The work articles list: a failed first load closes the HUD and is told; a refresh that the server refuses empties it and ends. */
     @Test
     public void workArticlesFailures() throws Exception {
         MainActivity main = home(STUDENT);
@@ -492,7 +492,7 @@ public class CampusJobsTest extends JobTestBase {
         waitFor(() -> lv.getCount() == 0 && !frame.isRefreshing());
     }
 
-    /** J14: notices that come while the screen is stopped show when it is back. */
+    /** Notices that come while the screen is stopped show when it is back. */
     @Test
     public void noticesComeWhileStopped() {
         login(STUDENT);

@@ -56,7 +56,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationListFragment;
 
 /**
- * Jobs J41, J43–J50 (学信 and 校友录 tabs) with seed teacher 13800000001 (id 1, groups g1 同事,
+ * The jobs of the 学信 and 校友录 tabs, with seed teacher 13800000001 (id 1, groups g1 同事,
  * g2 学生) and student 13800000002 (id 2, groups g3 同学, g4 老师). In package backend to read the
  * stand-in's tables.
  */
@@ -112,7 +112,7 @@ public class FriendJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j49SearchFindsUserAndOpensProfile() {
+    public void searchFindsUserAndOpensProfile() {
         MainActivity main = circle(TEACHER);
         click(main, R.id.friend_add);
         FriendAddActivity add = open(main, FriendAddActivity.class);
@@ -134,7 +134,7 @@ public class FriendJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j49CreateGroupWithAFriend() {
+    public void createGroupWithAFriend() {
         call("addfriend", "uid", "2", "fid", "1", "gid", "g3");
         call("handlefriend", "uid", "1", "nid", Backend.s(backend.find("requests", "uid", "1"), "id"), "gid", "g2", "type", "1");
         MainActivity main = circle(TEACHER);
@@ -154,7 +154,7 @@ public class FriendJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j50ProfileSendsRequestIntoChosenGroupAndCalls() {
+    public void profileSendsRequestIntoChosenGroupAndCalls() {
         login(TEACHER);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class).putExtra("fid", "2");
         UserDetailActivity detail = launch(UserDetailActivity.class, i);
@@ -180,7 +180,7 @@ public class FriendJobsTest extends JobTestBase {
 
     /** Accept versus reject: each acts on its own row; accepting puts each in the other's group. */
     @Test
-    public void j45AcceptOrRejectRequestsFromPush() {
+    public void acceptOrRejectRequestsFromPush() {
         JsonObject third = backend.find("users", "id", "2").deepCopy();
         third.addProperty("id", "3");
         third.addProperty("name", "张华");
@@ -261,7 +261,7 @@ public class FriendJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j43FriendsSeeEachOtherInTheirGroupsAndChat() {
+    public void friendsSeeEachOtherInTheirGroupsAndChat() {
         call("addfriend", "uid", "1", "fid", "2", "gid", "g2");
         call("handlefriend", "uid", "2", "nid", backend.find("requests", "uid", "2").get("id").getAsString(), "gid", "g3", "type", "1");
         MainActivity main = circle(STUDENT);
@@ -322,7 +322,7 @@ public class FriendJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j41ConversationStartedFromProfileIsListedInXuexinTab() throws Exception {
+    public void conversationStartedFromProfileIsListedInXuexinTab() throws Exception {
         login(TEACHER);
         App.SysSp.putBoolean("isFirst", false);
         RongIM.conversations.clear();
@@ -347,7 +347,7 @@ public class FriendJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j44DeleteFriendGroup() {
+    public void deleteFriendGroup() {
         MainActivity main = circle(STUDENT);
         ExpandableListView elv = friends(main);
         elv.getOnItemLongClickListener().onItemLongClick(elv, elv.getChildAt(0), 0, 0);
@@ -368,7 +368,7 @@ public class FriendJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j48PublishWithPicture() throws Exception {
+    public void publishWithPicture() throws Exception {
         MainActivity main = circle(TEACHER);
         click(main, R.id.friend_edit);
         Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -392,7 +392,7 @@ public class FriendJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j46FeedLikeReportAndBlock() {
+    public void feedLikeReportAndBlock() {
         MainActivity main = circle(STUDENT);
         ListView lv = feed(main);
         assertEquals("今天图书馆的人好多。", text(shown(lv, 0), R.id.item_q_tv_content));
@@ -420,7 +420,7 @@ public class FriendJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j47CommentAndReplyOnPost() {
+    public void commentAndReplyOnPost() {
         call("commentarticle", "uid", "1", "sid", "a1", "content", "欢迎留言", "type", "1");
         MainActivity main = circle(STUDENT);
         QDetailActivity d = open(main, feed(main), 1, QDetailActivity.class);

@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.List;
 
 
-/** Jobs J60–J79 of the 我的 tab, against the backend stand-in. */
+/** The jobs of the 我的 tab, against the backend stand-in. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class MineJobsTest extends JobTestBase {
     private static final String STUDENT = "13800000002";
@@ -102,7 +102,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j60ProfileHeaderAvatarAndSignature() throws Exception {
+    public void profileHeaderAvatarAndSignature() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         mine(STUDENT);
         assertEquals("李明", text(main, R.id.tv_name));
@@ -139,7 +139,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j61j62OwnPostsAndCircleSettingsListBlockedUsers() {
+    public void ownPostsAndCircleSettingsListBlockedUsers() {
         backend.table("blacks").add(Backend.row("uid", "2", "bid", "1"));
         mine(STUDENT);
         failOnce("articlelist");
@@ -155,7 +155,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j63VerificationStatus() {
+    public void verificationStatus() {
         mine(STUDENT);
         assertEquals("您的身份已经审核通过", text(open(main, R.id.mine_gv1, 1, SuccessActivity.class), R.id.success_tv1));
         App.UserSp.putInt("is_rz", 1);
@@ -166,7 +166,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j64InviteFamilyWithSmsCode() {
+    public void inviteFamilyWithSmsCode() {
         backend.table("parents").add(Backend.row("uid", "2", "type", "1", "phone", "13911111111"));
         mine(STUDENT);
         clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv1), 2);
@@ -205,7 +205,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j65VisitorsOfMyProfile() {
+    public void visitorsOfMyProfile() {
         JsonObject visit = backend.insert("visits", Backend.row("uid", "2", "vid", "1"));
         mine(STUDENT);
         ListView lv = rows(open(main, R.id.mine_gv1, 3, FangkejiluActivity.class), R.id.fkjl_lv, 1);
@@ -214,7 +214,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j66PartTimeCvSavedAndReloaded() throws Exception {
+    public void partTimeCvSavedAndReloaded() throws Exception {
         // A partly filled record, without sex, identity or health, is shown.
         backend.table("jz").add(Backend.row("uid", "2", "qq", "12345"));
         mine(STUDENT);
@@ -247,7 +247,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j67CvOverviewMarksSavedParts() {
+    public void cvOverviewMarksSavedParts() {
         backend.table("cv").add(Backend.row("uid", "2", "type", "1", "name", "李明"));
         backend.table("cv").add(Backend.row("uid", "2", "type", "3", "name", "阳光职业技术学院"));
         backend.table("cv").add(Backend.row("uid", "1", "type", "2", "nature", "全职"));
@@ -258,7 +258,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j68CvPersonalInfo() throws Exception {
+    public void cvPersonalInfo() throws Exception {
         CVall_grxxActivity g = cvPart(R.id.ll_grxx, CVall_grxxActivity.class);
         click(g, R.id.rl_grxx);
         photo(g, 0, null);
@@ -288,7 +288,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j69CvJobIntention() {
+    public void cvJobIntention() {
         CVall_qzyxActivity z = cvPart(R.id.ll_qzyx, CVall_qzyxActivity.class);
         click(z, R.id.qzyx_tv1);
         sheet(1);
@@ -304,7 +304,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j70CvEducation() {
+    public void cvEducation() {
         CVlv_jybj list = cvPart(R.id.ll_jybj, CVlv_jybj.class);
         waitFor(() -> list.isFinishing());
         CVall_jybjActivity j = open(list, CVall_jybjActivity.class);
@@ -337,7 +337,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j71CvWorkAndProjectExperience() {
+    public void cvWorkAndProjectExperience() {
         CVall_gzjyActivity w = cvPart(R.id.ll_gzjy, CVall_gzjyActivity.class);
         type(w, R.id.et_name, "星光科技");
         type(w, R.id.et_nature, "测试员");
@@ -360,7 +360,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j72CvSelfEvaluation() {
+    public void cvSelfEvaluation() {
         CVall_zwpjActivity e = cvPart(R.id.ll_zwpj, CVall_zwpjActivity.class);
         type(e, R.id.zwpj_et, "踏实肯干");
         click(e, R.id.zwpj_save);
@@ -404,7 +404,7 @@ public class MineJobsTest extends JobTestBase {
      * reload empties the list; a page whose first load was refused loads on a pull.
      */
     @Test
-    public void j73ApplicationsAndFavouritesListed() throws Exception {
+    public void applicationsAndFavouritesListed() throws Exception {
         Runnable seed = () -> {
             for (int i = 101; i <= 106; i++) {
                 backend.insert("entered", Backend.row("uid", "2", "eid", "" + i, "type", "1"));
@@ -440,7 +440,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j74ChangeBoundPhone() {
+    public void changeBoundPhone() {
         mine(STUDENT);
         AccountSafeActivity safe = open(main, R.id.mine_gv3, 0, AccountSafeActivity.class);
         sms(safe, STUDENT);
@@ -464,7 +464,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j75SystemNoticesPagedAndOpened() {
+    public void systemNoticesPagedAndOpened() {
         mine(STUDENT);
         failOnce("getarticlelist");
         XiTongNotice n = open(main, R.id.mine_gv3, 1, XiTongNotice.class);
@@ -479,7 +479,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j76FeedbackWithPicture() throws Exception {
+    public void feedbackWithPicture() throws Exception {
         mine(STUDENT);
         YijianActivity y = open(main, R.id.mine_gv3, 2, YijianActivity.class);
         click(y, R.id.yj_dv);
@@ -493,7 +493,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j77VersionCheckBothWays() {
+    public void versionCheckBothWays() {
         mine(STUDENT);
         clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv3), 3);
         waitForToast("已是最新版本");
@@ -507,7 +507,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j78ClearCache() throws Exception {
+    public void clearCache() throws Exception {
         mine(STUDENT);
         File old = new File(main.getCacheDir(), "old.tmp");
         assertTrue(old.createNewFile());
@@ -518,7 +518,7 @@ public class MineJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j79LogOutForgetsAccount() {
+    public void logOutForgetsAccount() {
         mine(STUDENT);
         clickItem((AdapterView<?>) main.findViewById(R.id.mine_gv3), 5);
         System.setSecurityManager(new SecurityManager() {

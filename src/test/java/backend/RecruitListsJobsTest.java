@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * The 招聘 tab's paged lists (J53, J54, J57) when a load fails: a lost connection on load-more is
- * told and the next pull asks for that page again; a page 1 answer with a status other than 1
- * empties the list and ends the pull.
+ * The 招聘 tab's paged lists (part-time, full-time, job fairs) when a load fails: a lost
+ * connection on load-more is told and the next pull asks for that page again; a page 1 answer
+ * with a status other than 1 empties the list and ends the pull.
  */
 @Config(qualifiers = "h2000dp")
 public class RecruitListsJobsTest extends JobTestBase {

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Start-up and account jobs J01–J10, and the login, SMS and tab-gate rules they rest on. */
+/** Start-up and account jobs, and the login, SMS and tab-gate rules they rest on. */
 public class AccountJobsTest extends JobTestBase {
     private static final String NEW = "13900000009", TEACHER = "13800000001", STUDENT = "13800000002";
     private final Map<Activity, ActivityController<?>> open = new LinkedHashMap<>();
@@ -125,7 +125,7 @@ public class AccountJobsTest extends JobTestBase {
         return reg;
     }
 
-    /** J04 from the login screen: registers phone at school 1; gives the identity screen's Intent. */
+    /** Registration from the login screen: registers phone at school 1; gives the identity screen's Intent. */
     private Intent register(String phone) {
         RegisterActivity reg = registerForm(phone);
         click(reg, R.id.reg_commit);
@@ -138,7 +138,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j01_autoLoginAtStartRefreshesTheStoredProfile() {
+    public void autoLoginAtStartRefreshesTheStoredProfile() {
         App.UserSp.putString("phone", TEACHER);
         App.UserSp.putString("pass", "123456");
         App.UserSp.putInt("role", 0);
@@ -153,7 +153,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j02_splashGuideOnFirstRunAndBackTwiceExits() {
+    public void splashGuideOnFirstRunAndBackTwiceExits() {
         MainActivity main = startMain();
         assertEquals(View.GONE, main.findViewById(R.id.main_dv).getVisibility());
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -172,7 +172,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j03_loginFromAGatedTabStoresTheSession() {
+    public void loginFromAGatedTabStoresTheSession() {
         MainActivity main = home(null);
         tab(main, 4);
         assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
@@ -189,7 +189,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j04_registerWithTheSmsCode() {
+    public void registerWithTheSmsCode() {
         Intent next = register(NEW);
         assertEquals(NEW, next.getStringExtra("phone"));
         assertEquals("654321", next.getStringExtra("pass"));
@@ -200,7 +200,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j05_browseASchoolAsAGuest() {
+    public void browseASchoolAsAGuest() {
         backend.insert("banners", Backend.row("sid", "2", "image", Backend.BASE + "img/b5", "content", "<p>滨江中学欢迎你</p>"));
         MainActivity main = home(null);
         ChooseActivity choose = choose(2, 1);
@@ -224,7 +224,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j06_furtherStudyListsPageOn() {
+    public void furtherStudyListsPageOn() {
         backend.insert("rise", Backend.row("kind", "lb", "image", Backend.BASE + "img/r3", "content", "<p>升学直通车</p>"));
         EntranceActivity entrance = open(EntranceActivity.class);
         GridView tiles = rows(entrance, R.id.entrance_gv2, 2);
@@ -247,7 +247,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j07_resetAForgottenPassword() {
+    public void resetAForgottenPassword() {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.forget);
         AccountSafeActivity safe = follow(login, AccountSafeActivity.class);
@@ -268,7 +268,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j08_chooseIdentityOrSkip() {
+    public void chooseIdentityOrSkip() {
         Intent i = register(NEW);
         AuthenticationActivity a = open(AuthenticationActivity.class, i);
         click(a, R.id.authen_teach);
@@ -290,7 +290,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j09_studentVerificationThenLogin() {
+    public void studentVerificationThenLogin() {
         AuthenticationActivity a = open(AuthenticationActivity.class, register(NEW));
         click(a, R.id.authen_stu);
         AuthenStuActivity stu = follow(a, AuthenStuActivity.class);
@@ -313,7 +313,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void j10_teacherVerificationAfterThePhotoPermission() {
+    public void teacherVerificationAfterThePhotoPermission() {
         AuthenticationActivity a = open(AuthenticationActivity.class, register(NEW));
         click(a, R.id.authen_teach);
         AuthenTeachActivity tea = follow(a, AuthenTeachActivity.class);

@@ -41,11 +41,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import io.rong.imkit.ConversationActivity;
 
-/** The jobs of 校园 part 2 (J27–J40, J51, J52), each from where the user starts it, against the stand-in. */
+/** The 校园 tab's attendance, leave, messaging, enrolment, referral and verification jobs, each from where the user starts it, against the stand-in. */
 public class AttendJobsTest extends AttendTestBase {
 
     @Test
-    public void j27StudentChecksIn() {
+    public void studentChecksIn() {
         window(-30, 30);
         locate(30.2745, 120.1555);
         MainActivity main = home(STUDENT);
@@ -63,7 +63,7 @@ public class AttendJobsTest extends AttendTestBase {
 
     /** A family member (role 2) asks leave for the student whose phone list holds theirs. */
     @Test
-    public void j28FamilyAsksLeave() {
+    public void familyAsksLeave() {
         user("3", 2, 2, "");
         insert("parents", "{'uid':'2','phone':'13800000003','type':1}");
         locate(30.2745, 120.1555);
@@ -88,7 +88,7 @@ public class AttendJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j29LeaveRecordsShowTheDecision() {
+    public void leaveRecordsShowTheDecision() {
         user("3", 2, 2, "");
         insert("parents", "{'uid':'2','phone':'13800000003','type':1}");
         leave("病假", 1);
@@ -104,7 +104,7 @@ public class AttendJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j30TeacherSeesTheDay() {
+    public void teacherSeesTheDay() {
         classDays(true);
         user("3", 1, 2, "");
         signed("2", 1);
@@ -117,7 +117,7 @@ public class AttendJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j31TeacherOpensAStudentFromTheList() {
+    public void teacherOpensAStudentFromTheList() {
         classDays(true);
         signed("2", 1);
         login(TEACHER);
@@ -136,7 +136,7 @@ public class AttendJobsTest extends AttendTestBase {
 
     /** The review list of the head teacher (same class): approve a request on a reused row, reject another. */
     @Test
-    public void j32TeacherApprovesAndRejectsLeave() {
+    public void teacherApprovesAndRejectsLeave() {
         JsonObject first = leave("病假", 0), second = leave("事假", 0), third = leave("补办身份证", 0);
         login(TEACHER);
         SignTeachActivity teach = launch(SignTeachActivity.class);
@@ -154,7 +154,7 @@ public class AttendJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j33ClassLeaveHistory() {
+    public void classLeaveHistory() {
         leave("病假", 1);
         leave("事假", 0);
         leave("调休", 0);
@@ -170,7 +170,7 @@ public class AttendJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j34TeacherMessaging() {
+    public void teacherMessaging() {
         insert("groups", "{'name':'班主任工作群','uid':'1','members':['1','2']}");
         MainActivity main = home(TEACHER);
         cell(main, 11);
@@ -181,7 +181,7 @@ public class AttendJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j35StudentOpensAWorkGroup() {
+    public void studentOpensAWorkGroup() {
         JsonObject group = insert("groups", "{'name':'计算机1班家校群','uid':'1','members':['1','2']}");
         MainActivity main = home(STUDENT);
         cell(main, 11);
@@ -193,7 +193,7 @@ public class AttendJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j36Enrolment() {
+    public void enrolment() {
         MainActivity main = home(STUDENT);
         click(main, R.id.home_but_baoming);
         ActivityController<OnlineActivity> c = Robolectric.buildActivity(OnlineActivity.class, next(main, OnlineActivity.class)).setup();
@@ -233,7 +233,7 @@ public class AttendJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j37Referrals() {
+    public void referrals() {
         user("3", 0, 0, "2");
         MainActivity main = home(STUDENT);
         click(main, R.id.home_but_tuijian);
@@ -247,7 +247,7 @@ public class AttendJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j38Earnings() {
+    public void earnings() {
         login(STUDENT);
         MoneyActivity money = launch(MoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoneyActivity.class)
                 .putExtra("zsy", "200.00").putExtra("ktx", "100.00").putExtra("yj", "100.00"));
@@ -259,7 +259,7 @@ public class AttendJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j39Withdrawal() {
+    public void withdrawal() {
         login(STUDENT);
         TixianActivity tx = launch(TixianActivity.class, new Intent(RuntimeEnvironment.getApplication(), TixianActivity.class).putExtra("ktx", "100.00"));
         assertEquals("李明", text(tx, R.id.tx_name));
@@ -273,7 +273,7 @@ public class AttendJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j40MyReferrals() {
+    public void myReferrals() {
         user("3", 1, 2, "2");
         user("4", 0, 0, "3");
         login(STUDENT);
@@ -287,7 +287,7 @@ public class AttendJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j51ContactsDirectory() {
+    public void contactsDirectory() {
         MainActivity main = home(TEACHER);
         cell(main, 11);
         XiaoXinActivity xx = open(main, XiaoXinActivity.class);
@@ -303,7 +303,7 @@ public class AttendJobsTest extends AttendTestBase {
 
     /** Two students wait in the head teacher's class: approve the first row, reject the other. */
     @Test
-    public void j52TeacherApprovesAndRejectsVerification() {
+    public void teacherApprovesAndRejectsVerification() {
         user("3", 1, 1, "");
         user("4", 1, 1, "");
         MainActivity main = home(TEACHER);

@@ -27,7 +27,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.TimeZone;
 
-/** Helpers of the attendance, leave, messaging, enrolment and referral tests (issue 9). */
+/** Helpers of the attendance, leave, messaging, enrolment and referral tests. */
 public abstract class AttendTestBase extends JobTestBase {
     static final String STUDENT = "13800000002", TEACHER = "13800000001";
     private final TimeZone zone = TimeZone.getDefault();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import backend.Backend;
 
-/** Jobs J53–J59 from the 招聘 tab: part-time, full-time, job-fair and exam lists, search, details. */
+/** Jobs from the 招聘 tab: part-time, full-time, job-fair and exam lists, search, details. */
 @Config(qualifiers = "h2000dp")
 public class RecruitJobsTest extends JobTestBase {
     private MainActivity main;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Push routing (J80), web and article pages with QQ share (J81), repair requests (J82), and the contacts screen for students. */
+/** Push routing, web and article pages with QQ share, repair requests, and the contacts screen for students. */
 public class SharedJobsTest extends AttendTestBase {
     private static final String OPENED = JPushInterface.ACTION_NOTIFICATION_OPENED, RECEIVED = JPushInterface.ACTION_NOTIFICATION_RECEIVED;
     private static final Class<?>[] ROUTE = {null, SignActivity.class, TongZhiActivity.class, NewFriendActivity.class, XiTongNotice.class,
@@ -58,7 +58,7 @@ public class SharedJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j80TappedPushesOpenTheirScreensWithTheirExtras() {
+    public void tappedPushesOpenTheirScreensWithTheirExtras() {
         login(STUDENT);
         SignActivity sign = tap(1, SignActivity.class);
         waitFor(() -> !text(sign, R.id.tv_time).isEmpty());
@@ -107,7 +107,7 @@ public class SharedJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j81WebAndArticlePagesShowAndShareToQQ() {
+    public void webAndArticlePagesShowAndShareToQQ() {
         login(STUDENT);
         SchoolServiceActivity s = launch(SchoolServiceActivity.class);
         HtmlActivity web = open(s, R.id.service_gv, 5, HtmlActivity.class);
@@ -125,7 +125,7 @@ public class SharedJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j82RepairRequestFromCampusServices() {
+    public void repairRequestFromCampusServices() {
         MainActivity main = home(STUDENT);
         cell(main, 9);
         SchoolServiceActivity s = open(main, SchoolServiceActivity.class);
@@ -149,7 +149,7 @@ public class SharedJobsTest extends AttendTestBase {
     }
 
     @Test
-    public void j51StudentOpensContactsFromSchoolMessaging() {
+    public void studentOpensContactsFromSchoolMessaging() {
         MainActivity main = home(STUDENT);
         cell(main, 11);
         XiaoxinstuActivity xx = open(main, XiaoxinstuActivity.class);
