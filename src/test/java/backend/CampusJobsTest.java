@@ -87,6 +87,13 @@ public class CampusJobsTest extends JobTestBase {
         });
     }
 
+    /** A refresh that the server refuses with msg empties the list and ends the pull. */
+    private void refusedRefreshEmpties(ListView lv, View frame, String api, String msg) {
+        backend.apis.put(api, q -> Backend.fail(0, msg));
+        pull(lv, frame, false);
+        waitFor(() -> lv.getCount() == 0 && !((PtrFrameLayout) frame).isRefreshing());
+    }
+
     /** Waits until the app has read the reply that failOnce refused (it has no data to parse). */
     private static void awaitRefused() {
         waitFor(() -> ShadowLog.getLogsForTag("-------").stream().anyMatch(l -> l.msg.contains("No value for data")));
@@ -198,9 +205,7 @@ public class CampusJobsTest extends JobTestBase {
         assertEquals(7, lv.getAdapter().getCount());
         pull(lv, frame, false);
         rows(a, R.id.news_lv, 5);
-        backend.apis.put("getnews", q -> Backend.fail(0, "暂无新闻"));
-        pull(lv, frame, false);
-        waitFor(() -> lv.getCount() == 0 && !((PtrFrameLayout) frame).isRefreshing());
+        refusedRefreshEmpties(lv, frame, "getnews", "暂无新闻");
     }
 
     @Test
@@ -449,9 +454,7 @@ public class CampusJobsTest extends JobTestBase {
         PtrFrameLayout frame = a.findViewById(R.id.list_frame);
         pull(frame, false);
         ListView lv = rows(a, R.id.list_lv, 5);
-        backend.apis.put("getriselist", q -> Backend.fail(0, "暂无内容"));
-        pull(lv, frame, false);
-        waitFor(() -> lv.getCount() == 0 && !frame.isRefreshing());
+        refusedRefreshEmpties(lv, frame, "getriselist", "暂无内容");
     }
 
     /** The part-time search (from the 招聘 tab, here for the stand-in's endpoints): a failed load-more is told and given back; a refused search empties the list. */
@@ -487,9 +490,7 @@ public class CampusJobsTest extends JobTestBase {
         PtrFrameLayout frame = a.findViewById(R.id.art_frame);
         pull(frame, false);
         ListView lv = rows(a, R.id.art_lv, 5);
-        backend.apis.put("getnews", q -> Backend.fail(0, "暂无文章"));
-        pull(lv, frame, false);
-        waitFor(() -> lv.getCount() == 0 && !frame.isRefreshing());
+        refusedRefreshEmpties(lv, frame, "getnews", "暂无文章");
     }
 
     /** Notices that come while the screen is stopped show when it is back. */
